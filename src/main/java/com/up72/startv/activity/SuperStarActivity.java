@@ -17,6 +17,7 @@ import com.up72.startv.adapter.SuperStarAdapter;
 import com.up72.startv.event.DataEvent;
 import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.StarModel;
+import com.up72.startv.model.ItemModel;
 import com.up72.startv.net.StarListEngine;
 
 import java.util.List;
@@ -151,7 +152,7 @@ public class SuperStarActivity extends BaseActivity implements View.OnClickListe
                 case GETSTARLIST_SUCCESS:
                     // The title array must be read after replaceAll, because the side bar letters
                     // come from the new data.
-                    adapter.replaceAll((List<StarModel>) event.data, type);
+                    adapter.replaceAll((List<ItemModel>) event.data, type);
                     sideBar.setStrings(adapter.getTitleArray());
                     tvTip.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 

@@ -1,0 +1,27 @@
+// Stand-in for Tencent IM's TIMCustomElem: a part of a message carrying the app's own bytes.
+package com.tencent;
+
+public class TIMCustomElem extends TIMElem {
+
+    private byte[] data;
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Custom;
+    }
+
+    @Override
+    TIMElem copy() {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.data = data == null ? null : data.clone();
+        return elem;
+    }
+}

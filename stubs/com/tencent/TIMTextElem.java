@@ -1,0 +1,27 @@
+// Stand-in for Tencent IM's TIMTextElem: a text part of a message.
+package com.tencent;
+
+public class TIMTextElem extends TIMElem {
+
+    private String text;
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Text;
+    }
+
+    @Override
+    TIMElem copy() {
+        TIMTextElem elem = new TIMTextElem();
+        elem.text = text;
+        return elem;
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the maker's library com.up72.library.UP72System, written from its callers
+ * (net/BaseEngine adds every request to getRequestQueue(); UP72Application calls init).
+ */
+package com.up72.library;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
+public class UP72System {
+
+    /**
+     * THE SETTING: the system property "startv.server", e.g. "http://127.0.0.1:8765".
+     * When it is set, every request's scheme, host and port are replaced by its value (path and
+     * query are kept), so the app talks to the local server stand-in while the URLs in the code
+     * stay as they are. When it is not set, URLs are used as given.
+     */
+    private static final String SERVER_PROPERTY = "startv.server";
+
+    private static Context sContext;
+    private static RequestQueue sRequestQueue;
+
+    /**
+     * Called by the Application's onCreate. Keeps the application Context (FileUtil uses it) and
+     * makes the Volley request queue.
+     */
+    public static void init(Context context) {
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null && server.length() > 0) {
+            // startv.server is set: every URL is pointed at it (scheme+host+port replaced).
+            sRequestQueue = Volley.newRequestQueue(sContext, new HurlStack(new ServerUrlRewriter(server)));
+        } else {
+            // startv.server is not set: URLs are used as given.
+            sRequestQueue = Volley.newRequestQueue(sContext);
+        }
+    }
+
+    public static RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            throw new IllegalStateException("UP72System is not initialized!");
+        }
+        return sRequestQueue;
+    }
+
+    /** The application Context kept by init; FileUtil writes its cache files through it. */
+    public static Context getContext() {
+        if (sContext == null) {
+            throw new IllegalStateException("UP72System is not initialized!");
+        }
+        return sContext;
+    }
+
+    /** Replaces scheme, host and port of a URL by the server setting; keeps path and query. */
+    private static class ServerUrlRewriter implements HurlStack.UrlRewriter {
+        private final String mServer;
+
+        ServerUrlRewriter(String server) {
+            String s = server.trim();
+            while (s.endsWith("/")) {
+                s = s.substring(0, s.length() - 1);
+            }
+            mServer = s;
+        }
+
+        @Override
+        public String rewriteUrl(String originalUrl) {
+            int schemeEnd = originalUrl.indexOf("://");
+            if (schemeEnd < 0) {
+                return originalUrl;
+            }
+            int hostStart = schemeEnd + 3;
+            int restStart = originalUrl.length();
+            for (int i = hostStart; i < originalUrl.length(); i++) {
+                char c = originalUrl.charAt(i);
+                if (c == '/' || c == '?' || c == '#') {
+                    restStart = i;
+                    break;
+                }
+            }
+            return mServer + originalUrl.substring(restStart);
+        }
+    }
+}

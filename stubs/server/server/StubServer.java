@@ -12,7 +12,8 @@
  * Answered by logic instead of the file: login.jsp, regist.jsp, thirdLogin.jsp,
  * queryAndThirdLogin.jsp, updatePassword.jsp, the upload (/component/upload/uploadify) and
  * GET /upload/<name> (the uploaded bytes). Any other path not in the file answers
- * {"success":false,"message":"no such path: <path>"}.
+ * {"success":false,"message":"no such path: <path>"}. Tests may override a path's answer and read
+ * the requests received (override, reset, received).
  */
 package server;
 
@@ -56,6 +57,8 @@ public class StubServer {
     private final Map<String, String> thirdUsers = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int uploadCount = 0;
+    private final Map<String, String> overrides = new HashMap<>();
+    private final List<String> received = new ArrayList<>();
 
     /** One "paths" key of the data file: its path, its params (may be empty) and its data. */
     private static class PathEntry {
@@ -105,6 +108,22 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** From now on answers this path (whole path) with this raw body, whatever the data file says. */
+    public synchronized void override(String path, String rawBody) {
+        overrides.put(path, rawBody);
+    }
+
+    /** Drops the overrides and the record of received requests. */
+    public synchronized void reset() {
+        overrides.clear();
+        received.clear();
+    }
+
+    /** The requests received so far, each as "path param=value&..." (params sorted). */
+    public synchronized List<String> received() {
+        return new ArrayList<>(received);
     }
 
     /** args: dataFile [port] */
@@ -178,6 +197,17 @@ public class StubServer {
             return;
         }
 
+        received.add(path + " " + new java.util.TreeMap<>(params).toString());
+        if (overrides.containsKey(path)) {
+            byte[] bytes = overrides.get(path).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            System.out.println("[StubServer] " + method + " " + path + " -> override");
+            return;
+        }
         JsonObject answer;
         switch (lastSegment(path)) {
             case "login.jsp":

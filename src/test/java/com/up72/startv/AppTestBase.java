@@ -58,6 +58,7 @@ public abstract class AppTestBase {
                 // already finished
             }
         }
+        server.reset();
         if (UserManager.getInstance().isLogin()) {
             UserManager.getInstance().logout();
         }
@@ -89,29 +90,49 @@ public abstract class AppTestBase {
         return start(expected, next);
     }
 
-    /** Runs the main looper for about ms of wall time and of its own clock, so server answers and delayed tasks run. */
+    /**
+     * Runs the main looper for ms of its own clock, in steps of 50 ms, giving the network
+     * threads 10 ms of wall time each step, so server answers and delayed tasks run.
+     */
     protected static void pump(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Pumps until a view with that text shows, or fails after a few seconds. */
-    protected static void waitForText(Activity a, String text) {
-        for (int i = 0; i < 100; i++) {
-            if (texts(a.getWindow().getDecorView()).contains(text)) {
+    /** Pumps until the condition holds, or fails after about 15 s of the looper's clock. */
+    protected static void waitUntil(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (condition.call()) {
                 return;
             }
             pump(50);
         }
-        throw new AssertionError("no \"" + text + "\" in " + texts(a.getWindow().getDecorView()));
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Pumps until a shown text contains the given one, or fails. */
+    protected static void waitForText(final Activity a, final String text) throws Exception {
+        try {
+            waitUntil(text, () -> hasText(a, text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(a.getWindow().getDecorView()));
+        }
+    }
+
+    protected static boolean hasText(Activity a, String text) {
+        for (String t : texts(a.getWindow().getDecorView())) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts of the shown TextViews under a view. */

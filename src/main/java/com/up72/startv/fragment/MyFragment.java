@@ -171,9 +171,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     		tvName.setText(userModel.getName());
     		tvGift.setText(String.valueOf(userModel.getGiftNum()));
     		double temp = userModel.getBalance();
-    		// Values above 10000 are shown in units of ten thousand with two decimals. For
-    		// example, 25000 shows as "2.50万", while exactly 10000 stays "10000".
-    		if(temp > 10000){
+    		// Values of 10000 and more are shown in units of ten thousand with two decimals. For
+    		// example, 25000 shows as "2.50万" and 10000 as "1.00万".
+    		if(temp >= 10000){
     			temp /= 10000.0f;
     			String text = String.format(Locale.getDefault(), "充值/余额 %.2f", temp) + "万";
     			tvMoney.setText(text);
@@ -183,7 +183,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     		
     		double temp1 = userModel.getWithdrawBalance();
     		// Same scaling as the balance above. For example, 123456 shows as "12.35万".
-    		if(temp1 > 10000){
+    		if(temp1 >= 10000){
     			temp1 /= 10000.0f;
     			String text = String.format(Locale.getDefault(), "%.2f",temp1) + "万";
     			tvWithdrawBalance.setText(text);

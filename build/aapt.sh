@@ -30,6 +30,6 @@ for manifest in $(find "$target/aar" -name AndroidManifest.xml | sort); do
 done
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
-    -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$base/src/main/assets" \
+    -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
     --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk \
     -F "$target/app.ap_"

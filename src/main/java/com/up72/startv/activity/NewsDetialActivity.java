@@ -19,6 +19,7 @@ import com.up72.library.utils.StringUtil;
 import com.up72.startv.R;
 import com.up72.startv.event.DataEvent;
 import com.up72.startv.model.NewsDetialModel;
+import com.up72.startv.net.ActionDetialEngine;
 import com.up72.startv.net.NewsDetialEngine;
 import com.up72.startv.utils.Constants;
 
@@ -66,8 +67,16 @@ public class NewsDetialActivity extends BaseActivity {
     protected void initData() {
         initTitle(R.drawable.ic_back, getResources().getString(R.string.news_detial), 0);
         showLoading(getResources().getString(R.string.load_moring));
-        NewsDetialEngine engine = new NewsDetialEngine(getRequestTag());
         Bundle bundle = getIntent().getExtras();
+        // An activity banner (toActionDetial) passes "activityId": its detail comes in the same
+        // model, through ActionDetialEngine.
+        if (bundle.containsKey("activityId")) {
+            ActionDetialEngine actionEngine = new ActionDetialEngine(getRequestTag());
+            actionEngine.setParams(bundle.getString("activityId"));
+            actionEngine.sendRequest();
+            return;
+        }
+        NewsDetialEngine engine = new NewsDetialEngine(getRequestTag());
         // The news id comes only from the "id" extra. It is kept in a field because the share link
         // is built from it later.
         newsId = bundle.getString("id");
@@ -100,6 +109,7 @@ public class NewsDetialActivity extends BaseActivity {
             cancelLoading();
             switch (event.type) {
                 case GET_NEWS_DETIAL_SUCCESS:
+                case GET_ACTION_DETIAL_SUCCESS:
                     // A success payload that is not a NewsDetialModel is ignored, so only the
                     // loading indicator is cleared.
                     if (event.data instanceof NewsDetialModel) {
@@ -107,6 +117,7 @@ public class NewsDetialActivity extends BaseActivity {
                     }
                     break;
                 case GET_NEWS_DETIAL_FAILURE:
+                case GET_ACTION_DETIAL_FAILURE:
                     showToast(event.data.toString());
                     break;
             }

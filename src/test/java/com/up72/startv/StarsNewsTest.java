@@ -1,0 +1,228 @@
+package com.up72.startv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.up72.library.widget.BannerView;
+import com.up72.startv.activity.AuctionActivity;
+import com.up72.startv.activity.ChannelDetailsActivity;
+import com.up72.startv.activity.LiveActivity;
+import com.up72.startv.activity.MainActivity;
+import com.up72.startv.activity.NewsDetialActivity;
+import com.up72.startv.activity.NewsListActivity;
+import com.up72.startv.activity.StarUserInfoActivity;
+import com.up72.startv.activity.SuperStarActivity;
+import com.up72.startv.activity.VODActivity;
+import com.up72.startv.model.ChannelModel;
+import com.up72.startv.model.CourseModel;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stars, life posts, channels and news: the screens the Home and Life tabs lead to, run from the
+ * main screen against the server stand-in.
+ */
+public class StarsNewsTest extends AppTestBase {
+
+    // ------------------------------------------------------------------ Home
+
+    @Test
+    public void homeRowsOpenWhatTheCodePicks() throws Exception {
+        MainActivity main = main();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+
+        tapRow(list, "李娜");
+        assertEquals("11", next(main, StarUserInfoActivity.class).getStringExtra("id"));
+        tapRow(list, "刘翔公开课：起跑技巧");
+        assertEquals(102, next(main, LiveActivity.class).getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
+        tapRow(list, "李娜出席网球公开赛开幕式");
+        assertEquals("301", next(main, NewsDetialActivity.class).getStringExtra("id"));
+        tapRow(list, "羽毛球公开赛决赛直播");
+        assertEquals(103, next(main, LiveActivity.class).getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
+        tapRow(list, "网球频道");
+        ChannelModel channel = next(main, ChannelDetailsActivity.class).getParcelableExtra(ChannelDetailsActivity.KEY_CHANNEL_MODEL);
+        assertEquals(201, channel.getId());
+        tapRow(list, "李娜公开课回放：正手击球");
+        assertEquals("104", ((CourseModel) next(main, VODActivity.class).getParcelableExtra(VODActivity.KEY_COURSE)).getCourseId());
+
+        tapMore(list, "明星");
+        next(main, SuperStarActivity.class);
+        tapMore(list, "资讯");
+        next(main, NewsListActivity.class);
+        tapMore(list, "精品课程");
+        pump(300);
+        assertTrue(main.findViewById(R.id.layCourse).isSelected());
+        main.findViewById(R.id.layHome).performClick();
+        tapMore(list, "热门频道");   // the Life tab, on the channel label's tab
+        pump(500);
+        assertTrue(main.findViewById(R.id.layLife).isSelected());
+        TabLayout labels = main.findViewById(R.id.tabLayoutCoffee);
+        assertEquals("热门频道", labels.getTabAt(labels.getSelectedTabPosition()).getText());
+    }
+
+    @Test
+    public void bannerOpensByLinkType() throws Exception {
+        MainActivity main = main();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.scrollToPosition(0);
+        pump(100);
+        BannerView banner = find(list, BannerView.class);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+
+        pages.setCurrentItem(0, false);
+        banner.performClick();   // 2: a course, live now
+        assertEquals(102, next(main, LiveActivity.class).getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
+        pages.setCurrentItem(1, false);
+        banner.performClick();   // 1: an activity
+        Intent action = next(main, NewsDetialActivity.class);
+        assertEquals("401", action.getStringExtra("activityId"));
+        assertNull(action.getStringExtra("id"));
+        pages.setCurrentItem(2, false);
+        banner.performClick();   // 4: a news
+        assertEquals("301", next(main, NewsDetialActivity.class).getStringExtra("id"));
+        pages.setCurrentItem(3, false);
+        banner.performClick();   // 3: a replay
+        assertEquals("104", ((CourseModel) next(main, VODActivity.class).getParcelableExtra(VODActivity.KEY_COURSE)).getCourseId());
+        pages.setCurrentItem(4, false);
+        banner.performClick();   // 2: an auction course, not started
+        assertEquals("101", next(main, AuctionActivity.class).getStringExtra("courseId"));
+    }
+
+    @Test
+    public void activityBannerShowsTheActivityInTheNewsScreen() throws Exception {
+        MainActivity main = main();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.scrollToPosition(0);
+        pump(100);
+        BannerView banner = find(list, BannerView.class);
+        ((ViewPager) banner.getChildAt(0)).setCurrentItem(1, false);
+        banner.performClick();
+        NewsDetialActivity detail = follow(main, NewsDetialActivity.class);
+        waitForText(detail, "星光少年网球夏令营");
+        assertEquals("865", ((TextView) detail.findViewById(R.id.tv_count)).getText().toString());
+        assertTrue(html(detail).contains("李娜担任夏令营导师"));
+    }
+
+    // ------------------------------------------------------------------ News
+
+    @Test
+    public void newsListPagesRefreshesAndOpensTheNewsWhichShares() throws Exception {
+        MainActivity main = main();
+        RecyclerView home = main.findViewById(R.id.recyclerView);
+        tapMore(home, "资讯");
+        NewsListActivity news = follow(main, NewsListActivity.class);
+        waitForText(news, "李娜出席网球公开赛开幕式");
+        RecyclerView list = news.findViewById(R.id.recylerview);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollBy(0, 10000);   // load more: page 2
+        pump(500);
+        assertEquals(13, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        pump(100);
+        pullToRefresh((SwipeRefreshLayout) news.findViewById(R.id.layout_refresh));
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        tapRow(list, "刘翔分享训练心得");
+        NewsDetialActivity detail = follow(news, NewsDetialActivity.class);
+        waitForText(detail, "986");
+        assertEquals("刘翔分享训练心得", ((TextView) detail.findViewById(R.id.tv_action_title)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1748649600000L)),
+                ((TextView) detail.findViewById(R.id.tv_action_time)).getText().toString());
+        assertTrue(html(detail).contains("起跑阶段的专注度"));
+
+        detail.findViewById(R.id.iv_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // WeChat
+        pump(100);
+        assertEquals(" 分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The HTML the screen's WebView was given. */
+    private static String html(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /**
+     * Pull-to-refresh: the layout's refresh listener, which SwipeRefreshLayout calls at the end of
+     * its drag animation (Robolectric draws no frames, so the drag itself can't get there).
+     */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pump(500);
+    }
+
+    private MainActivity main() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitForText(main, "李娜");
+        return main;
+    }
+
+    /** The intent the activity started last, which must open cls. */
+    private static Intent next(Activity from, Class<?> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + cls.getSimpleName() + ", got " + intent, intent != null
+                && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** Scrolls the list to the first row showing the text and returns that row. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            pump(50);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void tapRow(RecyclerView list, String text) {
+        row(list, text).performClick();
+    }
+
+    /** Taps "More" on the Home section title. */
+    private static void tapMore(RecyclerView list, String title) {
+        row(list, title).findViewById(R.id.tvMore).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -7,11 +7,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.up72.library.widget.BannerView;
+import com.up72.library.widget.SideBar;
 import com.up72.startv.activity.AuctionActivity;
 import com.up72.startv.activity.ChannelDetailsActivity;
 import com.up72.startv.activity.LiveActivity;
@@ -31,9 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,9 +126,9 @@ public class StarsNewsTest extends AppTestBase {
         ((ViewPager) banner.getChildAt(0)).setCurrentItem(1, false);
         banner.performClick();
         NewsDetialActivity detail = follow(main, NewsDetialActivity.class);
-        waitForText(detail, "星光少年网球夏令营");
-        assertEquals("865", ((TextView) detail.findViewById(R.id.tv_count)).getText().toString());
-        assertTrue(html(detail).contains("李娜担任夏令营导师"));
+        waitForText(detail, "明星见面会报名");
+        assertEquals("820", ((TextView) detail.findViewById(R.id.tv_count)).getText().toString());
+        assertTrue(html(detail).contains("7月1日明星见面会开放报名"));
     }
 
     // ------------------------------------------------------------------ News
@@ -144,7 +152,7 @@ public class StarsNewsTest extends AppTestBase {
 
         tapRow(list, "刘翔分享训练心得");
         NewsDetialActivity detail = follow(news, NewsDetialActivity.class);
-        waitForText(detail, "986");
+        waitForText(detail, "356");
         assertEquals("刘翔分享训练心得", ((TextView) detail.findViewById(R.id.tv_action_title)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1748649600000L)),
                 ((TextView) detail.findViewById(R.id.tv_action_time)).getText().toString());
@@ -154,6 +162,38 @@ public class StarsNewsTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // WeChat
         pump(100);
         assertEquals(" 分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ Superstars
+
+    @Test
+    public void superstarsByLetterWithTheLetterBarByPopularityAndByKeyword() throws Exception {
+        MainActivity main = main();
+        tapMore((RecyclerView) main.findViewById(R.id.recyclerView), "明星");
+        SuperStarActivity stars = follow(main, SuperStarActivity.class);
+        waitForText(stars, "李娜");
+        RecyclerView list = stars.findViewById(R.id.recylerview);
+        assertEquals(Arrays.asList("L", "李娜", "中国", "网球", "12580"), texts(list).subList(0, 5));
+
+        assertFalse(texts(list).contains("Y"));
+        SideBar bar = stars.findViewById(R.id.sideBar);   // L, Y: touch the Y
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 3 / 4f, 0));
+        pump(100);
+        assertEquals("Y", ((TextView) stars.findViewById(R.id.tvLetter)).getText().toString());
+        assertTrue(texts(list).contains("Y"));
+
+        stars.findViewById(R.id.tvSortPopular).performClick();
+        waitUntil(() -> texts(list).get(0).equals("姚明"));
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(Arrays.asList("姚明", "李娜", "刘翔", "林丹"), names(list));
+
+        ((EditText) stars.findViewById(R.id.etSearch)).setText("姚");
+        stars.findViewById(R.id.tvSearch).performClick();
+        waitUntil(() -> names(list).size() == 1);
+        assertEquals("姚明", names(list).get(0));
+
+        pullToRefresh((SwipeRefreshLayout) stars.findViewById(R.id.layRefresh));
+        assertEquals(Arrays.asList("姚明"), names(list));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -172,6 +212,26 @@ public class StarsNewsTest extends AppTestBase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         pump(500);
+    }
+
+    /** The star names the superstar grid shows. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvName);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** Pumps until the condition holds, or fails after a few seconds. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            pump(50);
+        }
+        assertTrue(condition.call());
     }
 
     private MainActivity main() throws Exception {

@@ -18,14 +18,18 @@ import com.up72.library.widget.SideBar;
 import com.up72.startv.activity.AuctionActivity;
 import com.up72.startv.activity.ChannelDetailsActivity;
 import com.up72.startv.activity.LiveActivity;
+import com.up72.startv.activity.LoginActivity;
 import com.up72.startv.activity.MainActivity;
+import com.up72.startv.activity.MyFollowActivity;
 import com.up72.startv.activity.NewsDetialActivity;
 import com.up72.startv.activity.NewsListActivity;
 import com.up72.startv.activity.StarUserInfoActivity;
 import com.up72.startv.activity.SuperStarActivity;
 import com.up72.startv.activity.VODActivity;
 import com.up72.startv.model.ChannelModel;
+import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.CourseModel;
+import com.up72.startv.model.UserModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,12 +146,11 @@ public class StarsNewsTest extends AppTestBase {
         RecyclerView list = news.findViewById(R.id.recylerview);
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollBy(0, 10000);   // load more: page 2
-        pump(500);
-        assertEquals(13, list.getAdapter().getItemCount());
+        waitUntil("page 2", () -> list.getAdapter().getItemCount() == 13);
         list.scrollToPosition(0);
         pump(100);
         pullToRefresh((SwipeRefreshLayout) news.findViewById(R.id.layout_refresh));
-        assertEquals(10, list.getAdapter().getItemCount());
+        waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 10);
 
         tapRow(list, "刘翔分享训练心得");
         NewsDetialActivity detail = follow(news, NewsDetialActivity.class);
@@ -183,17 +185,76 @@ public class StarsNewsTest extends AppTestBase {
         assertTrue(texts(list).contains("Y"));
 
         stars.findViewById(R.id.tvSortPopular).performClick();
-        waitUntil(() -> texts(list).get(0).equals("姚明"));
+        waitUntil("popular order", () -> texts(list).get(0).equals("姚明"));
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(Arrays.asList("姚明", "李娜", "刘翔", "林丹"), names(list));
 
         ((EditText) stars.findViewById(R.id.etSearch)).setText("姚");
         stars.findViewById(R.id.tvSearch).performClick();
-        waitUntil(() -> names(list).size() == 1);
+        waitUntil("the search", () -> names(list).size() == 1);
         assertEquals("姚明", names(list).get(0));
 
+        int asked = server.received().size();
         pullToRefresh((SwipeRefreshLayout) stars.findViewById(R.id.layRefresh));
+        waitUntil("the refresh", () -> server.received().size() > asked);
+        pump(200);
         assertEquals(Arrays.asList("姚明"), names(list));
+    }
+
+    // ------------------------------------------------------------------ Star page and My follows
+
+    @Test
+    public void starPageShowsTheProfileFollowsAndHasCoursesAndLifeTabs() throws Exception {
+        MainActivity main = main();
+        tapRow((RecyclerView) main.findViewById(R.id.recyclerView), "李娜");
+        StarUserInfoActivity star = follow(main, StarUserInfoActivity.class);
+        waitForText(star, "两届大满贯单打冠军");   // the profile tab
+        assertTrue(texts(star.getWindow().getDecorView()).containsAll(Arrays.asList("李娜", "12580", "中国", "Li Na")));
+
+        TextView follow = star.findViewById(R.id.tvFollow);
+        follow.performClick();   // logged out: the main screen opens the login
+        next(main, LoginActivity.class);
+        login();
+        follow.performClick();
+        waitForText(star, "12581");
+        assertEquals("Unfollow", follow.getText().toString());
+        assertTrue(lastRequest("attention.jsp").contains("attentionUserId=11") && lastRequest("attention.jsp").contains("type=1"));
+        follow.performClick();
+        waitForText(star, "12580");
+        assertTrue(lastRequest("attention.jsp").contains("type=0"));
+
+        TabLayout tabs = star.findViewById(R.id.tabLayoutStar);
+        tabs.getTabAt(1).select();
+        waitForText(star, "李娜公开课回放：正手击球");
+        tapRow(find(star.findViewById(R.id.layFrameStar), RecyclerView.class), "李娜公开课回放：正手击球");
+        assertEquals("104", ((CourseModel) next(star, VODActivity.class).getParcelableExtra(VODActivity.KEY_COURSE)).getCourseId());
+        tabs.getTabAt(2).select();
+        waitForText(star, "今天的训练强度很大，但很充实！");
+        assertFalse(hasText(star, "新球拍到了"));
+    }
+
+    @Test
+    public void unfollowingOnAStarOrDirectorPageUpdatesMyFollows() throws Exception {
+        login();
+        MainActivity main = main();
+        main.findViewById(R.id.layMy).performClick();
+        pump(300);
+        main.findViewById(R.id.layFollow).performClick();
+        MyFollowActivity follows = follow(main, MyFollowActivity.class);
+        waitForText(follows, "刘翔");
+        RecyclerView stars = find(follows.findViewById(R.id.layFrameMyAttation), RecyclerView.class);
+
+        tapRow(stars, "李娜");
+        StarUserInfoActivity star = follow(follows, StarUserInfoActivity.class);
+        waitForText(star, "Unfollow");
+        star.findViewById(R.id.tvFollow).performClick();
+        waitUntil("李娜 out of my follows", () -> !texts(stars).contains("李娜"));
+        assertTrue(texts(stars).contains("刘翔"));
+        star.findViewById(R.id.tvFollow).performClick();
+        waitUntil("李娜 back in my follows", () -> texts(stars).contains("李娜"));
+
+        ((TabLayout) follows.findViewById(R.id.tabLayoutMyAttation)).getTabAt(1).select();
+        waitForText(follows, "王导");
     }
 
     // ------------------------------------------------------------------ helpers
@@ -211,7 +272,6 @@ public class StarsNewsTest extends AppTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        pump(500);
     }
 
     /** The star names the superstar grid shows. */
@@ -226,12 +286,25 @@ public class StarsNewsTest extends AppTestBase {
         return names;
     }
 
-    /** Pumps until the condition holds, or fails after a few seconds. */
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            pump(50);
+    /** Logs in as the data file's first user, as LoginEngine builds it from the login answer. */
+    private static void login() {
+        UserModel user = new UserModel();
+        user.setUsrId("1001");
+        user.setName("小星");
+        user.setAccount("8613800000000");
+        user.setLogin(true);
+        UserManager.getInstance().save(user);
+    }
+
+    /** The last request the server stand-in received on that path, with its params. */
+    private static String lastRequest(String path) {
+        List<String> all = server.received();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).contains(path)) {
+                return all.get(i);
+            }
         }
-        assertTrue(condition.call());
+        throw new AssertionError("no request to " + path + " in " + all);
     }
 
     private MainActivity main() throws Exception {
@@ -270,8 +343,12 @@ public class StarsNewsTest extends AppTestBase {
         row(list, title).findViewById(R.id.tvMore).performClick();
     }
 
+    /** The first shown view of that class under root. */
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View root, Class<T> cls) {
+        if (!root.isShown()) {
+            return null;
+        }
         if (cls.isInstance(root)) {
             return (T) root;
         }

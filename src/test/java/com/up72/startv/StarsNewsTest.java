@@ -1,6 +1,7 @@
 package com.up72.startv;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -9,14 +10,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.up72.library.widget.BannerView;
 import com.up72.library.widget.SideBar;
 import com.up72.startv.activity.AuctionActivity;
 import com.up72.startv.activity.ChannelDetailsActivity;
+import com.up72.startv.activity.DirectorAlbumActivity;
+import com.up72.startv.activity.LifeCommentActivity;
 import com.up72.startv.activity.LiveActivity;
 import com.up72.startv.activity.LoginActivity;
 import com.up72.startv.activity.MainActivity;
@@ -34,6 +40,7 @@ import com.up72.startv.model.UserModel;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -257,6 +264,102 @@ public class StarsNewsTest extends AppTestBase {
         waitForText(follows, "王导");
     }
 
+    // ------------------------------------------------------------------ Life
+
+    @Test
+    public void lifeFeedLikesShowsPicturesTranslatesAndPlaysVideo() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.layLife).performClick();
+        waitForText(main, "今天的训练强度很大，但很充实！");
+        RecyclerView feed = find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
+        View post = row(feed, "今天的训练强度很大，但很充实！");
+
+        post.findViewById(R.id.rl_price).performClick();   // logged out: log in first
+        next(main, LoginActivity.class);
+        login();
+        pump(300);
+        post = row(feed, "今天的训练强度很大，但很充实！");
+        post.findViewById(R.id.rl_price).performClick();
+        waitUntil("the like", () -> texts(row(feed, "今天的训练强度很大，但很充实！")).contains("13"));
+        assertTrue(lastRequest("zan.jsp").contains("messageId=601") && lastRequest("zan.jsp").contains("type=1"));
+        row(feed, "今天的训练强度很大，但很充实！").findViewById(R.id.rl_price).performClick();
+        waitUntil("the unlike", () -> texts(row(feed, "今天的训练强度很大，但很充实！")).contains("12"));
+        assertTrue(lastRequest("zan.jsp").contains("type=0"));
+
+        post = row(feed, "今天的训练强度很大，但很充实！");
+        GridView pictures = post.findViewById(R.id.gridView);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.performItemClick(pictures.getChildAt(1), 1, 1);
+        DirectorAlbumActivity album = follow(main, DirectorAlbumActivity.class);
+        assertEquals(1, ((ViewPager) album.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals("http://www.app-server.example/images/life_601_2.jpg", album.getIntent().getStringArrayListExtra("ImageList").get(1));
+
+        post.findViewById(R.id.tv_translate).performClick();
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("Hard training today, but it felt great!", texts(popup.getContentView()).get(0));
+        popup.dismiss();
+
+        row(feed, "和小队员们一起练习起跑。").findViewById(R.id.lay_video).performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("http://www.app-server.example/videos/life_602.mp4", video.getDataString());
+        assertEquals("video/*", video.getType());
+    }
+
+    @Test
+    public void starLifeLikeAsksForLoginWhenLoggedOutAndTranslates() throws Exception {
+        MainActivity main = main();
+        tapRow((RecyclerView) main.findViewById(R.id.recyclerView), "刘翔");
+        StarUserInfoActivity star = follow(main, StarUserInfoActivity.class);
+        waitForText(star, "Life");
+        ((TabLayout) star.findViewById(R.id.tabLayoutStar)).getTabAt(2).select();
+        waitForText(star, "和小队员们一起练习起跑。");
+        RecyclerView lifeList = find(star.findViewById(R.id.layFrameStar), RecyclerView.class);
+
+        row(lifeList, "和小队员们一起练习起跑。").findViewById(R.id.rl_price).performClick();
+        next(main, LoginActivity.class);
+        login();
+        row(lifeList, "和小队员们一起练习起跑。").findViewById(R.id.rl_price).performClick();
+        waitUntil("the like", () -> texts(row(lifeList, "和小队员们一起练习起跑。")).contains("13"));
+        assertTrue(lastRequest("zan.jsp").contains("messageId=602"));
+
+        row(lifeList, "和小队员们一起练习起跑。").findViewById(R.id.tv_translate).performClick();
+        assertEquals("Practising starts with the young athletes.",
+                texts(ShadowApplication.getInstance().getLatestPopupWindow().getContentView()).get(0));
+    }
+
+    @Test
+    public void lifeCommentsShowRepliesPostACommentAndReplyToOne() throws Exception {
+        login();
+        MainActivity main = main();
+        main.findViewById(R.id.layLife).performClick();
+        waitForText(main, "今天的训练强度很大，但很充实！");
+        RecyclerView feed = find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
+        row(feed, "今天的训练强度很大，但很充实！").findViewById(R.id.rl_comment).performClick();
+        LifeCommentActivity comments = follow(main, LifeCommentActivity.class);
+        waitForText(comments, "Great!");
+        RecyclerView list = comments.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("加油！", "李娜:", "谢谢！", "Great!"), contents(list));
+
+        EditText input = comments.findViewById(R.id.et_sendContent);
+        input.setText("明天还来");
+        comments.findViewById(R.id.tvPublish).performClick();
+        waitUntil("the comment", () -> server.received().toString().contains("addDynamicComment.jsp"));
+        assertTrue(lastRequest("addDynamicComment.jsp").contains("messageId=601"));
+        assertTrue(lastRequest("addDynamicComment.jsp").contains("content=明天还来"));
+        waitUntil("the feed's count", () -> texts(row(feed, "今天的训练强度很大，但很充实！")).contains("3"));
+
+        row(list, "加油！").findViewById(R.id.tv_comment).performClick();   // reply to 小星's comment
+        assertEquals("@小星：", input.getHint().toString());
+        assertTrue(shadowOf((InputMethodManager) comments.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        input.setText("谢谢");
+        comments.findViewById(R.id.tvPublish).performClick();
+        waitUntil("the reply", () -> contents(list).contains("小星:"));
+        assertTrue(lastRequest("dynamicChatReply.jsp").contains("commentId=6011"));
+        assertEquals(Arrays.asList("加油！", "李娜:", "谢谢！", "小星:", "谢谢", "Great!"), contents(list));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The HTML the screen's WebView was given. */
@@ -294,6 +397,21 @@ public class StarsNewsTest extends AppTestBase {
         user.setAccount("8613800000000");
         user.setLogin(true);
         UserManager.getInstance().save(user);
+    }
+
+    /** The comments and replies a comment list shows, top down (names of repliers included). */
+    private static List<String> contents(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            for (int id : new int[]{R.id.tv_starContent, R.id.tvName, R.id.tvContent}) {
+                TextView text = item.findViewById(id);
+                if (text != null && text.isShown()) {
+                    out.add(text.getText().toString());
+                }
+            }
+        }
+        return out;
     }
 
     /** The last request the server stand-in received on that path, with its params. */

@@ -275,8 +275,7 @@ public class LifeCommentActivity extends BaseActivity implements View.OnClickLis
         etSendContent.setFocusable(true);
         etSendContent.setFocusableInTouchMode(true);
         etSendContent.requestFocus();
-        // Passes the EditText's window token to showSoftInputFromInputMethod.
-        methodManager.showSoftInputFromInputMethod(etSendContent.getWindowToken(), 0);
+        methodManager.showSoftInput(etSendContent, 0);
     }
 
 

@@ -3,6 +3,7 @@ package com.up72.startv;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -10,13 +11,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.up72.library.widget.BannerView;
 import com.up72.library.widget.SideBar;
 import com.up72.startv.activity.AuctionActivity;
@@ -29,29 +33,37 @@ import com.up72.startv.activity.MainActivity;
 import com.up72.startv.activity.MyFollowActivity;
 import com.up72.startv.activity.NewsDetialActivity;
 import com.up72.startv.activity.NewsListActivity;
+import com.up72.startv.activity.SearchChannelsActivity;
+import com.up72.startv.activity.SearchLifeActivity;
+import com.up72.startv.activity.StarLifeDetialActivity;
 import com.up72.startv.activity.StarUserInfoActivity;
 import com.up72.startv.activity.SuperStarActivity;
 import com.up72.startv.activity.VODActivity;
+import com.up72.startv.activity.ZoomImageActivity;
 import com.up72.startv.model.ChannelModel;
 import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.CourseModel;
 import com.up72.startv.model.UserModel;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +107,8 @@ public class StarsNewsTest extends AppTestBase {
         pump(500);
         assertTrue(main.findViewById(R.id.layLife).isSelected());
         TabLayout labels = main.findViewById(R.id.tabLayoutCoffee);
-        assertEquals("热门频道", labels.getTabAt(labels.getSelectedTabPosition()).getText());
+        waitUntil("the label's tab", () -> labels.getTabCount() == 3 && labels.getSelectedTabPosition() == 1);
+        assertEquals("热门频道", labels.getTabAt(1).getText());
     }
 
     @Test
@@ -185,10 +198,13 @@ public class StarsNewsTest extends AppTestBase {
         assertEquals(Arrays.asList("L", "李娜", "中国", "网球", "12580"), texts(list).subList(0, 5));
 
         assertFalse(texts(list).contains("Y"));
+        TextView letter = stars.findViewById(R.id.tvLetter);
+        assertEquals(View.INVISIBLE, letter.getVisibility());
         SideBar bar = stars.findViewById(R.id.sideBar);   // L, Y: touch the Y
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 3 / 4f, 0));
         pump(100);
-        assertEquals("Y", ((TextView) stars.findViewById(R.id.tvLetter)).getText().toString());
+        assertEquals(View.VISIBLE, letter.getVisibility());
+        assertEquals("Y", letter.getText().toString());
         assertTrue(texts(list).contains("Y"));
 
         stars.findViewById(R.id.tvSortPopular).performClick();
@@ -295,7 +311,7 @@ public class StarsNewsTest extends AppTestBase {
         assertEquals("http://www.app-server.example/images/life_601_2.jpg", album.getIntent().getStringArrayListExtra("ImageList").get(1));
 
         post.findViewById(R.id.tv_translate).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals("Hard training today, but it felt great!", texts(popup.getContentView()).get(0));
         popup.dismiss();
@@ -326,7 +342,7 @@ public class StarsNewsTest extends AppTestBase {
 
         row(lifeList, "和小队员们一起练习起跑。").findViewById(R.id.tv_translate).performClick();
         assertEquals("Practising starts with the young athletes.",
-                texts(ShadowApplication.getInstance().getLatestPopupWindow().getContentView()).get(0));
+                texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).get(0));
     }
 
     @Test
@@ -338,7 +354,7 @@ public class StarsNewsTest extends AppTestBase {
         RecyclerView feed = find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
         row(feed, "今天的训练强度很大，但很充实！").findViewById(R.id.rl_comment).performClick();
         LifeCommentActivity comments = follow(main, LifeCommentActivity.class);
-        waitForText(comments, "Great!");
+        waitForText(comments, "加油！");
         RecyclerView list = comments.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("加油！", "李娜:", "谢谢！", "Great!"), contents(list));
 
@@ -358,6 +374,117 @@ public class StarsNewsTest extends AppTestBase {
         waitUntil("the reply", () -> contents(list).contains("小星:"));
         assertTrue(lastRequest("dynamicChatReply.jsp").contains("commentId=6011"));
         assertEquals(Arrays.asList("加油！", "李娜:", "谢谢！", "小星:", "谢谢", "Great!"), contents(list));
+    }
+
+    // ------------------------------------------------------------------ Channel page
+
+    @Test
+    public void channelPageShowsDetailsFollowsOpensTheRoomAndHasThreeTabs() throws Exception {
+        MainActivity main = main();
+        tapRow((RecyclerView) main.findViewById(R.id.recyclerView), "网球频道");
+        ChannelDetailsActivity channel = follow(main, ChannelDetailsActivity.class);
+        waitForText(channel, "12580");
+        assertTrue(hasText(channel, "网球频道"));
+        pump(200);
+        assertTrue(html(channel).contains("李娜网球训练与赛事频道。"));   // the intro tab
+
+        TextView follow = channel.findViewById(R.id.tvFollow);
+        follow.performClick();
+        next(channel, LoginActivity.class);
+        login();
+        follow.performClick();
+        waitForText(channel, "12581");
+        assertEquals("已关注", follow.getText().toString());
+        assertTrue(lastRequest("attention.jsp").contains("attentionUserId=11"));
+        assertTrue(lastRequest("attention.jsp").contains("type=1"));
+
+        channel.findViewById(R.id.tvLive).performClick();
+        assertEquals(105, next(channel, LiveActivity.class).getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
+
+        TabLayout tabs = channel.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        waitForText(channel, "李娜公开课回放：正手击球");
+        tabs.getTabAt(2).select();
+        waitForText(channel, "今天的训练强度很大，但很充实！");
+    }
+
+    // ------------------------------------------------------------------ Searches
+
+    @Test
+    public void lifeSearchFromTheKeyboardOrTheButtonKeepsHistoryTagsThatSearchAgain() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.layLife).performClick();
+        waitForText(main, "今天的训练强度很大，但很充实！");
+        ImageView searchIcon = coffee(main).findViewById(R.id.iv_title_right);
+        assertNotNull(searchIcon.getDrawable());
+        searchIcon.performClick();
+        SearchLifeActivity search = follow(main, SearchLifeActivity.class);
+        EditText field = search.findViewById(R.id.etSearch);
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+
+        field.requestFocus();
+        shadowOf(search).setCurrentFocus(field);   // the field the user typed in (Robolectric tracks none)
+        field.setText("训练");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the results", () -> texts(results).contains("今天的训练强度很大，但很充实！"));
+        assertTrue(lastRequest("searchLife.jsp").contains("keyword=训练"));
+        assertFalse(texts(results).contains("新球拍到了，明天试打。"));
+
+        field.setText("球拍");
+        search.findViewById(R.id.tvCancel).performClick();
+        waitUntil("nothing found", () -> "No post found".equals(ShadowToast.getTextOfLatestToast()));
+        TagFlowLayout tags = search.findViewById(R.id.id_flowlayout);
+        assertEquals(Arrays.asList("训练", "球拍"), texts(tags));
+
+        int asked = server.received().size();
+        tags.getChildAt(0).performClick();
+        waitUntil("the tag's search", () -> server.received().size() > asked);
+        assertTrue(lastRequest("searchLife.jsp").contains("keyword=训练"));
+        search.findViewById(R.id.tvClear).performClick();
+        assertEquals(0, tags.getChildCount());
+    }
+
+    @Test
+    public void channelSearchFindsTheChannelsOfItsLabel() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.layLife).performClick();
+        waitForText(main, "今天的训练强度很大，但很充实！");
+        TabLayout labels = main.findViewById(R.id.tabLayoutCoffee);
+        waitUntil("the label tabs", () -> labels.getTabCount() == 3);
+        labels.getTabAt(1).select();
+        waitForText(main, "田径频道");
+        coffee(main).findViewById(R.id.iv_title_right).performClick();
+        SearchChannelsActivity search = follow(main, SearchChannelsActivity.class);
+        assertEquals(1, search.getIntent().getIntExtra(SearchChannelsActivity.KEY_CHANNEL_LABEL_ID, 0));
+
+        ((EditText) search.findViewById(R.id.etSearch)).setText("网球");
+        search.findViewById(R.id.tvCancel).performClick();
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        waitUntil("the channel", () -> texts(results).contains("网球频道"));
+        assertFalse(texts(results).contains("田径频道"));
+        tapRow(results, "网球频道");
+        assertEquals(201, ((ChannelModel) next(search, ChannelDetailsActivity.class)
+                .getParcelableExtra(ChannelDetailsActivity.KEY_CHANNEL_MODEL)).getId());
+
+        ((EditText) search.findViewById(R.id.etSearch)).setText("足球");
+        search.findViewById(R.id.tvCancel).performClick();
+        waitUntil("nothing found", () -> "没有搜索到相关内容".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ------------------------------------------------------------------ Screens the host opens
+
+    @Test
+    public void lifeDetailAndZoomScreensStartByTheirIntents() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StarLifeDetialActivity detail = start(StarLifeDetialActivity.class, new Intent(app, StarLifeDetialActivity.class));
+        assertTrue(hasText(detail, "Life post"));
+
+        File gif = new File(app.getCacheDir(), "zoom.gif");   // a 1x1 GIF
+        Files.write(gif.toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        ZoomImageActivity zoom = start(ZoomImageActivity.class, new Intent(app, ZoomImageActivity.class).putExtra("Gif", gif.getPath()));
+        ImageView image = zoom.findViewById(R.id.ivZoom);
+        waitUntil("the GIF", () -> image.getDrawable() instanceof TransitionDrawable   // cross-fading in
+                && ((TransitionDrawable) image.getDrawable()).getDrawable(1) instanceof GifDrawable);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -402,8 +529,10 @@ public class StarsNewsTest extends AppTestBase {
     /** The comments and replies a comment list shows, top down (names of repliers included). */
     private static List<String> contents(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            pump(50);
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
             for (int id : new int[]{R.id.tv_starContent, R.id.tvName, R.id.tvContent}) {
                 TextView text = item.findViewById(id);
                 if (text != null && text.isShown()) {
@@ -412,6 +541,11 @@ public class StarsNewsTest extends AppTestBase {
             }
         }
         return out;
+    }
+
+    /** The Life tab's own view (its title bar, label tabs and pages). */
+    private static View coffee(MainActivity main) {
+        return (View) main.findViewById(R.id.tabLayoutCoffee).getParent();
     }
 
     /** The last request the server stand-in received on that path, with its params. */

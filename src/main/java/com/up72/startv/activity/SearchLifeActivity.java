@@ -148,6 +148,8 @@ public class SearchLifeActivity extends BaseActivity implements View.OnClickList
                         layHistory.setVisibility(View.GONE);
                         layout.setVisibility(View.VISIBLE);
                         Toast.makeText(SearchLifeActivity.this, "你搜索的是" + etSearch.getText().toString(), Toast.LENGTH_SHORT).show();
+                        // searches as the button does: history, request, field cleared
+                        onClick(tvCancel);
                         mIsCommit = true;
 
                     }

@@ -33,12 +33,11 @@ public class ZoomImageActivity extends BaseActivity {
         // The starting intent must carry extras, because b is dereferenced with no null check.
         Bundle b = getIntent().getExtras();
         String urlStr = b.getString("Gif");
-        String url = "http://www.dabaoku.com/GIF/ziran/020/007g.gif";
         // asGif() makes Glide decode the image as an animation. The default image is shown both
         // while loading and when loading fails.
         Glide
                 .with(this)
-                .load(url)
+                .load(urlStr)
                 .asGif()
                 .placeholder(R.drawable.ic_default_img)
                 .error(R.drawable.ic_default_img)

@@ -25,7 +25,7 @@ public class GetChannelsEngine extends BaseEngine {
 
     public void setParams(int labelId, @Nullable String search, int pageIndex) {
         putParams("channelType", String.valueOf(labelId));
-        putParams("searchValue", search == null ? "" : search);
+        putParams("searchValue", search == null ? "" : search, true);
         putParams("pageNumber", String.valueOf(pageIndex <= 0 ? 1 : pageIndex));
         putParams("pageSize", "10");
     }

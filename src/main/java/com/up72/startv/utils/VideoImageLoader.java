@@ -157,7 +157,7 @@ public class VideoImageLoader {
      * Sized by Bitmap byte count against the whole heap limit, so this static cache is shared by
      * all loaders and effectively never evicts before memory runs out.
      */
-    private static LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>((int) Runtime.getRuntime().maxMemory()) {
+    private static LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE)) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
             return value.getByteCount();

@@ -104,7 +104,7 @@ public class StarsNewsTest extends AppTestBase {
         assertTrue(main.findViewById(R.id.layCourse).isSelected());
         main.findViewById(R.id.layHome).performClick();
         tapMore(list, "热门频道");   // the Life tab, on the channel label's tab
-        pump(500);
+        pump(300);
         assertTrue(main.findViewById(R.id.layLife).isSelected());
         TabLayout labels = main.findViewById(R.id.tabLayoutCoffee);
         waitUntil("the label's tab", () -> labels.getTabCount() == 3 && labels.getSelectedTabPosition() == 1);

@@ -13,6 +13,13 @@
  * queryAndThirdLogin.jsp, updatePassword.jsp, the upload (/component/upload/uploadify) and
  * GET /upload/<name> (the uploaded bytes). Any other path not in the file answers
  * {"success":false,"message":"no such path: <path>"}.
+ *
+ * Read and sign-in state, kept while the server runs: signMessage.jsp marks a message read for its
+ * userId, homeworkDetail.jsp marks the work of its courseId read; messageList.jsp and homeworkList.jsp
+ * answer isRead "1" for what is marked, and getNoreadMessageNum.jsp counts the user's unread rows of
+ * those lists (the file's keys carrying memberId / userId). signIn.jsp signs its memberId in for
+ * today (its gift is the file's answer); getSignInList.jsp then answers isSignIn "1" with that gift
+ * added to signInList.
  */
 package server;
 
@@ -56,6 +63,8 @@ public class StubServer {
     private final Map<String, String> thirdUsers = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int uploadCount = 0;
+    private final java.util.Set<String> readMarks = new java.util.HashSet<>();
+    private final Map<String, JsonElement> signedToday = new HashMap<>();
 
     /** One "paths" key of the data file: its path, its params (may be empty) and its data. */
     private static class PathEntry {
@@ -198,6 +207,31 @@ public class StubServer {
             case "uploadify":
                 answer = upload(params, files);
                 break;
+            case "signMessage.jsp":
+                readMarks.add("msg/" + params.get("userId") + "/" + params.get("msgId"));
+                answer = fromFile(path, params);
+                break;
+            case "homeworkDetail.jsp":
+                readMarks.add("work/" + params.get("courseId"));
+                answer = fromFile(path, params);
+                break;
+            case "messageList.jsp":
+            case "homeworkList.jsp":
+                answer = fromFile(path, params);
+                markRead(answer.get("data"), params);
+                break;
+            case "getNoreadMessageNum.jsp":
+                answer = unreadCounts(nonNull(params.get("userId")));
+                break;
+            case "signIn.jsp":
+                answer = fromFile(path, params);
+                if (answer.get("success").getAsBoolean()) {
+                    signedToday.put(nonNull(params.get("memberId")), answer.get("data"));
+                }
+                break;
+            case "getSignInList.jsp":
+                answer = signList(path, params);
+                break;
             default:
                 answer = fromFile(path, params);
                 break;
@@ -233,7 +267,7 @@ public class StubServer {
         if (best == null) {
             return failure("no data for these params: " + path);
         }
-        return success(best.data);
+        return success(best.data.deepCopy());
     }
 
     private static boolean matches(Map<String, String> keyParams, Map<String, String> params) {
@@ -346,6 +380,56 @@ public class StubServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    // ------------------------------------------------------------------ read and sign-in state
+
+    /** The mark of a message row (for the user who asks) or of a work row. */
+    private static String readMark(JsonObject row, String userId) {
+        return row.has("msgId") ? "msg/" + userId + "/" + value(row, "msgId") : "work/" + value(row, "classId");
+    }
+
+    private void markRead(JsonElement rows, Map<String, String> params) {
+        if (rows != null && rows.isJsonArray()) {
+            for (JsonElement row : rows.getAsJsonArray()) {
+                if (readMarks.contains(readMark(row.getAsJsonObject(), params.get("memberId")))) {
+                    row.getAsJsonObject().addProperty("isRead", "1");
+                }
+            }
+        }
+    }
+
+    /** Unread rows of the user's message lists (keys with memberId) and work list (keys with userId). */
+    private JsonObject unreadCounts(String userId) {
+        java.util.Set<String> messages = new java.util.HashSet<>();
+        java.util.Set<String> works = new java.util.HashSet<>();
+        for (PathEntry entry : entries) {
+            boolean isMessages = entry.lastSegment.equals("messageList.jsp") && userId.equals(entry.params.get("memberId"));
+            boolean isWorks = entry.lastSegment.equals("homeworkList.jsp") && userId.equals(entry.params.get("userId"));
+            if ((isMessages || isWorks) && entry.data.isJsonArray()) {
+                for (JsonElement row : entry.data.getAsJsonArray()) {
+                    String mark = readMark(row.getAsJsonObject(), userId);
+                    if ("0".equals(value(row.getAsJsonObject(), "isRead")) && !readMarks.contains(mark)) {
+                        (isMessages ? messages : works).add(mark);
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("noreadMessageNum", String.valueOf(messages.size()));
+        data.addProperty("noreadWorkNum", String.valueOf(works.size()));
+        return success(data);
+    }
+
+    private JsonObject signList(String path, Map<String, String> params) {
+        JsonObject answer = fromFile(path, params);
+        JsonElement gift = signedToday.get(nonNull(params.get("memberId")));
+        if (gift != null && answer.get("data").isJsonObject()) {
+            JsonObject data = answer.getAsJsonObject("data");
+            data.addProperty("isSignIn", "1");
+            data.getAsJsonArray("signInList").add(gift.deepCopy());
+        }
+        return answer;
     }
 
     // ------------------------------------------------------------------ users

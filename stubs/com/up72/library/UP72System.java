@@ -81,7 +81,24 @@ public class UP72System {
                     break;
                 }
             }
-            return mServer + originalUrl.substring(restStart);
+            return encode(mServer + originalUrl.substring(restStart));
+        }
+
+        /**
+         * Android's HTTP stack percent-encodes (as UTF-8) what a URL may not hold as it is, such as
+         * the raw Chinese text the engines put in queries; the JVM's does not, so it is done here.
+         */
+        private static String encode(String url) {
+            StringBuilder out = new StringBuilder();
+            for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                int c = b & 0xff;
+                if (c <= ' ' || c >= 0x7f || "\"<>{}|\\^`".indexOf(c) >= 0) {
+                    out.append('%').append(String.format("%02X", c));
+                } else {
+                    out.append((char) c);
+                }
+            }
+            return out.toString();
         }
     }
 }

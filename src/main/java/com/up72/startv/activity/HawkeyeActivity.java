@@ -78,11 +78,12 @@ public class HawkeyeActivity extends BaseActivity implements SwipeRefreshLayout.
             switch (event.type) {
                 case GET_EYELIST_SUCCESS:
                     ArrayList<WorkModel> list = (ArrayList<WorkModel>) event.data;
-                    // An empty or null result hides the list and shows the tip. A later non-empty
-                    // refresh replaces the data but does not make the list visible again or hide
-                    // the tip.
+                    // An empty or null result hides the list and shows the tip; a non-empty one
+                    // shows the list again.
                     if (list != null && list.size() > 0) {
                         adapter.replaceAll(list);
+                        tvTip.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     } else {
                         tvTip.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);

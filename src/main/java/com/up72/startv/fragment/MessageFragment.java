@@ -125,7 +125,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                         tvMsg.setVisibility(adapter.getItemSize() > 0 ? View.GONE : View.VISIBLE);
                     }
                     break;
-                case GET_COURSE_FAILURE:
+                case GETMESSAGE_FAILURE:
                     recyclerView.onComplete(true);
                     showToast(event.data.toString());
                     break;

@@ -29,7 +29,7 @@ public class HawkeyeWorkEngine extends BaseEngine {
 
     @Override
     protected DataEvent.Type getResponseTypeOnFailure() {
-        return DataEvent.Type.GETHOMEDATA_FAILURE;
+        return DataEvent.Type.GET_HAWKEYEWORK_FAILYRE;
     }
 
     @Override

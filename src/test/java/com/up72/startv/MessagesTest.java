@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
@@ -69,7 +70,7 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void messagesAreListedReadAndTheUnreadDotsClear() {
         MainActivity home = startMyTab(0);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tvMainRedPoint).getVisibility());
+        waitVisible(home.findViewById(R.id.tvMainRedPoint), View.VISIBLE);
         waitVisible(home.findViewById(R.id.ivPoint), View.VISIBLE);
 
         home.findViewById(R.id.ivMessage).performClick();
@@ -84,7 +85,6 @@ public class MessagesTest extends AppTestBase {
         rowOf(messages, "刘翔给你发来私信").performClick();
         MessageDetialActivity left = follow(messages, MessageDetialActivity.class);
         assertTrue(texts(left.getWindow().getDecorView()).contains("欢迎参加公开课！"));
-        pump(300);
 
         // the unread work too, then back on My: nothing unread, no dot on My or Home
         home.findViewById(R.id.layWork).performClick();
@@ -152,12 +152,14 @@ public class MessagesTest extends AppTestBase {
         View sign = home.findViewById(R.id.ivSign);
         assertEquals(View.VISIBLE, sign.getVisibility());
         sign.performClick();
-        pump(300);
+        waitLoaded();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView check = (TextView) dialog.findViewById(R.id.tv_check);
         assertEquals(3, signedDays(dialog));
         check.performClick();
-        pump(300);
+        for (int i = 0; i < 100 && check.isEnabled(); i++) {
+            pump(50);
+        }
         assertEquals(home.getString(R.string.checked_today), check.getText().toString());
         assertFalse(check.isEnabled());
         assertEquals(4, signedDays(dialog));
@@ -166,7 +168,7 @@ public class MessagesTest extends AppTestBase {
         // opened again, the server's list says signed today: the button stays off
         dialog.findViewById(R.id.iv_cancle).performClick();
         sign.performClick();
-        pump(300);
+        waitLoaded();
         dialog = ShadowDialog.getLatestDialog();
         check = (TextView) dialog.findViewById(R.id.tv_check);
         assertEquals(home.getString(R.string.checked_today), check.getText().toString());
@@ -273,7 +275,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals(CaptureActivity.class.getName(), request.getComponent().getClassName());
         Activity capture = Robolectric.buildActivity(CaptureActivity.class, request).setup().get();
         shadowOf(home).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        pump(500);
+        waitLoaded();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -292,6 +294,14 @@ public class MessagesTest extends AppTestBase {
         ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnIosDialogPositive).performClick();
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            pump(50);
+        }
+    }
+
+    /** Pumps while a loading dialog shows (a request is out). */
+    private static void waitLoaded() {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing(); i++) {
             pump(50);
         }
     }

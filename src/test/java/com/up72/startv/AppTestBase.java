@@ -107,10 +107,14 @@ public abstract class AppTestBase {
     }
 
     /** Pumps until the condition holds, or fails after about 15 s of the looper's clock. */
-    protected static void waitUntil(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    protected static void waitUntil(String what, java.util.concurrent.Callable<Boolean> condition) {
         for (int i = 0; i < 300; i++) {
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (Exception e) {
+                throw new AssertionError(what, e);
             }
             pump(50);
         }
@@ -118,7 +122,7 @@ public abstract class AppTestBase {
     }
 
     /** Pumps until a shown text contains the given one, or fails. */
-    protected static void waitForText(final Activity a, final String text) throws Exception {
+    protected static void waitForText(final Activity a, final String text) {
         try {
             waitUntil(text, () -> hasText(a, text));
         } catch (AssertionError e) {

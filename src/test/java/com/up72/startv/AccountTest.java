@@ -1,0 +1,197 @@
+package com.up72.startv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.up72.startv.activity.BindActivity;
+import com.up72.startv.activity.LiveActivity;
+import com.up72.startv.activity.LoginActivity;
+import com.up72.startv.activity.MainActivity;
+import com.up72.startv.fragment.BindEmailFragment;
+import com.up72.startv.fragment.BindPhoneFragment;
+import com.up72.startv.manager.RouteManager;
+import com.up72.startv.manager.UserManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account screens, run from the main screen as a user reaches them. */
+public class AccountTest extends AppTestBase {
+
+    /** Job 1: My tab → login → the user is held, the IM is logged in, the My tab shows the user. */
+    @Test
+    public void loginFromMyTab() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.layMy).performClick();
+        LoginActivity login = follow(main, LoginActivity.class);
+        type(login, R.id.etUserName, "8613800000000");
+        type(login, R.id.etPassword, "123456");
+        login.findViewById(R.id.tvLogin).performClick();
+        finished(login);
+        assertEquals("1001", UserManager.getInstance().getUserModel().getUsrId());
+        assertEquals("1001", ((UP72Application) main.getApplication()).getQavsdkControl().getUserId());
+        main.findViewById(R.id.layMy).performClick();
+        waitForText(main, "小星");
+    }
+
+    /** Job 1: the screen's own check, the server's refusal, and the live room after toLoginAndLive. */
+    @Test
+    public void loginChecksAndLoginAndLive() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        RouteManager.getInstance().toLoginAndLive(main, 101);
+        LoginActivity login = follow(main, LoginActivity.class);
+        type(login, R.id.etUserName, "");
+        login.findViewById(R.id.tvLogin).performClick();
+        assertEquals(login.getString(R.string.login_num_null), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.etUserName, "fan@example.com");
+        type(login, R.id.etPassword, "wrong");
+        login.findViewById(R.id.tvLogin).performClick();
+        toast("账号或密码错误");
+        assertFalse(UserManager.getInstance().isLogin());
+        type(login, R.id.etPassword, "abc123");
+        login.findViewById(R.id.tvLogin).performClick();
+        finished(login);
+        Intent live = shadowOf(login).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(101, live.getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
+    }
+
+
+    /** Job 2: sign-in cancelled (no account set) does nothing; WeChat for a bound account logs straight in. */
+    @Test
+    public void thirdLoginCancelledAndKnown() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.ivQQ).performClick();
+        pump(300);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(UserManager.getInstance().isLogin());
+        System.setProperty("startv.oauth.weixin", "wx-uid-1001");
+        login.findViewById(R.id.ivWeChat).performClick();
+        finished(login);
+        assertEquals("1001", UserManager.getInstance().getUserModel().getUsrId());
+    }
+
+    /** Job 2: QQ for an account the server doesn't know → BindActivity → bind by phone, with a code. */
+    @Test
+    public void thirdLoginBindsByPhone() throws Exception {
+        System.setProperty("startv.oauth.qq", "qq-new-1");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.ivQQ).performClick();
+        toast("该账号未绑定");
+        BindActivity bind = follow(login, BindActivity.class);
+        assertEquals("qq-new-1", bind.getThirdModel().getUid());
+        View page = page(bind, BindPhoneFragment.class);
+        ((EditText) page.findViewById(R.id.etAccount)).setText("13900000001");
+        page.findViewById(R.id.btnSendCode).performClick();
+        waitForText(bind, "59秒后重发");
+        ((EditText) page.findViewById(R.id.etValidateCode)).setText("1234");
+        page.findViewById(R.id.btnRegister).performClick();
+        finished(bind);
+        assertTrue(login.isFinishing());
+        assertEquals("13900000001", UserManager.getInstance().getUserModel().getPhone());
+        assertEquals("qq-new-1", UserManager.getInstance().getUserModel().getName());
+    }
+
+    /** Job 2: Weibo for an unknown account → BindActivity → bind by e-mail. */
+    @Test
+    public void thirdLoginBindsByEmail() throws Exception {
+        System.setProperty("startv.oauth.sina", "sina-new-1");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.ivWeibo).performClick();
+        BindActivity bind = (BindActivity) await(login, BindActivity.class);
+        ((ViewPager) bind.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View page = page(bind, BindEmailFragment.class);
+        ((EditText) page.findViewById(R.id.etAccount)).setText("weibo@example.com");
+        page.findViewById(R.id.btnSendCode).performClick();
+        waitForText(bind, "59秒后重发");
+        ((EditText) page.findViewById(R.id.etValidateCode)).setText("1234");
+        page.findViewById(R.id.btnRegister).performClick();
+        finished(bind);
+        assertEquals("weibo@example.com", UserManager.getInstance().getUserModel().getPhone());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    @After
+    public void clearSignIn() {
+        System.clearProperty("startv.oauth.qq");
+        System.clearProperty("startv.oauth.sina");
+        System.clearProperty("startv.oauth.weixin");
+    }
+
+    /** From the start: the main screen, its My tab, which opens the login for a guest. */
+    private LoginActivity openLogin() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.layMy).performClick();
+        return follow(main, LoginActivity.class);
+    }
+
+    /** The view of the pager's page that holds a fragment of that class. */
+    private static View page(FragmentActivity a, Class<? extends Fragment> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Waits until the activity has started one of that class, and starts it. */
+    private Activity await(final Activity from, Class<? extends Activity> cls) throws Exception {
+        final Intent[] next = new Intent[1];
+        await(cls.getSimpleName() + " to start", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).peekNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return follow(from, cls);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (condition.call()) {
+                return;
+            }
+            pump(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static void finished(final Activity a) throws Exception {
+        await(a.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+    }
+
+    private static void toast(final String text) throws Exception {
+        await("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+}

@@ -2,18 +2,23 @@ package com.up72.startv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.up72.startv.activity.BindActivity;
 import com.up72.startv.activity.LiveActivity;
 import com.up72.startv.activity.LoginActivity;
 import com.up72.startv.activity.MainActivity;
+import com.up72.startv.activity.RegisterActivity;
 import com.up72.startv.fragment.BindEmailFragment;
 import com.up72.startv.fragment.BindPhoneFragment;
+import com.up72.startv.fragment.EmailRegisterFragment;
+import com.up72.startv.fragment.PhoneRegisterFragment;
 import com.up72.startv.manager.RouteManager;
 import com.up72.startv.manager.UserManager;
 
@@ -21,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -95,10 +101,10 @@ public class AccountTest extends AppTestBase {
         BindActivity bind = follow(login, BindActivity.class);
         assertEquals("qq-new-1", bind.getThirdModel().getUid());
         View page = page(bind, BindPhoneFragment.class);
-        ((EditText) page.findViewById(R.id.etAccount)).setText("13900000001");
+        type(page, R.id.etAccount, "13900000001");
         page.findViewById(R.id.btnSendCode).performClick();
         waitForText(bind, "59秒后重发");
-        ((EditText) page.findViewById(R.id.etValidateCode)).setText("1234");
+        type(page, R.id.etValidateCode, "1234");
         page.findViewById(R.id.btnRegister).performClick();
         finished(bind);
         assertTrue(login.isFinishing());
@@ -115,13 +121,90 @@ public class AccountTest extends AppTestBase {
         BindActivity bind = (BindActivity) await(login, BindActivity.class);
         ((ViewPager) bind.findViewById(R.id.viewPager)).setCurrentItem(1);
         View page = page(bind, BindEmailFragment.class);
-        ((EditText) page.findViewById(R.id.etAccount)).setText("weibo@example.com");
+        type(page, R.id.etAccount, "weibo@example.com");
         page.findViewById(R.id.btnSendCode).performClick();
         waitForText(bind, "59秒后重发");
-        ((EditText) page.findViewById(R.id.etValidateCode)).setText("1234");
+        type(page, R.id.etValidateCode, "1234");
         page.findViewById(R.id.btnRegister).performClick();
         finished(bind);
         assertEquals("weibo@example.com", UserManager.getInstance().getUserModel().getPhone());
+    }
+
+    /** Job 3: login → register by phone (code with its 60 s countdown) → the new account logs in. */
+    @Test
+    public void registerByPhoneThenLogin() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvRegister).performClick();
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        View page = page(register, PhoneRegisterFragment.class);
+        TextView send = (TextView) page.findViewById(R.id.btnSendCode);
+        type(page, R.id.etAccount, "13900000002");
+        send.performClick();
+        waitForText(register, "59" + register.getString(R.string.send_oncetime));
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(send.isEnabled());
+        assertEquals(register.getString(R.string.send_code), send.getText().toString());
+        type(page, R.id.etValidateCode, "1234");
+        type(page, R.id.etPass, "pass01");
+        type(page, R.id.etConfirmPass, "pass01");
+        type(page, R.id.etNickName, "NewFan");
+        page.findViewById(R.id.btnRegister).performClick();
+        finished(register);
+        type(login, R.id.etUserName, "13900000002");
+        type(login, R.id.etPassword, "pass01");
+        login.findViewById(R.id.tvLogin).performClick();
+        finished(login);
+        assertEquals("NewFan", UserManager.getInstance().getUserModel().getName());
+    }
+
+    /** Job 3: register by e-mail, then that account logs in. */
+    @Test
+    public void registerByEmailThenLogin() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvRegister).performClick();
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        ((ViewPager) register.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View page = page(register, EmailRegisterFragment.class);
+        type(page, R.id.etAccount, "new@example.com");
+        page.findViewById(R.id.btnSendCode).performClick();
+        waitForText(register, "59" + register.getString(R.string.send_oncetime));
+        type(page, R.id.etValidateCode, "1234");
+        type(page, R.id.etPass, "pass02");
+        type(page, R.id.etConfirmPass, "pass02");
+        type(page, R.id.etNickName, "MailFan");
+        page.findViewById(R.id.btnRegister).performClick();
+        finished(register);
+        type(login, R.id.etUserName, "new@example.com");
+        type(login, R.id.etPassword, "pass02");
+        login.findViewById(R.id.tvLogin).performClick();
+        finished(login);
+        assertEquals("MailFan", UserManager.getInstance().getUserModel().getName());
+    }
+
+    /** Register's own checks: empty field, mismatched passwords, a bad e-mail; none reaches the server. */
+    @Test
+    public void registerChecks() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvRegister).performClick();
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        View phone = page(register, PhoneRegisterFragment.class);
+        phone.findViewById(R.id.btnSendCode).performClick();
+        assertEquals(register.getString(R.string.phone_log), ShadowToast.getTextOfLatestToast());
+        type(phone, R.id.etAccount, "13900000003");
+        type(phone, R.id.etValidateCode, "1234");
+        type(phone, R.id.etPass, "pass01");
+        type(phone, R.id.etConfirmPass, "pass02");
+        type(phone, R.id.etNickName, "Fan");
+        phone.findViewById(R.id.btnRegister).performClick();
+        assertEquals(register.getString(R.string.input_pass_log), ShadowToast.getTextOfLatestToast());
+        View email = page(register, EmailRegisterFragment.class);
+        type(email, R.id.etAccount, "not-an-email");
+        email.findViewById(R.id.btnSendCode).performClick();
+        assertEquals(register.getString(R.string.email_wrong), ShadowToast.getTextOfLatestToast());
+        pump(300);
+        assertFalse(register.isFinishing());
+        assertEquals(register.getString(R.string.email_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -164,7 +247,11 @@ public class AccountTest extends AppTestBase {
     }
 
     private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {

@@ -11,23 +11,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.up72.startv.activity.BindActivity;
+import com.up72.startv.activity.ForgetPassActivity;
 import com.up72.startv.activity.LiveActivity;
 import com.up72.startv.activity.LoginActivity;
 import com.up72.startv.activity.MainActivity;
 import com.up72.startv.activity.RegisterActivity;
+import com.up72.startv.activity.SettingActivity;
+import com.up72.startv.activity.UpdataPassActivity;
 import com.up72.startv.fragment.BindEmailFragment;
 import com.up72.startv.fragment.BindPhoneFragment;
 import com.up72.startv.fragment.EmailRegisterFragment;
 import com.up72.startv.fragment.PhoneRegisterFragment;
 import com.up72.startv.manager.RouteManager;
 import com.up72.startv.manager.UserManager;
+import com.up72.startv.model.UserModel;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,7 +121,7 @@ public class AccountTest extends AppTestBase {
         System.setProperty("startv.oauth.sina", "sina-new-1");
         LoginActivity login = openLogin();
         login.findViewById(R.id.ivWeibo).performClick();
-        BindActivity bind = (BindActivity) await(login, BindActivity.class);
+        BindActivity bind = started(login, BindActivity.class);
         ((ViewPager) bind.findViewById(R.id.viewPager)).setCurrentItem(1);
         View page = page(bind, BindEmailFragment.class);
         type(page, R.id.etAccount, "weibo@example.com");
@@ -207,6 +210,99 @@ public class AccountTest extends AppTestBase {
         assertEquals(register.getString(R.string.email_wrong), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 4: login → forgotten password: a code, the new password twice → the new password logs in. */
+    @Test
+    public void forgottenPassword() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvForgetPass).performClick();
+        ForgetPassActivity forget = follow(login, ForgetPassActivity.class);
+        type(forget, R.id.et_account, "runner@example.com");
+        forget.findViewById(R.id.tv_code).performClick();
+        waitForText(forget, "59" + forget.getString(R.string.send_oncetime));
+        type(forget, R.id.et_code, "1234");
+        type(forget, R.id.et_password, "run456");
+        type(forget, R.id.et_passconfirm, "run456");
+        forget.findViewById(R.id.btn_ok).performClick();
+        finished(forget);
+        assertEquals(forget.getString(R.string.edit_success), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.etUserName, "runner@example.com");
+        type(login, R.id.etPassword, "run456");
+        login.findViewById(R.id.tvLogin).performClick();
+        finished(login);
+        assertEquals("1004", UserManager.getInstance().getUserModel().getUsrId());
+    }
+
+    /** Forgotten password's own checks: no code, a short password, mismatched passwords; nothing is sent. */
+    @Test
+    public void forgottenPasswordChecks() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvForgetPass).performClick();
+        ForgetPassActivity forget = follow(login, ForgetPassActivity.class);
+        type(forget, R.id.et_account, "runner@example.com");
+        forget.findViewById(R.id.btn_ok).performClick();
+        assertEquals(forget.getString(R.string.forget_pass_code_hint_no), ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.et_code, "1234");
+        type(forget, R.id.et_password, "run45");
+        type(forget, R.id.et_passconfirm, "run45");
+        forget.findViewById(R.id.btn_ok).performClick();
+        assertEquals(forget.getString(R.string.forget_pass_password_length_hint), ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.et_password, "run456");
+        type(forget, R.id.et_passconfirm, "run457");
+        forget.findViewById(R.id.btn_ok).performClick();
+        assertEquals(forget.getString(R.string.forget_pass_equal_hint), ShadowToast.getTextOfLatestToast());
+        pump(300);
+        assertFalse(forget.isFinishing());
+        assertFalse(server.received().toString().contains("updatePassword.jsp"));
+    }
+
+    /** Job 5: My tab → settings → change password → logged out, the login opens, the new password works. */
+    @Test
+    public void changePassword() throws Exception {
+        MainActivity main = loggedInMain();
+        main.findViewById(R.id.laySetting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.findViewById(R.id.layChangePwd).performClick();
+        UpdataPassActivity change = follow(setting, UpdataPassActivity.class);
+        type(change, R.id.et_initialpassword, "654321");
+        type(change, R.id.et_password, "654322");
+        type(change, R.id.et_passconfirm, "654322");
+        change.findViewById(R.id.btn_ok).performClick();
+        finished(change);
+        assertFalse(UserManager.getInstance().isLogin());
+        LoginActivity login = follow(change, LoginActivity.class);
+        type(login, R.id.etUserName, "8613700000000");
+        type(login, R.id.etPassword, "654322");
+        login.findViewById(R.id.tvLogin).performClick();
+        finished(login);
+        assertEquals("1003", UserManager.getInstance().getUserModel().getUsrId());
+    }
+
+    /** Change password's own checks (new same as old, mismatch), and the server's answer to a wrong old one. */
+    @Test
+    public void changePasswordChecks() throws Exception {
+        MainActivity main = loggedInMain();
+        main.findViewById(R.id.laySetting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.findViewById(R.id.layChangePwd).performClick();
+        UpdataPassActivity change = follow(setting, UpdataPassActivity.class);
+        type(change, R.id.et_initialpassword, "654321");
+        type(change, R.id.et_password, "654321");
+        type(change, R.id.et_passconfirm, "654321");
+        change.findViewById(R.id.btn_ok).performClick();
+        assertEquals("新密码不能跟原密码一样", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_passconfirm, "654329");
+        type(change, R.id.et_password, "654328");
+        change.findViewById(R.id.btn_ok).performClick();
+        assertEquals(change.getString(R.string.forget_pass_equal_hint), ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_initialpassword, "000000");
+        type(change, R.id.et_password, "654329");
+        change.findViewById(R.id.btn_ok).performClick();
+        toast("原密码错误");
+        assertFalse(change.isFinishing());
+        assertTrue(UserManager.getInstance().isLogin());
+    }
+
+    // ------------------------------------------------------------------ helpers
     // ------------------------------------------------------------------ helpers
 
     @After
@@ -223,6 +319,22 @@ public class AccountTest extends AppTestBase {
         return follow(main, LoginActivity.class);
     }
 
+    /** Logged in as the data file's user 1003 (as LoginEngine builds it), the main screen on its My tab. */
+    private MainActivity loggedInMain() throws Exception {
+        UserModel user = new UserModel();
+        user.setUsrId("1003");
+        user.setAccount("8613700000000");
+        user.setPhone("8613700000000");
+        user.setName("小林");
+        user.setImage("");
+        user.setLogin(true);
+        UserManager.getInstance().save(user);
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.layMy).performClick();
+        waitForText(main, "小林");
+        return main;
+    }
+
     /** The view of the pager's page that holds a fragment of that class. */
     private static View page(FragmentActivity a, Class<? extends Fragment> cls) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -233,16 +345,9 @@ public class AccountTest extends AppTestBase {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** Waits until the activity has started one of that class, and starts it. */
-    private Activity await(final Activity from, Class<? extends Activity> cls) throws Exception {
-        final Intent[] next = new Intent[1];
-        await(cls.getSimpleName() + " to start", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(from).peekNextStartedActivity();
-                return next[0] != null;
-            }
-        });
+    /** Waits until the activity has started another, and starts it (it must be of that class). */
+    private <T extends Activity> T started(final Activity from, Class<T> cls) throws Exception {
+        waitUntil(cls.getSimpleName() + " to start", () -> shadowOf(from).peekNextStartedActivity() != null);
         return follow(from, cls);
     }
 
@@ -254,31 +359,11 @@ public class AccountTest extends AppTestBase {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            if (condition.call()) {
-                return;
-            }
-            pump(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
     private static void finished(final Activity a) throws Exception {
-        await(a.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
+        waitUntil(a.getClass().getSimpleName() + " to finish", () -> a.isFinishing());
     }
 
     private static void toast(final String text) throws Exception {
-        await("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,13 +1,18 @@
 package com.up72.startv;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.up72.startv.activity.BindActivity;
@@ -17,7 +22,9 @@ import com.up72.startv.activity.LoginActivity;
 import com.up72.startv.activity.MainActivity;
 import com.up72.startv.activity.RegisterActivity;
 import com.up72.startv.activity.SettingActivity;
+import com.up72.library.picture.PictureActivity;
 import com.up72.startv.activity.UpdataPassActivity;
+import com.up72.startv.activity.UserInfoActivity;
 import com.up72.startv.fragment.BindEmailFragment;
 import com.up72.startv.fragment.BindPhoneFragment;
 import com.up72.startv.fragment.EmailRegisterFragment;
@@ -28,8 +35,13 @@ import com.up72.startv.model.UserModel;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -302,6 +314,67 @@ public class AccountTest extends AppTestBase {
         assertTrue(UserManager.getInstance().isLogin());
     }
 
+    /** Job 6: My tab → profile → edit the nickname, the birthday (date picker), a new avatar (picker, upload) → save. */
+    @Test
+    public void editProfile() throws Exception {
+        MainActivity main = loggedInMain();
+        main.findViewById(R.id.ivLogo).performClick();
+        UserInfoActivity info = follow(main, UserInfoActivity.class);
+        assertEquals("小林", text(info, R.id.etNickName));
+        info.findViewById(R.id.iv_title_right).performClick();
+        type(info, R.id.etNickName, "小林Lin");
+        info.findViewById(R.id.rlBirthDay).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1996, 4, 21);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(50);
+        assertEquals("1996-5-21", text(info, R.id.tvBirthDay));
+
+        info.findViewById(R.id.rl_head).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(16154, pick.requestCode);
+        PictureActivity picker = start(PictureActivity.class, pick.intent);
+        File png = new File(info.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(info).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitUntil("the avatar upload", () -> server.received().toString().contains("uploadHeadImg.jsp"));
+        pump(300);
+
+        info.findViewById(R.id.tv_title_right).performClick();
+        toast("修改成功");
+        String avatar = UserManager.getInstance().getUserModel().getImage();
+        assertTrue(avatar, avatar.startsWith("http://www.app-host.example/upload/"));
+        assertEquals(avatar, shownImage((ImageView) info.findViewById(R.id.ivLogo)));
+        assertEquals(avatar, shownImage((ImageView) main.findViewById(R.id.ivLogo)));
+        assertEquals("小林Lin", UserManager.getInstance().getUserModel().getName());
+        String sent = server.received().toString();
+        assertTrue(sent, sent.contains("nickName=小林Lin") && sent.contains("birthday=1996-5-21"));
+        waitForText(main, "小林Lin");
+    }
+
+    /** Profile's own nickname rule: not empty, letters/digits/Chinese only, 5 to 20 (Chinese counts 2); nothing is sent. */
+    @Test
+    public void profileNicknameRule() throws Exception {
+        MainActivity main = loggedInMain();
+        main.findViewById(R.id.ivLogo).performClick();
+        UserInfoActivity info = follow(main, UserInfoActivity.class);
+        info.findViewById(R.id.iv_title_right).performClick();
+        String[][] cases = {{"", "请填写昵称!"}, {"Lin_1!", "昵称只能是字母、数字和汉字!"},
+                {"Lin1", "昵称必须在5-20个字符之间!"}, {"林林林林林林林林林林林", "昵称必须在5-20个字符之间!"}};
+        for (String[] c : cases) {
+            type(info, R.id.etNickName, c[0]);
+            info.findViewById(R.id.tv_title_right).performClick();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        pump(300);
+        assertTrue(info.findViewById(R.id.etNickName).isEnabled());
+        assertFalse(server.received().toString().contains("updateMember.jsp"));
+    }
+
     // ------------------------------------------------------------------ helpers
     // ------------------------------------------------------------------ helpers
 
@@ -357,6 +430,18 @@ public class AccountTest extends AppTestBase {
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The model of the image request Glide holds for the view: what the view is made to show. */
+    private static Object shownImage(ImageView view) throws Exception {
+        Object request = view.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
     }
 
     private static void finished(final Activity a) throws Exception {

@@ -192,9 +192,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             model.setJob(job);
                             model.setIdol(idol);
                             // Keeps the existing image when nothing was uploaded; otherwise stores
-                            // the relative path, not the prefixed URL used for display.
+                            // the uploaded path with the host prefix, the URL used for display.
                             if (TextUtils.isEmpty(path)) model.setImage(model.getImage());
-                            else model.setImage(path);
+                            else model.setImage("http://www.app-host.example/" + path);
                             UpdateUserInfoEngine engine = new UpdateUserInfoEngine(getRequestTag());
                             engine.setParams(model);
                             engine.sendRequest();
@@ -329,7 +329,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         tvBirthDay.setText(model.getBirthday());
         etPosition.setText(model.getJob());
         etStar.setText(model.getIdol());
-        // Loads the stored image value as-is (no host prefix), unlike the post-upload load.
+        // Loads the stored image URL as-is (a saved upload already holds the host prefix).
         Glide.with(this)
                 .load(UserManager.getInstance().getUserModel().getImage())
                 .placeholder(R.drawable.ic_user_default)

@@ -10,12 +10,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.up72.startv.activity.BindActivity;
+import com.up72.startv.activity.ContactUsActivity;
+import com.up72.startv.activity.FeedBackActivity;
 import com.up72.startv.activity.ForgetPassActivity;
 import com.up72.startv.activity.LiveActivity;
 import com.up72.startv.activity.LoginActivity;
@@ -78,6 +82,8 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.etUserName, "");
         login.findViewById(R.id.tvLogin).performClick();
         assertEquals(login.getString(R.string.login_num_null), ShadowToast.getTextOfLatestToast());
+        pump(300);
+        assertFalse(server.received().toString().contains("login.jsp"));
         type(login, R.id.etUserName, "fan@example.com");
         type(login, R.id.etPassword, "wrong");
         login.findViewById(R.id.tvLogin).performClick();
@@ -219,7 +225,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(register.getString(R.string.email_wrong), ShadowToast.getTextOfLatestToast());
         pump(300);
         assertFalse(register.isFinishing());
-        assertEquals(register.getString(R.string.email_wrong), ShadowToast.getTextOfLatestToast());
+        String sent = server.received().toString();
+        assertFalse(sent, sent.contains("veriftyCell.jsp") || sent.contains("regist.jsp"));
     }
 
     /** Job 4: login → forgotten password: a code, the new password twice → the new password logs in. */
@@ -375,8 +382,92 @@ public class AccountTest extends AppTestBase {
         assertFalse(server.received().toString().contains("updateMember.jsp"));
     }
 
+    /** Job 7: settings → check for updates, its three answers: up to date, optional update, forced update. */
+    @Test
+    public void settingsCheckForUpdates() throws Exception {
+        SettingActivity setting = openSettings();
+        assertEquals("Version 1.0", text(setting, R.id.tvVersion));
+        setting.findViewById(R.id.layVersion).performClick();
+        toast("当前已是最新版本");
+        assertTrue(server.received().toString().contains("version=1"));
+
+        server.override(VERSION, "{\"success\":true,\"data\":{\"update\":true,\"isMustUpdate\":false,\"url\":\"http://example.invalid/app.apk\"}}");
+        setting.findViewById(R.id.layVersion).performClick();
+        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog optional = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本，是否更新?", ((TextView) optional.findViewById(android.R.id.message)).getText().toString());
+        optional.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(50);
+        Intent download = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://example.invalid/app.apk", download.getDataString());
+
+        server.override(VERSION, "{\"success\":true,\"data\":{\"update\":true,\"isMustUpdate\":true,\"url\":\"http://example.invalid/app.apk\"}}");
+        setting.findViewById(R.id.layVersion).performClick();
+        waitUntil("the forced update dialog",
+                () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != optional);
+        AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("退出", forced.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        forced.onBackPressed();
+        assertTrue("a forced update can't be dismissed", forced.isShowing());
+    }
+
+    /** Job 7: settings → clear the cache (its size in MB, then cleaned) → log out: IM restarted as a guest, back to Home. */
+    @Test
+    public void settingsClearCacheAndLogout() throws Exception {
+        MainActivity main = loggedInMain();
+        File junk = new File(main.getCacheDir(), "junk.bin");
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        main.findViewById(R.id.laySetting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        assertEquals("2.00MB", text(setting, R.id.tvCache));
+        setting.findViewById(R.id.layCache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnIosDialogPositive).performClick();
+        assertFalse(junk.exists());
+        assertEquals("0.00MB", text(setting, R.id.tvCache));
+        assertEquals(setting.getString(R.string.clean_success), ShadowToast.getTextOfLatestToast());
+
+        setting.findViewById(R.id.tvLogout).performClick();
+        finished(setting);
+        assertFalse(UserManager.getInstance().isLogin());
+        assertEquals(UserManager.getInstance().getUserId(), ((UP72Application) main.getApplication()).getQavsdkControl().getUserId());
+        assertTrue(main.findViewById(R.id.layHome).isSelected());
+    }
+
+    /** Job 8: settings → feedback: an empty text is refused, a text is sent with the user's id. */
+    @Test
+    public void feedback() throws Exception {
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.laySugess).performClick();
+        FeedBackActivity feedback = follow(setting, FeedBackActivity.class);
+        feedback.findViewById(R.id.btnSend).performClick();
+        assertEquals(feedback.getString(R.string.feek_back_tip), ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.etContent, "更多网球课");
+        feedback.findViewById(R.id.btnSend).performClick();
+        finished(feedback);
+        toast("提交成功");
+        String sent = server.received().toString();
+        assertTrue(sent, sent.contains("feedback.jsp {content=更多网球课, userApp=2, userId=1003}"));
+    }
+
+    /** Job 8: settings → about us: ContactUsActivity for "about" shows the server's text. */
+    @Test
+    public void aboutUs() throws Exception {
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.layAbout).performClick();
+        ContactUsActivity about = follow(setting, ContactUsActivity.class);
+        assertEquals("联系我们", text(about, R.id.tv_title));
+        WebView web = (WebView) about.findViewById(R.id.webView);
+        waitUntil("the about text", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>明星课堂：与明星一起学习运动技巧。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertTrue(server.received().toString().contains("aboutUs.jsp {language=, type=4"));
+    }
+
     // ------------------------------------------------------------------ helpers
-    // ------------------------------------------------------------------ helpers
+
+    private static final String VERSION = "/interface/jx/member/versionUpdate.jsp";
 
     @After
     public void clearSignIn() {
@@ -406,6 +497,13 @@ public class AccountTest extends AppTestBase {
         main.findViewById(R.id.layMy).performClick();
         waitForText(main, "小林");
         return main;
+    }
+
+    /** Logged in, My tab → settings. */
+    private SettingActivity openSettings() throws Exception {
+        MainActivity main = loggedInMain();
+        main.findViewById(R.id.laySetting).performClick();
+        return follow(main, SettingActivity.class);
     }
 
     /** The view of the pager's page that holds a fragment of that class. */

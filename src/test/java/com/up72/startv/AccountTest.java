@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.up72.library.picture.PictureActivity;
 import com.up72.startv.activity.BindActivity;
 import com.up72.startv.activity.ContactUsActivity;
 import com.up72.startv.activity.FeedBackActivity;
@@ -26,7 +27,6 @@ import com.up72.startv.activity.LoginActivity;
 import com.up72.startv.activity.MainActivity;
 import com.up72.startv.activity.RegisterActivity;
 import com.up72.startv.activity.SettingActivity;
-import com.up72.library.picture.PictureActivity;
 import com.up72.startv.activity.UpdataPassActivity;
 import com.up72.startv.activity.UserInfoActivity;
 import com.up72.startv.fragment.BindEmailFragment;
@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The account screens, run from the main screen as a user reaches them. */
 public class AccountTest extends AppTestBase {
 
-    /** Job 1: My tab → login → the user is held, the IM is logged in, the My tab shows the user. */
+    /** Job 1: My tab → login → the user is held, the IM is logged in, the main screen hears it, the My tab shows the user. */
     @Test
     public void loginFromMyTab() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -69,6 +69,8 @@ public class AccountTest extends AppTestBase {
         finished(login);
         assertEquals("1001", UserManager.getInstance().getUserModel().getUsrId());
         assertEquals("1001", ((UP72Application) main.getApplication()).getQavsdkControl().getUserId());
+        waitUntil("the main screen's unread count for the user",
+                () -> server.received().toString().contains("getNoreadMessageNum.jsp {userApp=2, userId=1001}"));
         main.findViewById(R.id.layMy).performClick();
         waitForText(main, "小星");
     }
@@ -96,7 +98,6 @@ public class AccountTest extends AppTestBase {
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(101, live.getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
     }
-
 
     /** Job 2: sign-in cancelled (no account set) does nothing; WeChat for a bound account logs straight in. */
     @Test
@@ -277,9 +278,7 @@ public class AccountTest extends AppTestBase {
     /** Job 5: My tab → settings → change password → logged out, the login opens, the new password works. */
     @Test
     public void changePassword() throws Exception {
-        MainActivity main = loggedInMain();
-        main.findViewById(R.id.laySetting).performClick();
-        SettingActivity setting = follow(main, SettingActivity.class);
+        SettingActivity setting = openSettings();
         setting.findViewById(R.id.layChangePwd).performClick();
         UpdataPassActivity change = follow(setting, UpdataPassActivity.class);
         type(change, R.id.et_initialpassword, "654321");
@@ -299,9 +298,7 @@ public class AccountTest extends AppTestBase {
     /** Change password's own checks (new same as old, mismatch), and the server's answer to a wrong old one. */
     @Test
     public void changePasswordChecks() throws Exception {
-        MainActivity main = loggedInMain();
-        main.findViewById(R.id.laySetting).performClick();
-        SettingActivity setting = follow(main, SettingActivity.class);
+        SettingActivity setting = openSettings();
         setting.findViewById(R.id.layChangePwd).performClick();
         UpdataPassActivity change = follow(setting, UpdataPassActivity.class);
         type(change, R.id.et_initialpassword, "654321");
@@ -348,14 +345,15 @@ public class AccountTest extends AppTestBase {
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         shadowOf(info).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitUntil("the avatar upload", () -> server.received().toString().contains("uploadHeadImg.jsp"));
-        pump(300);
+        ImageView shown = (ImageView) info.findViewById(R.id.ivLogo);
+        waitUntil("the uploaded avatar", () -> String.valueOf(shownImage(shown)).contains("/upload/"));
+        assertTrue(server.received().toString().contains("uploadHeadImg.jsp"));
 
         info.findViewById(R.id.tv_title_right).performClick();
         toast("修改成功");
         String avatar = UserManager.getInstance().getUserModel().getImage();
         assertTrue(avatar, avatar.startsWith("http://www.app-host.example/upload/"));
-        assertEquals(avatar, shownImage((ImageView) info.findViewById(R.id.ivLogo)));
+        assertEquals(avatar, shownImage(shown));
         assertEquals(avatar, shownImage((ImageView) main.findViewById(R.id.ivLogo)));
         assertEquals("小林Lin", UserManager.getInstance().getUserModel().getName());
         String sent = server.received().toString();

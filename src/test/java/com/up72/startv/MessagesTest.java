@@ -136,7 +136,11 @@ public class MessagesTest extends AppTestBase {
         HawkeyeTaskReplyActivity thread = follow(detail, HawkeyeTaskReplyActivity.class);
         waitForText(thread, "老师，我的引拍对吗？");
         ((EditText) thread.findViewById(R.id.etSendContent)).setText("谢谢老师");
+        final RecyclerView replies = (RecyclerView) thread.findViewById(R.id.recylerview);
+        final int before = replies.getAdapter().getItemCount();
         thread.findViewById(R.id.tvPublish).performClick();
+        waitUntil("the published reply", () -> replies.getAdapter().getItemCount() == before + 1);
+        replies.scrollToPosition(before);
         waitForText(thread, "谢谢老师");
 
         // a question opens the schedule's scores

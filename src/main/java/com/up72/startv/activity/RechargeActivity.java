@@ -119,6 +119,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initListener() {
+        // Closing when logged out (initView) left the views unset: nothing to wire then.
+        if (isFinishing()) {
+            return;
+        }
         btnSure.setOnClickListener(this);
         // Only the checked event sets the type. Unchecking the other button leaves payType as the
         // last checked choice.
@@ -154,6 +158,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
+        if (isFinishing()) {
+            return;
+        }
         // The cached balance is shown at once, before GetBalanceEngine replies. If the user is
         // logged out it shows 0.
         tvCount.setText(String.format(Locale.getDefault(), "%.0f 星币", UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserModel().getBalance() : 0d));

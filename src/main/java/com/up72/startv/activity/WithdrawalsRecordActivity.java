@@ -85,8 +85,10 @@ public class WithdrawalsRecordActivity extends BaseActivity {
         if (!event.tag.equals(getRequestTag())) {
             return;
         }
-        // Stops the refresh spinner on any response for this screen, including load-more results.
+        // Stops the refresh spinner on any response for this screen, including load-more results,
+        // and lets the list ask for the next page again.
         layRefresh.setRefreshing(false);
+        recyclerView.onComplete(true);
         switch (event.type) {
             case GET_WITHDRAWS_SUCCESS:
                 if (event.data instanceof List) {

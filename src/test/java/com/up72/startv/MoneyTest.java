@@ -28,6 +28,7 @@ import com.up72.startv.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +204,51 @@ public class MoneyTest extends AppTestBase {
         pumpUntil("page 2", () -> list.getAdapter().getItemCount() == 16);
         list.scrollBy(0, 10000);
         pumpUntil("page 3", () -> list.getAdapter().getItemCount() == 18);
+    }
+
+    /** Opens the orders from the My page and waits for the unpaid list. */
+    private OrderActivity orders() throws Exception {
+        MainActivity main = myPage();
+        main.findViewById(R.id.layOrderManager).performClick();
+        OrderActivity orders = follow(main, OrderActivity.class);
+        waitForText(orders, "SN20250601002");
+        return orders;
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void ordersDeleteSelectedAfterConfirm() throws Exception {
+        OrderActivity orders = orders();
+        orders.findViewById(R.id.iv_title_right).performClick();
+        pump(100);
+        assertTrue(shows(orders, "Cancel"));
+        tapText(orders.getWindow().getDecorView(), "Delete");
+        assertEquals("Please choose the orders to delete", ShadowToast.getTextOfLatestToast());
+        tapText(orders.getWindow().getDecorView(), "Select all");
+        tapText(orders.getWindow().getDecorView(), "Delete");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnIosDialogPositive).performClick();
+        waitForText(orders, "No unpaid orders");
+        assertFalse(shows(orders, "SN20250601001"));
+        assertFalse(shows(orders, "Select all"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void payingOrdersMovesThemToThePaidTab() throws Exception {
+        OrderActivity orders = orders();
+        for (String number : new String[]{"SN20250601001", "SN20250601002"}) {
+            ShadowToast.reset();
+            tapText(orders.getWindow().getDecorView(), "Pay");
+            pumpUntil("paid", () -> "Payment succeeded".equals(ShadowToast.getTextOfLatestToast()));
+            pump(100);
+            assertFalse(shows(orders, number));
+        }
+        ((TabLayout) orders.findViewById(R.id.tabLayoutCourse)).getTabAt(1).select();
+        pump(200);
+        List<String> paid = texts(orders.getWindow().getDecorView());
+        assertTrue(paid.toString(), paid.containsAll(java.util.Arrays.asList(
+                "SN20250520001", "SN20250520002", "SN20250601001", "SN20250601002")));
     }
 
     // ------------------------------------------------------------------ helpers

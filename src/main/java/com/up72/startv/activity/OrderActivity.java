@@ -35,6 +35,9 @@ public class OrderActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        // The title bar with the edit icon, as EDIT_STATE sets it; the icon acts once a list has
+        // loaded rows (falg 1).
+        initTitle(R.drawable.ic_back, getResources().getString(R.string.order), R.drawable.ic_edit);
         title = getResources().getStringArray(R.array.order);
         // Tab order must match the fragment order in getFragments (unpaid, paid, refunded).
         // onClickTitleRight relies on that by mapping tab positions 0, 1 and 2 to those three

@@ -40,8 +40,7 @@ public class NopaymentFragment extends BaseFragment implements SwipeRefreshLayou
     private TextView tvNote;
     private NoPayAdapter adapter;
     /**
-     * Last list from GET_ORDERLIST_SUCCESS; ORDER_PAY_SUCCESS reads models.get(position), so its
-     * indices must line up with the adapter rows. The local of the same name in the
+     * Last list from GET_ORDERLIST_SUCCESS. The local of the same name in the
      * NOPAYMENT_ORDER_DELETE case hides this field.
      */
     private ArrayList<ItemModel> models;
@@ -186,8 +185,9 @@ public class NopaymentFragment extends BaseFragment implements SwipeRefreshLayou
             switch (event.type) {
                 case ORDER_PAY_SUCCESS://付款成功
                     showToast(getResources().getString(R.string.pay_success));
-                    // Posted before removePosition so position still refers to the paid order.
-                    EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.ADD_PAYMENT, null, models.get(position)));
+                    // Posted before removePosition so position still refers to the paid order;
+                    // read from the adapter's rows, which lose each paid order, as ORDER_PAY does.
+                    EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.ADD_PAYMENT, null, adapter.getData().get(position)));
                     adapter.removePosition(position);
                     break;
                 case ORDER_PAY_FAILURE:

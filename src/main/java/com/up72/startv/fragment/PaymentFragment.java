@@ -97,11 +97,9 @@ public class PaymentFragment extends BaseFragment implements
                 break;
             case ADD_PAYMENT://添加已购订单
                 ItemModel model = (ItemModel) event.data;
-                // Appends to the list from the last GET_ORDERLIST_SUCCESS. The index passed to
-                // notifyItemInserted matches an adapter row only when the adapter holds this same
-                // list.
-                models.add(model);
-                adapter.notifyItemInserted(models.size() - 1);
+                // Appends the paid order to the adapter's own rows, as a paid row (20001).
+                adapter.getData().add(new ItemModel(20001, model.data));
+                adapter.notifyItemInserted(adapter.getData().size() - 1);
                 break;
             case PAYMENT_ORDER_DELETE:
                 ArrayList<ItemModel> models = (ArrayList<ItemModel>) event.data;

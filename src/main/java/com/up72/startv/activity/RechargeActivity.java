@@ -158,11 +158,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
+        // Closing when logged out: nothing to show or load.
         if (isFinishing()) {
             return;
         }
-        // The cached balance is shown at once, before GetBalanceEngine replies. If the user is
-        // logged out it shows 0.
+        // The cached balance is shown at once, before GetBalanceEngine replies.
         tvCount.setText(String.format(Locale.getDefault(), "%.0f 星币", UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserModel().getBalance() : 0d));
         GetRechargeRulesEngine engine = new GetRechargeRulesEngine(getRequestTag());
         engine.sendRequest();

@@ -85,7 +85,7 @@ public class MoneyTest extends AppTestBase {
     }
 
     /** Starts the main screen logged in and opens the My tab, once it shows the server's balances. */
-    private MainActivity myPage() throws Exception {
+    private MainActivity myPage() {
         logIn();
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.layMy).performClick();
@@ -97,7 +97,7 @@ public class MoneyTest extends AppTestBase {
     // ------------------------------------------------------------------ recharge
 
     /** Opens the recharge screen from the My page's balance and taps the 30 yuan amount. */
-    private RechargeActivity rechargeThirty() throws Exception {
+    private RechargeActivity rechargeThirty() {
         MainActivity main = myPage();
         main.findViewById(R.id.tvMoney).performClick();
         RechargeActivity recharge = follow(main, RechargeActivity.class);
@@ -113,7 +113,7 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeWithAlipayFailsWithoutSigningKey() throws Exception {
+    public void rechargeWithAlipayFailsWithoutSigningKey() {
         RechargeActivity recharge = rechargeThirty();
         // The order is signed with the key the order gives (BaseOrder.getPrivateRSA()), and the
         // server's order carries none: signing fails before Alipay is asked, so even a paid
@@ -132,7 +132,7 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeWithWeChatShowsItsAnswerAndThenTheBalance() throws Exception {
+    public void rechargeWithWeChatShowsItsAnswerAndThenTheBalance() {
         RechargeActivity recharge = rechargeThirty();
         choosePayWay(R.id.layWeChat);
         WXPayEntryActivity result = followStarted(recharge, WXPayEntryActivity.class);
@@ -165,7 +165,7 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeHistoryListsMonthsAndRecords() throws Exception {
+    public void rechargeHistoryListsMonthsAndRecords() {
         MainActivity main = myPage();
         main.findViewById(R.id.tvMoney).performClick();
         RechargeActivity recharge = follow(main, RechargeActivity.class);
@@ -179,7 +179,7 @@ public class MoneyTest extends AppTestBase {
     // ------------------------------------------------------------------ withdrawals
 
     /** Opens the withdrawal screen from the My page. */
-    private WithdrawalsActivity withdrawals() throws Exception {
+    private WithdrawalsActivity withdrawals() {
         MainActivity main = myPage();
         main.findViewById(R.id.layWithdrawals).performClick();
         return follow(main, WithdrawalsActivity.class);
@@ -190,7 +190,7 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawSubmits() throws Exception {
+    public void withdrawSubmits() {
         WithdrawalsActivity w = withdrawals();
         assertEquals("本次最多能转出21星币", ((EditText) w.findViewById(R.id.etMoney)).getHint().toString());
         type(w, R.id.etMoney, "10");
@@ -207,7 +207,7 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawRefusesEmptyOrWrongFields() throws Exception {
+    public void withdrawRefusesEmptyOrWrongFields() {
         WithdrawalsActivity w = withdrawals();
         // each step fills one more field, then taps save: the toast names what is still wrong
         Object[][] steps = {
@@ -234,7 +234,7 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawalRecordsLoadPageAfterPage() throws Exception {
+    public void withdrawalRecordsLoadPageAfterPage() {
         WithdrawalsActivity w = withdrawals();
         w.findViewById(R.id.tv_title_right).performClick();
         WithdrawalsRecordActivity records = follow(w, WithdrawalsRecordActivity.class);
@@ -249,7 +249,7 @@ public class MoneyTest extends AppTestBase {
     // ------------------------------------------------------------------ orders
 
     /** Opens the orders from the My page and waits for the unpaid list. */
-    private OrderActivity orders() throws Exception {
+    private OrderActivity orders() {
         MainActivity main = myPage();
         main.findViewById(R.id.layOrderManager).performClick();
         OrderActivity orders = follow(main, OrderActivity.class);
@@ -259,7 +259,7 @@ public class MoneyTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h1600dp")
-    public void ordersDeleteSelectedAfterConfirm() throws Exception {
+    public void ordersDeleteSelectedAfterConfirm() {
         OrderActivity orders = orders();
         assertFalse(hasText(orders, "Select all"));
         orders.findViewById(R.id.iv_title_right).performClick();
@@ -279,7 +279,7 @@ public class MoneyTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h1600dp")
-    public void payingOrdersMovesThemToThePaidTab() throws Exception {
+    public void payingOrdersMovesThemToThePaidTab() {
         OrderActivity orders = orders();
         for (String number : new String[]{"SN20250601001", "SN20250601002"}) {
             ShadowToast.reset();
@@ -304,7 +304,7 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
-    public void giftShopBuysAndRefreshesTheBalance() throws Exception {
+    public void giftShopBuysAndRefreshesTheBalance() {
         MainActivity main = myPage();
         serverBalance(90);
         main.findViewById(R.id.tvGift).performClick();
@@ -341,7 +341,7 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
-    public void giftBagGivesToTheChosenReceiver() throws Exception {
+    public void giftBagGivesToTheChosenReceiver() {
         MainActivity main = myPage();
         LiveRoom room = new LiveRoom();
         EventBus.getDefault().register(room);
@@ -367,7 +367,7 @@ public class MoneyTest extends AppTestBase {
     // ------------------------------------------------------------------ auction
 
     /** Opens the private course 106 (an auction running now) from the Course tab. */
-    private AuctionActivity auctionFromCourses() throws Exception {
+    private AuctionActivity auctionFromCourses() {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.layCourse).performClick();
         pump(300);
@@ -381,7 +381,7 @@ public class MoneyTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h1600dp")
-    public void auctionShowsRanksAndTakesABid() throws Exception {
+    public void auctionShowsRanksAndTakesABid() {
         logIn();
         AuctionActivity auction = auctionFromCourses();
         selectTab(auction.getWindow().getDecorView(), "竞价排行");
@@ -401,7 +401,7 @@ public class MoneyTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h1600dp")
-    public void auctionBidWhenLoggedOutOpensLogin() throws Exception {
+    public void auctionBidWhenLoggedOutOpensLogin() {
         AuctionActivity auction = auctionFromCourses();
         auction.findViewById(R.id.tvSend).performClick();
         follow(auction, LoginActivity.class);
@@ -411,7 +411,7 @@ public class MoneyTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     /** Follows the activity started last (by the app or its stand-ins) once it has been started. */
-    private <T extends Activity> T followStarted(Activity from, Class<T> cls) throws Exception {
+    private <T extends Activity> T followStarted(Activity from, Class<T> cls) {
         waitUntil(cls.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return follow(from, cls);
     }

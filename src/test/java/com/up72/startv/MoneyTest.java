@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -196,13 +198,17 @@ public class MoneyTest extends AppTestBase {
         type(w, R.id.etMoney, "10");
         w.findViewById(R.id.layAlipay).performClick();
         type(w, R.id.etAccount, "fan@alipay.example");
-        type(w, R.id.etPhone, "13800000000");
+        w.findViewById(R.id.tvCountryCode).performClick();
+        ListView codes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        codes.performItemClick(null, 1, 1);
+        assertEquals("Hong Kong +852", ((TextView) w.findViewById(R.id.tvCountryCode)).getText().toString());
+        type(w, R.id.etPhone, "61234567");
         type(w, R.id.etName, "小星");
         w.findViewById(R.id.tvSave).performClick();
         waitUntil("submitted", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(w.isFinishing());
         String sent = received("applyWithdrawals.jsp").get(0);
-        assertTrue(sent, sent.contains("name=小星, phone=13800000000,"));
+        assertTrue(sent, sent.contains("name=小星, phone=85261234567,"));
         assertTrue(sent, sent.contains("withdrawAccount=fan@alipay.example, withdrawAmount=10, withdrawType=1}"));
     }
 
@@ -293,6 +299,8 @@ public class MoneyTest extends AppTestBase {
         List<String> paid = texts(orders.getWindow().getDecorView());
         assertTrue(paid.toString(), paid.containsAll(Arrays.asList(
                 "SN20250520001", "SN20250520002", "SN20250601001", "SN20250601002")));
+        ((TabLayout) orders.findViewById(R.id.tabLayoutCourse)).getTabAt(2).select();
+        waitForText(orders, "SN20250510001");
     }
 
     // ------------------------------------------------------------------ gifts
@@ -384,6 +392,7 @@ public class MoneyTest extends AppTestBase {
     public void auctionShowsRanksAndTakesABid() {
         logIn();
         AuctionActivity auction = auctionFromCourses();
+        assertTrue(hasText(auction, "刘翔跨栏一对一") && hasText(auction, "1小时"));
         selectTab(auction.getWindow().getDecorView(), "竞价排行");
         waitForText(auction, "Star Fan");
         assertTrue(hasText(auction, "小星"));

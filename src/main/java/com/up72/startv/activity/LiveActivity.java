@@ -87,7 +87,6 @@ import com.up72.startv.event.DataEvent;
 import com.up72.startv.event.MessageEvent;
 import com.up72.startv.event.QAVEvent;
 import com.up72.startv.fragment.ILVBChatFragment;
-import com.up72.startv.fragment.ILVBCommentFragment;
 import com.up72.startv.fragment.LiveCommentFragment;
 import com.up72.startv.fragment.LiveIntroFragment;
 import com.up72.startv.ilvb.QavsdkControl;
@@ -327,7 +326,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
             if (liveId > 0) {
                 initFragment(liveId);
                 mQavsdkControl = ((UP72Application) getApplication()).getQavsdkControl();
-                orientation(getResources().getConfiguration().orientation);
+                orientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                        ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 msgHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, hideDelayTime);
                 startTimer();
                 showLoading(getResources().getString(R.string.load_moring));
@@ -336,6 +336,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         log.e("No has live id !");
+        showToast("房间连接超时，请退出重试"); // no chat tab is made without a room to show it in
         EventBus.getDefault()
                 .post(new MessageEvent(MessageEvent.Type.welcomeWord, "房间连接超时，请退出重试"));
     }
@@ -463,9 +464,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                 case LIVE_END_TIP:
                     Toast.makeText(LiveActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
-                case 14:    // 恢复说话权
+                case 13:    // 恢复说话权
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.Type.haveChat, ""));
-                    msgHandler.removeMessages(14);
+                    msgHandler.removeMessages(13);
                     break;
             }
             return false;
@@ -1316,7 +1317,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                     showToast("购买成功");
                     if (tabGiftBag != null) {
                         if (pwGiftBag != null && pwGiftBag.isShowing()
-                                && tabGiftBag.getChildCount() > 1) {
+                                && tabGiftBag.getTabCount() > 1) {
                             TabLayout.Tab tab = tabGiftBag.getTabAt(1);
                             if (tab != null) {
                                 tab.select();
@@ -1950,8 +1951,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                 if(ILVBChatFragment.laySmile != null && ILVBChatFragment.laySmile.isShown()) {
                     ILVBChatFragment.laySmile.setVisibility(View.GONE);
                 }
-                else if(ILVBCommentFragment.laySmile != null && ILVBCommentFragment.laySmile.isShown()) {
-                    ILVBCommentFragment.laySmile.setVisibility(View.GONE);
+                else if(LiveCommentFragment.laySmile != null && LiveCommentFragment.laySmile.isShown()) {
+                    LiveCommentFragment.laySmile.setVisibility(View.GONE);
                 }
                 else {
                     String customText = "&3&&";
@@ -2115,11 +2116,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
         if (!pwGiftBag.isShowing()) {
             pwGiftBag.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 0);
             TabLayout.Tab tabSell = null;
-            if (tabGiftBag.getChildCount() > 0) {
+            if (tabGiftBag.getTabCount() > 0) {
                 tabSell = tabGiftBag.getTabAt(0);
             }
             TabLayout.Tab tabGetGift = null;
-            if (tabGiftBag.getChildCount() > 1) {
+            if (tabGiftBag.getTabCount() > 1) {
                 tabGetGift = tabGiftBag.getTabAt(1);
             }
             if (UserManager.getInstance().isLogin() && UserManager.getInstance().getUserModel().getGiftNum() > 0) {
@@ -2378,7 +2379,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                     if (lookRemainTime <= 0) {
                         msgHandler.sendMessage(msgHandler.obtainMessage(LIVE_END_TIP,
                                 "您已到达可观看时间！"));
-                        finish();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        });
                         return;
                     } else {
                         //*****************************直播课程结束提示**********************
@@ -2546,9 +2552,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(liveUrl) && (liveUrl.startsWith("http://")
                 || liveUrl.startsWith("https://")
                 || liveUrl.startsWith("rtmp://"))) {
-            if (liveUrl.startsWith("http://") || liveUrl.startsWith("https://")) {
+            if (liveUrl.startsWith("http://") || liveUrl.startsWith("https://")
+                    || liveUrl.startsWith("rtmp://")) {
                 int playType;
-                if (liveUrl.contains(".flv")) {
+                if (liveUrl.startsWith("rtmp://")) {
+                    playType = 0;
+                } else if (liveUrl.contains(".flv")) {
                     playType = 2;
                 } else if (liveUrl.contains(".m3u8")) {
                     playType = 3;

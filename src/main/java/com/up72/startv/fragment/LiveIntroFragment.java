@@ -139,6 +139,17 @@ public class LiveIntroFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
+     * The host's model arrives after this tab was added: read it again whenever the tab is shown.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            initData();
+        }
+    }
+
+    /**
      * Rebuilds every view from the model, so each caller can simply mutate the model and call this
      * again. A null model hides both cards, their divider lines and the intro.
      */

@@ -93,12 +93,12 @@ public class GetLiveDetailsEngine extends BaseEngine {
             if (memberGag) {
                 if (temp < 0) {
                     liveModel.setGag(true);
-                    liveModel.setGagDuration(temp);
+                    liveModel.setGagDuration(-temp);
                 } else {
                     if (allGag) {
                         if (temp < 0) {
                             liveModel.setGag(true);
-                            liveModel.setGagDuration(temp);
+                            liveModel.setGagDuration(-temp);
                         } else {
                             liveModel.setGag(false);
                         }
@@ -109,7 +109,7 @@ public class GetLiveDetailsEngine extends BaseEngine {
             } else if (allGag) {
                 if (temp < 0) {
                     liveModel.setGag(true);
-                    liveModel.setGagDuration(temp);
+                    liveModel.setGagDuration(-temp);
                 } else {
                     liveModel.setGag(false);
                 }

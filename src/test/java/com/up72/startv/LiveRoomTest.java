@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -205,6 +206,8 @@ public class LiveRoomTest extends AppTestBase {
         assertFalse(publish.isEnabled());
         command("102", "&16&&");
         assertTrue(publish.isEnabled());
+        command("102", "1001&20&&");
+        assertEquals(live.getString(R.string.ilvb_operation_closeCamera), ShadowToast.getTextOfLatestToast());
         command("102", "1001&24&&");
         assertEquals(live.getString(R.string.ilvb_operation_closeMic), ShadowToast.getTextOfLatestToast());
         command("102", "&31&300");
@@ -297,6 +300,12 @@ public class LiveRoomTest extends AppTestBase {
         waitUntil("reply", () -> received("liveChatReply.jsp", "commentId=10201", "content=同意"));
         pump(300);
         assertTrue(listHas((RecyclerView) comments.findViewById(R.id.recyclerView), "同意"));
+
+        comments.findViewById(R.id.ivSmileFace).performClick();
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.laySmile).getVisibility());
+        live.findViewById(R.id.ivBack).performClick();
+        assertEquals("back closes the emoji panel first", View.GONE, comments.findViewById(R.id.laySmile).getVisibility());
+        assertFalse(live.isFinishing());
     }
 
     // ------------------------------------------------------------------ 5. gifts
@@ -334,6 +343,10 @@ public class LiveRoomTest extends AppTestBase {
         waitUntil("bought", () -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(received("buyGift.jsp", "giftId=1", "giftNum=2"));
         assertEquals("back to the bag", 1, tabs.getSelectedTabPosition());
+        tabClick(tabs, 0);
+        bag.findViewById(R.id.viewSpace).performClick();
+        live.findViewById(R.id.ivGift).performClick();
+        assertEquals("the bag again on opening", 1, tabs.getSelectedTabPosition());
     }
 
     @Test
@@ -411,10 +424,10 @@ public class LiveRoomTest extends AppTestBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
         rotate(c, "land");
         assertEquals(View.VISIBLE, live.findViewById(R.id.laySendMessage).getVisibility());
-        final List<String> barrage = shown((ViewGroup) live.findViewById(R.id.barrageView));
+        final List<TextView> barrage = shown((ViewGroup) live.findViewById(R.id.barrageView));
         ((EditText) live.findViewById(R.id.etSendContent)).setText("好球");
         live.findViewById(R.id.tvPublish).performClick();
-        waitUntil("barrage", () -> barrage.contains("好球"));
+        waitUntil("barrage", () -> barrage.size() > 0 && "好球".equals(barrage.get(0).getText().toString()));
 
         live.findViewById(R.id.ivSettings).performClick();
         View settings = latestPopup().getContentView();
@@ -424,6 +437,17 @@ public class LiveRoomTest extends AppTestBase {
         brightness.setProgress(51);
         live.onStopTrackingTouch(brightness);
         assertEquals(0.2f, live.getWindow().getAttributes().screenBrightness, 0.01f);
+        SeekBar size = (SeekBar) settings.findViewById(R.id.sbBarrageSize);
+        size.setProgress(100);
+        live.onStopTrackingTouch(size);
+        SeekBar alpha = (SeekBar) settings.findViewById(R.id.sbBarrageAlpha);
+        alpha.setProgress(50);
+        live.onStopTrackingTouch(alpha);
+        barrage.clear();
+        say("12", "102", "再来");
+        assertEquals("再来", barrage.get(0).getText().toString());
+        assertEquals(40 * live.getResources().getDisplayMetrics().scaledDensity, barrage.get(0).getTextSize(), 0.1f);
+        assertEquals(127 / 255f, barrage.get(0).getAlpha(), 0.01f);
 
         final List<ShadowMediaPlayer> sounds = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -447,6 +471,11 @@ public class LiveRoomTest extends AppTestBase {
         assertEquals(View.VISIBLE, live.findViewById(R.id.layFull).getVisibility());
         live.findViewById(R.id.ivBack).performClick();
         assertTrue(live.isFinishing());
+
+        RuntimeEnvironment.setQualifiers("+land"); // a room entered with the phone held sideways
+        live = room102().get();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.laySendMessage).getVisibility());
+        assertTrue(((CompoundButton) live.findViewById(R.id.switchButton)).isChecked());
     }
 
     // ------------------------------------------------------------------ 8. the member pushes the stream
@@ -484,7 +513,8 @@ public class LiveRoomTest extends AppTestBase {
     /** Opens the app and, on the Home tab, the public course 102 (its answer may be overridden). */
     private ActivityController<LiveActivity> room102() throws Exception {
         MainActivity main = openApp();
-        waitForText(main, "精品课程");
+        waitUntil("home", () -> received("homePageNew.jsp"));
+        pump(300);
         click(main.getWindow().getDecorView(), "刘翔公开课：起跑技巧");
         return enter(main);
     }
@@ -628,13 +658,13 @@ public class LiveRoomTest extends AppTestBase {
         waitUntil(text, () -> texts(root).contains(text));
     }
 
-    /** Records the texts a view group is given (barrage lines live only while they fly). */
-    private static List<String> shown(ViewGroup group) {
-        final List<String> texts = new ArrayList<>();
+    /** Records the text views a view group is given (barrage lines live only while they fly). */
+    private static List<TextView> shown(ViewGroup group) {
+        final List<TextView> texts = new ArrayList<>();
         group.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
-                texts.add(((TextView) child).getText().toString());
+                texts.add((TextView) child);
             }
 
             @Override

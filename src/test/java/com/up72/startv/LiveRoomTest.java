@@ -43,7 +43,6 @@ import com.up72.startv.fragment.LiveIntroFragment;
 import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.CourseModel;
 import com.up72.startv.model.UserModel;
-import com.up72.startv.widget.BarrageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,10 +87,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void enterFromHomeLoadsTheRoomJoinsItsGroupAndRecordsTheWatch() throws Exception {
-        MainActivity main = openApp();
-        click(main.getWindow().getDecorView(), "刘翔公开课：起跑技巧");
-        ActivityController<LiveActivity> c = enter(main);
-        LiveActivity live = c.get();
+        LiveActivity live = room102().get();
         waitForText(live, "房间连接成功，欢迎来到刘翔的直播间");
         assertEquals("刘翔公开课：起跑技巧", text(live, R.id.tvTitle));
         assertEquals("您目前可观看 5 分钟", text(live, R.id.tvScanTime));

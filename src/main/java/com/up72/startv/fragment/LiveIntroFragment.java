@@ -122,7 +122,7 @@ public class LiveIntroFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Reads the live model from the host's bundle once and renders it. A missing callback, bundle
+     * Reads the live model from the host's bundle and renders it. A missing callback, bundle
      * or key leaves mLiveModel null, and bindData then hides everything.
      */
     @Override

@@ -122,7 +122,7 @@ public class LiveIntroFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Reads the live model from the host's bundle once and renders it. A missing callback, bundle
+     * Reads the live model from the host's bundle and renders it. A missing callback, bundle
      * or key leaves mLiveModel null, and bindData then hides everything.
      */
     @Override
@@ -136,6 +136,17 @@ public class LiveIntroFragment extends BaseFragment implements View.OnClickListe
             }
         }
         bindData(mLiveModel);
+    }
+
+    /**
+     * The host's model arrives after this tab was added: read it again whenever the tab is shown.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            initData();
+        }
     }
 
     /**

@@ -193,8 +193,7 @@ public class BuyOpenClassActivity extends BaseActivity implements View.OnClickLi
                     auctionModel = (AuctionModel) event.data;
                     bindCourseInfo(auctionModel);
                     break;
-                // AUTION_FAILURE is not handled here; only ATTENTION_FAILURE shows a toast.
-                case ATTENTION_FAILURE:
+                case AUTION_FAILURER:
                     showToast(event.data.toString());
                     break;
                 case PUBLIC_COURSE_SUCCESS:

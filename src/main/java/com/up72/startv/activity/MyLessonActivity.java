@@ -76,8 +76,10 @@ public class MyLessonActivity extends BaseActivity implements MyLessonAdapter.On
                 case MYCOURSE_SUCCESS:
                     ArrayList<CourseModel> arrayList = (ArrayList<CourseModel>) event.data;
                     // A null or empty result shows the tip and hides the list; a non-empty result
-                    // replaces the adapter contents as a whole.
+                    // replaces the adapter contents as a whole and shows the list again.
                     if (arrayList != null && arrayList.size() > 0) {
+                        tvTip.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         adapter.replaceAll(arrayList);
                     } else {
                         tvTip.setVisibility(View.VISIBLE);

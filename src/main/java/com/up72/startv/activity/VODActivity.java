@@ -164,6 +164,9 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, S
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // A new course starts again from its first play address.
+        curPlayPath = -1;
+        isPlaying = false;
         initData();
     }
 

@@ -54,9 +54,9 @@ public class SearchPlayFragment extends BaseFragment {
         // Casting the host means this fragment only works inside SearchActivity; any other host
         // throws ClassCastException here.
         ItemModel itemModel= ((SearchActivity)getActivity()).getData(1035);
-        // An empty result is marked by a null data field, in which case the "not found" text shows
-        // instead of the list.
-        if (itemModel.data != null) {
+        // No search yet (null) or an empty result marked by a null data field shows the "not found"
+        // text instead of the list.
+        if (itemModel != null && itemModel.data != null) {
             tvNote.setVisibility(View.GONE);
             adapter.replaceAll(itemModel);
         }else {

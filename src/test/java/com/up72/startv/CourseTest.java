@@ -28,6 +28,7 @@ import com.up72.startv.activity.MyCollectionActivity;
 import com.up72.startv.activity.MyLessonActivity;
 import com.up72.startv.activity.SearchActivity;
 import com.up72.startv.activity.VODActivity;
+import com.up72.startv.manager.RouteManager;
 import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.CourseModel;
 import com.up72.startv.model.UserModel;
@@ -35,6 +36,7 @@ import com.up72.startv.model.UserModel;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -106,6 +108,96 @@ public class CourseTest extends AppTestBase {
         assertEquals(" 分享成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void recordedCourseDetailAndCommentTabs() throws Exception {
+        login();
+        VODActivity vod = openReplay();
+        // detail: follow the star, like the director
+        waitForText(vod, "English name: Li Na");
+        vod.findViewById(R.id.tvStarAttention).performClick();
+        waitForText(vod, "12581");
+        assertEquals("Following", ((TextView) vod.findViewById(R.id.tvStarAttention)).getText().toString());
+        vod.findViewById(R.id.ivDirectorPraise).performClick();
+        waitForText(vod, "231");
+
+        // comments: the list, a new comment, a reply, an emoji
+        tapTab(vod, "Comments");
+        waitForText(vod, "讲得太好了！");
+        EditText input = (EditText) vod.findViewById(R.id.et_sendContent);
+        input.setText("动作很清楚");
+        vod.findViewById(R.id.tvPublish).performClick();
+        waitUntil("the comment sent", () -> server.received().toString().contains("content=动作很清楚"));
+        waitUntil("the list asked again", () -> count("liveComment.jsp") == 2);
+        pump(200);
+        // a reply to the last comment follows it
+        tapRow(vod, "When is the next class?");
+        assertEquals("回复Star Fan:", input.getHint().toString());
+        input.setText("下周一");
+        vod.findViewById(R.id.tvPublish).performClick();
+        waitUntil("the reply sent", () -> input.length() == 0);
+        assertTrue(server.received().toString().contains("commentId=10402, content=下周一"));
+        assertEquals(position(vod, "When is the next class?") + 1, position(vod, "下周一"));
+
+        vod.findViewById(R.id.ivSmileFace).performClick();
+        pump(100);
+        View smile = vod.findViewById(R.id.laySmile);
+        assertTrue(smile.isShown());
+        RecyclerView page = views(smile, RecyclerView.class).get(0);
+        page.getChildAt(0).findViewById(R.id.ivEmoj).performClick();
+        pump(100);
+        assertTrue(input.getText().toString().startsWith("["));
+    }
+
+    @Test
+    public void sharedLinkToCourseNotBoughtLeadsToBuyingIt() throws Exception {
+        // the link a shared recorded course carries: jumpType 4, the course id
+        RouteManager.getInstance().toMain(RuntimeEnvironment.getApplication(), "4", "107");
+        final MainActivity main = start(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitUntil("the player opened", () -> shadowOf(main).peekNextStartedActivity() != null);
+        VODActivity vod = follow(main, VODActivity.class);
+        final BuyOpenClassActivity buy = follow(vod, BuyOpenClassActivity.class);
+        assertTrue(vod.isFinishing());
+        waitForText(buy, "林丹公开课：步法训练");
+        assertTrue(hasText(buy, "20"));
+        TextView countdown = (TextView) buy.findViewById(R.id.countdownView);
+        String left = countdown.getText().toString();
+        assertTrue(left, left.contains("天"));
+        pump(1000);
+        assertNotEquals(left, countdown.getText().toString());
+
+        // logged out, paying leads to the login screen; logged in, to the confirmation
+        buy.findViewById(R.id.tvPay).performClick();
+        pump(100);
+        next(main, LoginActivity.class);
+        login();
+        buy.findViewById(R.id.tvPay).performClick();
+        pump(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitUntil("bought", buy::isFinishing);
+        assertTrue(server.received().toString().contains("buyPublicCourse.jsp {courseId=107, price=20.0"));
+        assertEquals("Purchase succeeded", ShadowToast.getTextOfLatestToast());
+        assertEquals("107", course(next(buy, VODActivity.class)).getCourseId());
+    }
+
+    @Test
+    public void buyingFromTheLiveRoomByIdThenALoadThatFails() throws Exception {
+        login();
+        // the live room hands over its live id only
+        RouteManager.getInstance().toBuyOpenClass(RuntimeEnvironment.getApplication(), 107, BuyOpenClassActivity.Type.LIVE);
+        final BuyOpenClassActivity buy = start(BuyOpenClassActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitForText(buy, "林丹公开课：步法训练");
+        buy.findViewById(R.id.tvPay).performClick();
+        pump(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitUntil("bought", buy::isFinishing);
+        assertEquals(107, next(buy, LiveActivity.class).getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
+
+        server.override("/interface/jx/member/buyCourseDetail.jsp", "{\"success\":false,\"message\":\"课程已下架\"}");
+        RouteManager.getInstance().toBuyOpenClass(RuntimeEnvironment.getApplication(), 107, BuyOpenClassActivity.Type.LIVE);
+        start(BuyOpenClassActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitUntil("the reason shown", () -> "课程已下架".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // helpers ------------------------------------------------------------------------------
 
     private MainActivity main() {
@@ -160,22 +252,30 @@ public class CourseTest extends AppTestBase {
 
     /** Taps the row of a shown list that holds the text. */
     private static void tapRow(Activity a, String text) {
+        row(a, text).performClick();
+        pump(100);
+    }
+
+    /** The row of a shown list that holds the text, scrolling the lists on until it shows. */
+    private static View row(Activity a, String text) {
         for (int i = 0; i < 100; i++) {
             for (RecyclerView list : views(a.getWindow().getDecorView(), RecyclerView.class)) {
                 for (int c = 0; c < list.getChildCount(); c++) {
-                    View row = list.getChildAt(c);
-                    if (texts(row).contains(text)) {
-                        row.performClick();
-                        pump(100);
-                        return;
+                    if (texts(list.getChildAt(c)).contains(text)) {
+                        return list.getChildAt(c);
                     }
                 }
-                // scrolls on while the row is not on screen yet
                 list.scrollBy(0, list.getHeight() / 2);
             }
             pump(50);
         }
         throw new AssertionError("no row \"" + text + "\" in " + texts(a.getWindow().getDecorView()));
+    }
+
+    /** The position of the row in its list. */
+    private static int position(Activity a, String text) {
+        View row = row(a, text);
+        return ((RecyclerView) row.getParent()).getChildAdapterPosition(row);
     }
 
     /** Taps the tab with that title in a shown tab bar. */

@@ -276,9 +276,8 @@ public class ILVBCommentFragment extends BaseFragment implements View.OnClickLis
                     ItemModel itemModel2 = new ItemModel(1030, entity);
                     ArrayList<ItemModel> lists = adapter.getData();
 
-                    // If no later non-reply row exists, index stays 0 and the reply is inserted at
-                    // the top of the list rather than after the comment.
-                    int index = 0;
+                    // If no later non-reply row exists, the reply goes at the end of the list.
+                    int index = lists.size();
                     // Scan forward from the replied comment past its existing type-1030 reply rows
                     // to find the first row of another type, and insert the new reply there.
                     for (int i = position + 1; i < lists.size(); i++) {

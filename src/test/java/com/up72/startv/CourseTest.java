@@ -34,7 +34,9 @@ import com.up72.startv.model.CourseModel;
 import com.up72.startv.model.UserModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +200,90 @@ public class CourseTest extends AppTestBase {
         waitUntil("the reason shown", () -> "课程已下架".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void myCoursesListRefreshAndOpen() throws Exception {
+        login();
+        MainActivity main = main();
+        main.findViewById(R.id.layMy).performClick();
+        pump(300);
+        main.findViewById(R.id.layClass).performClick();
+        final MyLessonActivity lessons = follow(main, MyLessonActivity.class);
+        tapRow(lessons, REPLAY);
+        assertEquals("104", course(next(lessons, VODActivity.class)).getCourseId());
+        tapRow(lessons, "刘翔公开课：起跑技巧");
+        assertEquals(102, next(lessons, LiveActivity.class).getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
+
+        // an empty answer shows the tip; the next full one shows the list again
+        final View list = lessons.findViewById(R.id.recylerview);
+        server.override("/interface/jx/member/myCourse.jsp", "{\"success\":true,\"data\":[]}");
+        pullToRefresh(lessons);
+        waitUntil("the tip", () -> lessons.findViewById(R.id.tvTip).isShown() && !list.isShown());
+        server.reset();
+        pullToRefresh(lessons);
+        waitUntil("the list again", () -> list.isShown() && !lessons.findViewById(R.id.tvTip).isShown());
+        row(lessons, REPLAY);
+    }
+
+    @Test
+    public void myCollectionTabsRefreshOnCollecting() throws Exception {
+        login();
+        MainActivity main = main();
+        main.findViewById(R.id.layMy).performClick();
+        pump(300);
+        main.findViewById(R.id.layCollection).performClick();
+        MyCollectionActivity collection = follow(main, MyCollectionActivity.class);
+        row(collection, "李娜网球私教课");
+        pullToRefresh(collection);
+        waitUntil("asked again", () -> count("collectionList.jsp") == 3);
+        tapTab(collection, "Public");
+        tapRow(collection, "刘翔公开课：起跑技巧");
+        next(collection, VODActivity.class);
+        tapTab(collection, "Private");
+        tapRow(collection, "林丹私教课回放");
+        VODActivity vod = follow(collection, VODActivity.class);
+        waitForText(vod, "10:00");
+        vod.findViewById(R.id.ivVoiceSet).performClick();
+        // both tabs ask for their lists again
+        waitUntil("refreshed", () -> count("collectionList.jsp") == 5);
+    }
+
+    @Test
+    public void searchShowsResultsInTwoTabsAndKeepsKeywords() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.layCourse).performClick();
+        pump(300);
+        shownView(main, R.id.iv_title_right).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class, open).setup();
+        final SearchActivity search = first.get();
+        pump(300);
+        EditText keyword = (EditText) search.findViewById(R.id.etSearch);
+        keyword.setText("李娜");
+        search.findViewById(R.id.tvCancel).performClick();
+        tapRow(search, "李娜网球私教课");
+        assertEquals("101", next(search, AuctionActivity.class).getStringExtra("courseId"));
+        tapTab(search, "Replays");
+        tapRow(search, REPLAY);
+        assertEquals("104", course(next(search, VODActivity.class)).getCourseId());
+
+        // nothing found: the tip, and the history with both keywords
+        keyword.setText("篮球");
+        search.findViewById(R.id.tvCancel).performClick();
+        waitUntil("the tip", () -> "No course found".equals(ShadowToast.getTextOfLatestToast()));
+        View history = search.findViewById(R.id.layHistory);
+        assertTrue(history.isShown());
+        assertEquals("[李娜, 篮球]", texts(search.findViewById(R.id.id_flowlayout)).toString());
+        // a keyword tapped searches again
+        clickText(search.findViewById(R.id.id_flowlayout), "李娜");
+        waitUntil("the results", () -> search.findViewById(R.id.layout).isShown() && !history.isShown());
+        assertEquals(2, count("keyword=李娜"));
+
+        // the keywords outlive the screen
+        first.pause().stop().destroy();
+        SearchActivity again = start(SearchActivity.class, open);
+        assertEquals("[李娜, 篮球]", texts(again.findViewById(R.id.id_flowlayout)).toString());
+    }
+
     // helpers ------------------------------------------------------------------------------
 
     private MainActivity main() {
@@ -224,6 +310,16 @@ public class CourseTest extends AppTestBase {
         tapTab(main, "Replays");
         tapRow(main, REPLAY);
         return follow(main, VODActivity.class);
+    }
+
+    /** Pulls the shown list's refresh layout down, as a finger would. */
+    private static void pullToRefresh(Activity a) throws Exception {
+        SwipeRefreshLayout layout = views(a.getWindow().getDecorView(), SwipeRefreshLayout.class).get(0);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pump(100);
     }
 
     private static int count(String path) {
@@ -291,6 +387,15 @@ public class CourseTest extends AppTestBase {
             }
         }
         throw new AssertionError("no tab \"" + title + "\" in " + texts(a.getWindow().getDecorView()));
+    }
+
+    private static View shownView(Activity a, int id) {
+        for (View v : views(a.getWindow().getDecorView(), View.class)) {
+            if (v.getId() == id) {
+                return v;
+            }
+        }
+        throw new AssertionError("no shown view " + id);
     }
 
     private static void clickText(View root, String text) {

@@ -111,6 +111,16 @@ public class CourseTest extends AppTestBase {
     }
 
     @Test
+    public void playerHandedASecondCourseStartsAtItsFirstAddress() throws Exception {
+        ActivityController<VODActivity> player = Robolectric.buildActivity(VODActivity.class, vodIntent("104")).setup();
+        waitForText(player.get(), "10:00");
+        player.newIntent(vodIntent("109"));
+        waitUntil("the second course asked", () -> server.received().toString().contains("demandFileName=vod_109_a"));
+        assertFalse(server.received().toString().contains("vod_109_b"));
+        player.pause().stop().destroy();
+    }
+
+    @Test
     public void recordedCourseDetailAndCommentTabs() throws Exception {
         login();
         VODActivity vod = openReplay();
@@ -125,13 +135,18 @@ public class CourseTest extends AppTestBase {
         // comments: the list, a new comment, a reply, an emoji
         tapTab(vod, "Comments");
         waitForText(vod, "讲得太好了！");
-        EditText input = (EditText) vod.findViewById(R.id.et_sendContent);
+        final EditText input = (EditText) vod.findViewById(R.id.et_sendContent);
         input.setText("动作很清楚");
+        // from now on the server lists the new comment too
+        server.override("/interface/jx/member/liveComment.jsp", "{\"success\":true,\"data\":["
+                + "{\"id\":\"10403\",\"userName\":\"小星\",\"content\":\"动作很清楚\",\"commentTime\":\"1750000000000\",\"userType\":\"1\",\"replyCommentList\":[]},"
+                + "{\"id\":\"10402\",\"userName\":\"Star Fan\",\"content\":\"When is the next class?\",\"commentTime\":\"1748737200000\",\"userType\":\"1\",\"replyCommentList\":[]}]}");
         vod.findViewById(R.id.tvPublish).performClick();
-        waitUntil("the comment sent", () -> server.received().toString().contains("content=动作很清楚"));
-        waitUntil("the list asked again", () -> count("liveComment.jsp") == 2);
-        pump(200);
+        waitUntil("the list with the new comment", () -> input.length() == 0 && hasText(vod, "动作很清楚"));
+        assertTrue(server.received().toString().contains("addCourseComment.jsp {content=动作很清楚, courseId=104"));
         // a reply to the last comment follows it
+        row(vod, "When is the next class?");
+        pump(300); // lets the load-more the scrolling asked for come back first
         tapRow(vod, "When is the next class?");
         assertEquals("回复Star Fan:", input.getHint().toString());
         input.setText("下周一");
@@ -284,6 +299,36 @@ public class CourseTest extends AppTestBase {
         assertEquals("[李娜, 篮球]", texts(again.findViewById(R.id.id_flowlayout)).toString());
     }
 
+    @Test
+    public void directorProfileFollowAndAlbum() throws Exception {
+        login();
+        VODActivity vod = openReplay();
+        waitForText(vod, "王导");
+        vod.findViewById(R.id.ivDirectorHead).performClick();
+        final DirectorActivity director = follow(vod, DirectorActivity.class);
+        waitForText(director, "用镜头记录每一次突破");
+        assertTrue(hasText(director, "王导") && hasText(director, "560") && hasText(director, "230") && hasText(director, "北京"));
+        final TextView follow = (TextView) director.findViewById(R.id.tvFollow);
+        follow.performClick();
+        waitUntil("followed", () -> "Unfollow".equals(follow.getText().toString()) && hasText(director, "561"));
+        follow.performClick();
+        waitUntil("unfollowed", () -> "Follow".equals(follow.getText().toString()) && hasText(director, "560"));
+        assertTrue(server.received().toString().contains("attention.jsp {attentionUserId=21, type=0"));
+
+        tapTab(director, "Works");
+        GridView album = (GridView) director.findViewById(R.id.gridView);
+        assertEquals(2, album.getCount());
+        album.performItemClick(album.getChildAt(1), 1, album.getItemIdAtPosition(1));
+        DirectorAlbumActivity pictures = follow(director, DirectorAlbumActivity.class);
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(pictures.getIntent().getStringArrayListExtra("ImageList").get(1).endsWith("album_21_2.jpg"));
+        pager.setCurrentItem(0);
+        pump(100);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
     // helpers ------------------------------------------------------------------------------
 
     private MainActivity main() {
@@ -320,6 +365,14 @@ public class CourseTest extends AppTestBase {
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         pump(100);
+    }
+
+    /** The intent the app's toVOD makes for a course. */
+    private static Intent vodIntent(String courseId) {
+        CourseModel model = new CourseModel();
+        model.setCourseId(courseId);
+        RouteManager.getInstance().toVOD(RuntimeEnvironment.getApplication(), model);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static int count(String path) {

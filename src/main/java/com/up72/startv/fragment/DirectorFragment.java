@@ -37,14 +37,18 @@ public class DirectorFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        getModel(model);
     }
 
+    private DirectorModel model;
+
     /**
-     * A null model leaves every field as it was. This must be called after initView, because the
-     * TextViews are bound there.
+     * A null model leaves every field as it was. A model that comes before initView is kept and
+     * shown from initData.
      */
     public void getModel(DirectorModel model) {
-        if (model!=null){
+        this.model = model;
+        if (model!=null && tvArea != null){
             tvArea.setText(model.getAreaName());
             tvBirthDay.setText(model.getBirthday());
             tvStar.setText(model.getConstellation());

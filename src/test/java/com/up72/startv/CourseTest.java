@@ -3,7 +3,6 @@ package com.up72.startv;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -20,7 +19,6 @@ import com.up72.startv.activity.AuctionActivity;
 import com.up72.startv.activity.BuyOpenClassActivity;
 import com.up72.startv.activity.DirectorActivity;
 import com.up72.startv.activity.DirectorAlbumActivity;
-import com.up72.startv.activity.HomePageActivity;
 import com.up72.startv.activity.LiveActivity;
 import com.up72.startv.activity.LoginActivity;
 import com.up72.startv.activity.MainActivity;
@@ -58,7 +56,7 @@ public class CourseTest extends AppTestBase {
     @Test
     public void courseTapsOpenTheScreenForTypeAndStatus() throws Exception {
         MainActivity main = main();
-        // Home: a private replay plays, a course not started only says so
+        // Home: a course not started only says so, a private replay plays
         tapRow(main, "李娜网球私教课");
         assertEquals("未开始", ShadowToast.getTextOfLatestToast());
         tapRow(main, "林丹私教课回放");
@@ -69,6 +67,7 @@ public class CourseTest extends AppTestBase {
         tapRow(main, "羽毛球公开赛决赛直播");
         assertEquals(103, next(main, LiveActivity.class).getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
         tapTab(main, "Public");
+        ShadowToast.reset();
         tapRow(main, "林丹公开课：步法训练");
         assertEquals("未开始", ShadowToast.getTextOfLatestToast());
         tapRow(main, "刘翔公开课：起跑技巧");
@@ -101,6 +100,7 @@ public class CourseTest extends AppTestBase {
         collect.performClick();
         waitUntil("uncollected", () -> icon(collect) == R.drawable.ic_my_collection2);
         assertTrue(server.received().toString().contains("collectCourse.jsp {courseId=104, type=1"));
+        assertTrue(server.received().toString().contains("collectCourse.jsp {courseId=104, type=0"));
 
         vod.findViewById(R.id.ivShared).performClick();
         pump(100);

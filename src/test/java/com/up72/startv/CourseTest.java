@@ -76,9 +76,8 @@ public class CourseTest extends AppTestBase {
         tapRow(main, REPLAY);
         assertEquals("104", course(next(main, VODActivity.class)).getCourseId());
         tapTab(main, "Private");
-        ShadowToast.reset();
         tapRow(main, "刘翔跨栏一对一");
-        assertEquals("未开始", ShadowToast.getTextOfLatestToast());
+        assertEquals("106", next(main, AuctionActivity.class).getStringExtra("courseId"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 

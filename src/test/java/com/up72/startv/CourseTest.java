@@ -307,12 +307,14 @@ public class CourseTest extends AppTestBase {
         final DirectorActivity director = follow(vod, DirectorActivity.class);
         waitForText(director, "用镜头记录每一次突破");
         assertTrue(hasText(director, "王导") && hasText(director, "560") && hasText(director, "230") && hasText(director, "北京"));
+        // the data file's user 1001 follows this director
         final TextView follow = (TextView) director.findViewById(R.id.tvFollow);
+        assertEquals("Unfollow", follow.getText().toString());
         follow.performClick();
-        waitUntil("followed", () -> "Unfollow".equals(follow.getText().toString()) && hasText(director, "561"));
-        follow.performClick();
-        waitUntil("unfollowed", () -> "Follow".equals(follow.getText().toString()) && hasText(director, "560"));
+        waitUntil("unfollowed", () -> "Follow".equals(follow.getText().toString()) && hasText(director, "559"));
         assertTrue(server.received().toString().contains("attention.jsp {attentionUserId=21, type=0"));
+        follow.performClick();
+        waitUntil("followed", () -> "Unfollow".equals(follow.getText().toString()) && hasText(director, "560"));
 
         tapTab(director, "Works");
         GridView album = (GridView) director.findViewById(R.id.gridView);

@@ -9,13 +9,22 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
+import java.io.InputStream;
 
 public class UP72System {
 
     /**
      * THE SETTING: the system property "startv.server", e.g. "http://127.0.0.1:8765".
      * When it is set, every request's scheme, host and port are replaced by its value (path and
-     * query are kept), so the app talks to the local server stand-in while the URLs in the code
+     * query are kept), Glide's picture requests included, so the app talks to the local server stand-in while the URLs in the code
      * stay as they are. When it is not set, URLs are used as given.
      */
     private static final String SERVER_PROPERTY = "startv.server";
@@ -32,7 +41,24 @@ public class UP72System {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server != null && server.length() > 0) {
             // startv.server is set: every URL is pointed at it (scheme+host+port replaced).
-            sRequestQueue = Volley.newRequestQueue(sContext, new HurlStack(new ServerUrlRewriter(server)));
+            final ServerUrlRewriter rewriter = new ServerUrlRewriter(server);
+            sRequestQueue = Volley.newRequestQueue(sContext, new HurlStack(rewriter));
+            // the pictures Glide loads go there too
+            Glide.get(sContext).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+                @Override
+                public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                    return new ModelLoader<GlideUrl, InputStream>() {
+                        @Override
+                        public DataFetcher<InputStream> getResourceFetcher(GlideUrl url, int width, int height) {
+                            return new HttpUrlFetcher(new GlideUrl(rewriter.rewriteUrl(url.toStringUrl())));
+                        }
+                    };
+                }
+
+                @Override
+                public void teardown() {
+                }
+            });
         } else {
             // startv.server is not set: URLs are used as given.
             sRequestQueue = Volley.newRequestQueue(sContext);

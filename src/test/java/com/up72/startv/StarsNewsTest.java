@@ -25,6 +25,7 @@ import com.up72.library.widget.BannerView;
 import com.up72.library.widget.SideBar;
 import com.up72.startv.activity.AuctionActivity;
 import com.up72.startv.activity.ChannelDetailsActivity;
+import com.up72.startv.activity.DirectorActivity;
 import com.up72.startv.activity.DirectorAlbumActivity;
 import com.up72.startv.activity.LifeCommentActivity;
 import com.up72.startv.activity.LiveActivity;
@@ -278,6 +279,14 @@ public class StarsNewsTest extends AppTestBase {
 
         ((TabLayout) follows.findViewById(R.id.tabLayoutMyAttation)).getTabAt(1).select();
         waitForText(follows, "王导");
+        RecyclerView directors = find(follows.findViewById(R.id.layFrameMyAttation), RecyclerView.class);
+        tapRow(directors, "王导");
+        DirectorActivity director = follow(follows, DirectorActivity.class);
+        waitForText(director, "Unfollow");
+        director.findViewById(R.id.tvFollow).performClick();
+        waitUntil("王导 out of my follows", () -> !hasText(follows, "王导"));
+        director.findViewById(R.id.tvFollow).performClick();
+        waitUntil("王导 back in my follows", () -> texts(directors).contains("王导"));
     }
 
     // ------------------------------------------------------------------ Life

@@ -206,6 +206,9 @@ public class LiveRoomTest extends AppTestBase {
         assertEquals(live.getString(R.string.ilvb_operation_closeCamera), ShadowToast.getTextOfLatestToast());
         command("102", "1001&24&&");
         assertEquals(live.getString(R.string.ilvb_operation_closeMic), ShadowToast.getTextOfLatestToast());
+        // the viewer-count poll runs on its own timer: its answers are kept out of this check
+        server.override("/interface/jx/member/roomUserNum.jsp", "{\"success\":false,\"message\":\"\"}");
+        pump(1000);
         command("102", "&31&300");
         assertEquals("300", text(live, R.id.tvCount));
         command("102", "&22&系统公告");

@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Base of every screen. onCreate sets the content view, then calls initView(), initListener()
- * and initData() in that order. The screen is registered on the default EventBus from onCreate
+ * and initData() in that order, the last two only if initView didn't finish the screen. The screen is registered on the default EventBus from onCreate
  * to onDestroy; the empty handlers below let every screen register and override only the events
  * it needs.
  */
@@ -36,6 +36,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getContentView());
         EventBus.getDefault().register(this);
         initView();
+        // A screen that closes itself in initView (RechargeActivity when logged out) goes no further.
+        if (isFinishing()) {
+            return;
+        }
         initListener();
         initData();
     }

@@ -119,10 +119,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initListener() {
-        // Closing when logged out (initView) left the views unset: nothing to wire then.
-        if (isFinishing()) {
-            return;
-        }
         btnSure.setOnClickListener(this);
         // Only the checked event sets the type. Unchecking the other button leaves payType as the
         // last checked choice.
@@ -158,10 +154,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        // Closing when logged out: nothing to show or load.
-        if (isFinishing()) {
-            return;
-        }
         // The cached balance is shown at once, before GetBalanceEngine replies.
         tvCount.setText(String.format(Locale.getDefault(), "%.0f 星币", UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserModel().getBalance() : 0d));
         GetRechargeRulesEngine engine = new GetRechargeRulesEngine(getRequestTag());

@@ -16,7 +16,6 @@ import com.up72.startv.R;
 import com.up72.startv.adapter.SuperStarAdapter;
 import com.up72.startv.event.DataEvent;
 import com.up72.startv.manager.UserManager;
-import com.up72.startv.model.StarModel;
 import com.up72.startv.model.ItemModel;
 import com.up72.startv.net.StarListEngine;
 

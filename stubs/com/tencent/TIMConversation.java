@@ -1,6 +1,6 @@
 // Stand-in for Tencent IM's TIMConversation: a group conversation on this device. A message sent here is
-// kept, and its copy (sender = the logged-in identifier) comes back to every TIMMessageListener on this
-// device, as the group's other members would see it. Nothing leaves the device.
+// kept and reaches the group's other members only, never this device's listeners; nothing leaves the
+// device. A test hands in another member's message with receiveForTest.
 package com.tencent;
 
 import android.os.Handler;
@@ -27,15 +27,12 @@ public class TIMConversation {
     }
 
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callback) {
-        final String sender = TIMManager.getInstance().getLoginIdentifier();
-        msg.sender = sender;
+        msg.sender = TIMManager.getInstance().getLoginIdentifier();
         msg.conversation = this;
-        final TIMMessage received = msg.copyAsReceived(sender, this);
         synchronized (messages) {
-            messages.add(received);
+            messages.add(msg);
         }
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -43,14 +40,18 @@ public class TIMConversation {
                 }
             }
         });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                List<TIMMessage> list = new ArrayList<TIMMessage>();
-                list.add(received);
-                TIMManager.getInstance().deliver(list);
-            }
-        });
+    }
+
+    /** Another member's message arrives: it is kept and handed to this device's listeners. */
+    public void receiveForTest(String sender, TIMMessage msg) {
+        msg.sender = sender;
+        msg.conversation = this;
+        synchronized (messages) {
+            messages.add(msg);
+        }
+        List<TIMMessage> list = new ArrayList<TIMMessage>();
+        list.add(msg);
+        TIMManager.getInstance().deliver(list);
     }
 
     /**

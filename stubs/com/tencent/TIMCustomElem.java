@@ -17,11 +17,4 @@ public class TIMCustomElem extends TIMElem {
     public TIMElemType getType() {
         return TIMElemType.Custom;
     }
-
-    @Override
-    TIMElem copy() {
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.data = data == null ? null : data.clone();
-        return elem;
-    }
 }

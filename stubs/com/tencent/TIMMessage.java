@@ -32,15 +32,4 @@ public class TIMMessage {
     public TIMConversation getConversation() {
         return conversation;
     }
-
-    /** The copy that arrives: same elements (copied), the given sender and conversation. */
-    TIMMessage copyAsReceived(String sender, TIMConversation conversation) {
-        TIMMessage msg = new TIMMessage();
-        for (TIMElem elem : elems) {
-            msg.elems.add(elem.copy());
-        }
-        msg.sender = sender;
-        msg.conversation = conversation;
-        return msg;
-    }
 }

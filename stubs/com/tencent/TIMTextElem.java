@@ -17,11 +17,4 @@ public class TIMTextElem extends TIMElem {
     public TIMElemType getType() {
         return TIMElemType.Text;
     }
-
-    @Override
-    TIMElem copy() {
-        TIMTextElem elem = new TIMTextElem();
-        elem.text = text;
-        return elem;
-    }
 }

@@ -2,8 +2,8 @@
 // on the main thread, as a player would: 2004 (play begins) right after startPlay, then 2005 (progress,
 // with EVT_PLAY_PROGRESS and EVT_PLAY_DURATION in seconds) every second, and 2006 (play ends) when the
 // progress reaches the stand-in's fixed duration of DURATION_SECONDS. pause, resume, seek and stopPlay act
-// on that clock. startPlay answers as the SDK does: 0 started, -1 empty URL, -2 URL not http(s) or rtmp,
-// -3 unknown play type (an rtmp:// URL plays as a live stream, type 0).
+// on that clock. startPlay answers as the SDK does: 0 started, -1 empty URL, -2 URL not http(s),
+// -3 unknown play type.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ public class TXLivePlayer {
     public static final int PLAY_TYPE_VOD_FLV = 2;
     public static final int PLAY_TYPE_VOD_HLS = 3;
     public static final int PLAY_TYPE_VOD_MP4 = 4;
-    private static final int PLAY_TYPE_LIVE_RTMP = 0;
 
     /** The length every stream has in this stand-in. */
     static final int DURATION_SECONDS = 600;
@@ -29,7 +28,6 @@ public class TXLivePlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener listener;
-    private TXCloudVideoView playerView;
     private boolean playing;
     private boolean paused;
     private int progress;
@@ -54,7 +52,6 @@ public class TXLivePlayer {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        playerView = view;
     }
 
     public void setPlayListener(ITXLivePlayListener listener) {
@@ -65,12 +62,10 @@ public class TXLivePlayer {
         if (playUrl == null || playUrl.length() == 0) {
             return -1;
         }
-        boolean rtmp = playUrl.startsWith("rtmp://");
-        if (!(rtmp || playUrl.startsWith("http://") || playUrl.startsWith("https://"))) {
+        if (!(playUrl.startsWith("http://") || playUrl.startsWith("https://"))) {
             return -2;
         }
-        if (rtmp ? playType != PLAY_TYPE_LIVE_RTMP
-                : playType != PLAY_TYPE_VOD_FLV && playType != PLAY_TYPE_VOD_HLS && playType != PLAY_TYPE_VOD_MP4) {
+        if (playType != PLAY_TYPE_VOD_FLV && playType != PLAY_TYPE_VOD_HLS && playType != PLAY_TYPE_VOD_MP4) {
             return -3;
         }
         handler.removeCallbacks(tick);

@@ -20,10 +20,6 @@ public class ShareAction {
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private ShareBoardlistener boardListener;
     private SHARE_MEDIA platform;
-    private String title;
-    private String text;
-    private UMImage media;
-    private String targetUrl;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -46,22 +42,18 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Tencent AV's AVContext: start, enter and exit a room, all succeeding on the main thread
 // (start answers onComplete(0, ""), entering answers onEnterRoomComplete(0, ""), exiting answers
-// onExitRoomComplete()). No camera, microphone or network is used; the mic and speaker switches asked for
-// on entering are set on the audio control.
+// onExitRoomComplete()). No camera, microphone or network is used.
 package com.tencent.av.sdk;
 
 import android.content.Context;
@@ -18,7 +17,6 @@ public class AVContext {
     }
 
     private final AVAudioCtrl audioCtrl = new AVAudioCtrl();
-    private StartParam startParam;
     private AVRoomMulti room;
     private AVRoomMulti.EventListener roomListener;
 
@@ -30,7 +28,6 @@ public class AVContext {
     }
 
     public void start(StartParam param, final AVCallback callback) {
-        startParam = param;
         post(new Runnable() {
             @Override
             public void run() {
@@ -44,7 +41,6 @@ public class AVContext {
     public int stop() {
         room = null;
         roomListener = null;
-        startParam = null;
         return 0;
     }
 
@@ -54,8 +50,6 @@ public class AVContext {
     public int enterRoom(final AVRoomMulti.EventListener listener, AVRoomMulti.EnterParam param) {
         room = new AVRoomMulti();
         roomListener = listener;
-        audioCtrl.enableMic(param.isEnableMic);
-        audioCtrl.enableSpeaker(param.isEnableSpeaker);
         post(new Runnable() {
             @Override
             public void run() {

@@ -68,72 +68,43 @@ public class AVRoomMulti {
         void onCameraSettingNotify(int width, int height, int fps);
     }
 
+    /** What entering a room asks for; the stand-in's room takes every member alike. */
     public static class EnterParam {
-        final int roomId;
-        final long authBits;
-        final boolean autoCreateRoom;
-        final int videoRecvMode;
-        final boolean isEnableMic;
-        final boolean isEnableSpeaker;
-        final String avControlRole;
 
-        private EnterParam(Builder builder) {
-            roomId = builder.roomId;
-            authBits = builder.authBits;
-            autoCreateRoom = builder.autoCreateRoom;
-            videoRecvMode = builder.videoRecvMode;
-            isEnableMic = builder.isEnableMic;
-            isEnableSpeaker = builder.isEnableSpeaker;
-            avControlRole = builder.avControlRole;
+        private EnterParam() {
         }
 
         public static class Builder {
-            private final int roomId;
-            private long authBits;
-            private byte[] authBuffer;
-            private boolean autoCreateRoom;
-            private int videoRecvMode;
-            private boolean isEnableMic;
-            private boolean isEnableSpeaker;
-            private String avControlRole;
 
             public Builder(int roomId) {
-                this.roomId = roomId;
             }
 
             public Builder auth(long authBits, byte[] authBuffer) {
-                this.authBits = authBits;
-                this.authBuffer = authBuffer;
                 return this;
             }
 
             public Builder autoCreateRoom(boolean autoCreateRoom) {
-                this.autoCreateRoom = autoCreateRoom;
                 return this;
             }
 
             public Builder videoRecvMode(int videoRecvMode) {
-                this.videoRecvMode = videoRecvMode;
                 return this;
             }
 
             public Builder isEnableMic(boolean isEnableMic) {
-                this.isEnableMic = isEnableMic;
                 return this;
             }
 
             public Builder isEnableSpeaker(boolean isEnableSpeaker) {
-                this.isEnableSpeaker = isEnableSpeaker;
                 return this;
             }
 
             public Builder avControlRole(String avControlRole) {
-                this.avControlRole = avControlRole;
                 return this;
             }
 
             public EnterParam build() {
-                return new EnterParam(this);
+                return new EnterParam();
             }
         }
     }

@@ -3,10 +3,13 @@ package com.up72.startv;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.up72.startv.manager.UserManager;
 
 import org.junit.After;
@@ -18,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +76,15 @@ public abstract class AppTestBase {
         helper.set(null, null);
     }
 
+    /** The data file's answer for a path key, to change and answer with. */
+    protected static JsonElement dataOf(String key) {
+        try (FileReader r = new FileReader("stubs/server/data.json")) {
+            return new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("paths").get(key).deepCopy();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** Starts an activity as the system would, for the given intent, and lets it settle. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
@@ -104,6 +119,20 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Pull-to-refresh: the layout's refresh listener, which SwipeRefreshLayout calls at the end of
+     * its drag animation (Robolectric draws no frames, so the drag itself can't get there).
+     */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Pumps until the condition holds, or fails after about 15 s of the looper's clock. */

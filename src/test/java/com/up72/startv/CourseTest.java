@@ -256,9 +256,14 @@ public class CourseTest extends AppTestBase {
         tapRow(collection, "林丹私教课回放");
         VODActivity vod = follow(collection, VODActivity.class);
         waitForText(vod, "10:00");
+        // the last course of each tab uncollected: both tabs ask for their lists again, and empty
+        server.override("/interface/jx/member/collectionList.jsp", "{\"success\":true,\"data\":[]}");
         vod.findViewById(R.id.ivVoiceSet).performClick();
-        // both tabs ask for their lists again
         waitUntil("refreshed", () -> count("collectionList.jsp") == 5);
+        pump(300);
+        assertFalse(hasText(collection, "林丹私教课回放"));
+        tapTab(collection, "Public");
+        assertFalse(hasText(collection, "刘翔公开课：起跑技巧"));
     }
 
     @Test

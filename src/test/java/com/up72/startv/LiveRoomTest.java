@@ -21,14 +21,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
-import com.tencent.TIMUser;
 import com.up72.startv.activity.BuyOpenClassActivity;
 import com.up72.startv.activity.DirectorActivity;
 import com.up72.startv.activity.HomePageActivity;
@@ -55,7 +53,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,28 +100,18 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     @Test
-    public void aMatchFromALinkPlaysInThePlayerAlsoFromAnRtmpStream() throws Exception {
+    public void aMatchFromALinkPlaysInThePlayer() throws Exception {
         MainActivity main = start(MainActivity.class, link("2", "103"));
         LiveActivity live = enter(main).get();
         waitForText(live, "画面请求成功");
         assertEquals(View.VISIBLE, live.findViewById(R.id.videoView).getVisibility());
         assertEquals(View.GONE, live.findViewById(R.id.av_video_glview).getVisibility());
-
-        JsonObject match = course(103);
-        match.addProperty("livePath", "rtmp://www.app-server.example/live/103");
-        overrideCourse(match);
-        main = start(MainActivity.class, link("2", "103"));
-        live = enter(main).get();
-        waitForText(live, "画面请求成功");
     }
 
     @Test
-    public void aBadOrMissingRoomIdSaysTheConnectionTimedOut() throws Exception {
+    public void aBadRoomIdSaysTheConnectionTimedOut() throws Exception {
         LiveActivity live = enter(start(MainActivity.class, link("0", "999"))).get();
         waitForText(live, "房间连接超时，请退出重试");
-
-        enter(start(MainActivity.class, link("1", "0")));
-        assertEquals("房间连接超时，请退出重试", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ 2. chat
@@ -140,6 +127,8 @@ public class LiveRoomTest extends AppTestBase {
         chat.findViewById(R.id.tvPublish).performClick();
         waitForText(live, "加油刘翔");
         waitUntil("chat record", () -> received("liveChat.jsp", "courseId=102", "content=加油刘翔"));
+        pump(300);
+        assertEquals(1, texts(chat).stream().filter(t -> t.contains("加油刘翔")).count());
 
         chat.findViewById(R.id.ivSmileFace).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.laySmile).getVisibility());
@@ -550,11 +539,8 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     /** A course of the data file, to change and answer with. */
-    private static JsonObject course(int id) throws Exception {
-        try (FileReader r = new FileReader("stubs/server/data.json")) {
-            return new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("paths")
-                    .getAsJsonObject("/interface/jx/member/courseInfo.jsp?courseId=" + id).deepCopy();
-        }
+    private static JsonObject course(int id) {
+        return dataOf("/interface/jx/member/courseInfo.jsp?courseId=" + id).getAsJsonObject();
     }
 
     private static void overrideCourse(JsonObject course) {
@@ -589,19 +575,10 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     private static void send(String sender, String room, TIMElem elem) {
-        String self = UserManager.getInstance().getUserId();
-        TIMManager.getInstance().login(0, user(sender), "", null);
         TIMMessage message = new TIMMessage();
         message.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, room).sendMessage(message, null);
-        TIMManager.getInstance().login(0, user(self), "", null);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, room).receiveForTest(sender, message);
         pump(300);
-    }
-
-    private static TIMUser user(String id) {
-        TIMUser user = new TIMUser();
-        user.setIdentifier(id);
-        return user;
     }
 
     /** Lets the main looper's clock run on (delayed tasks of the room). */

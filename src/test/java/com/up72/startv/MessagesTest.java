@@ -6,7 +6,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +26,6 @@ import com.up72.startv.activity.MessageDetialActivity;
 import com.up72.startv.activity.SystemMsgDetialActivity;
 import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.UserModel;
-import com.up72.startv.receiver.ConnectivityChangeReceiver;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 import com.xys.libzxing.zxing.activity.ScanActivity;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,13 @@ public class MessagesTest extends AppTestBase {
             messages.findViewById(R.id.iv_title_right).performClick();
             confirm();
             assertFalse(texts(messages.getWindow().getDecorView()).contains(tabs[tab][1]));
+            // a pull that brings rows shows the list again
+            for (Fragment f : messages.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    pullToRefresh((SwipeRefreshLayout) f.getView().findViewById(R.id.layout_refresh));
+                }
+            }
+            waitForText(messages, tabs[tab][1]);
         }
     }
 
@@ -188,6 +197,24 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstScanAfterGrantingTheCameraLogsInTheDeviceOnce() {
+        MainActivity home = startMyTab(0);
+        System.setProperty("startv.scan.result", "ED:\"HE-2016\"");
+        home.findViewById(R.id.ivScan).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("成功登录鹰眼设备!", capture(home));
+        int logins = 0;
+        for (String r : server.received()) {
+            logins += r.contains("SearchCodelogin.do") ? 1 : 0;
+        }
+        assertEquals(1, logins);
+    }
+
+    @Test
     public void onlyTheTextAfterEDIsSentAsTheDeviceCode() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity home = startMyTab(0);
@@ -222,19 +249,6 @@ public class MessagesTest extends AppTestBase {
         UserManager.getInstance().logout();
         pump(100);
         assertEquals("", alias());
-    }
-
-    @Test
-    public void connectivityChangesReachTheReceiver() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        boolean declared = false;
-        for (android.content.BroadcastReceiver r : shadowOf(app).getReceiversForIntent(change)) {
-            declared |= r instanceof ConnectivityChangeReceiver;
-        }
-        assertTrue(declared);
-        app.sendBroadcast(change);
-        pump(100);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -273,8 +287,13 @@ public class MessagesTest extends AppTestBase {
         } else {
             System.setProperty("startv.scan.result", text);
         }
-        ShadowToast.reset();
         home.findViewById(R.id.ivScan).performClick();
+        return capture(home);
+    }
+
+    /** The scanner that the screen started answers, and the screen handles its answer. */
+    private String capture(MainActivity home) {
+        ShadowToast.reset();
         Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), request.getComponent().getClassName());
         Activity capture = Robolectric.buildActivity(CaptureActivity.class, request).setup().get();

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -333,6 +332,20 @@ public class StarsNewsTest extends AppTestBase {
     }
 
     @Test
+    public void loggingInFromTheLifeFeedReloadsItFromPageOne() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.layLife).performClick();
+        waitForText(main, "今天的训练强度很大，但很充实！");
+        RecyclerView feed = find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
+        feed.scrollBy(0, 10000);   // load more: page 2 has one post
+        waitUntil("page 2", () -> feed.getAdapter().getItemCount() == 10);   // two rows a post
+        login();
+        waitUntil("page 1 again", () -> lastRequest("searchLife.jsp").contains("pageNum=1"));
+        pump(300);
+        assertEquals(8, feed.getAdapter().getItemCount());   // page 1 alone
+    }
+
+    @Test
     public void starLifeLikeAsksForLoginWhenLoggedOutAndTranslates() throws Exception {
         MainActivity main = main();
         tapRow((RecyclerView) main.findViewById(R.id.recyclerView), "刘翔");
@@ -501,16 +514,6 @@ public class StarsNewsTest extends AppTestBase {
     /** The HTML the screen's WebView was given. */
     private static String html(Activity a) {
         return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-    }
-
-    /**
-     * Pull-to-refresh: the layout's refresh listener, which SwipeRefreshLayout calls at the end of
-     * its drag animation (Robolectric draws no frames, so the drag itself can't get there).
-     */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The star names the superstar grid shows. */

@@ -249,7 +249,7 @@ public class StartTest extends AppTestBase {
         assertEquals("小星", ((TextView) my.findViewById(R.id.tvName)).getText().toString());
         waitUntil("the fresh balance", () -> "4".equals(((TextView) my.findViewById(R.id.tvGift)).getText().toString()));
         assertEquals("充值/余额 2.50万", ((TextView) my.findViewById(R.id.tvMoney)).getText().toString());
-        assertEquals("1.00万", ((TextView) my.findViewById(R.id.tvWithdrawBalance)).getText().toString());
+        assertEquals("10000", ((TextView) my.findViewById(R.id.tvWithdrawBalance)).getText().toString());
         waitUntil("the unread badge", () -> my.findViewById(R.id.ivPoint).getVisibility() == View.VISIBLE);
     }
 

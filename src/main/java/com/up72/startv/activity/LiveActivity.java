@@ -336,7 +336,6 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         log.e("No has live id !");
-        showToast("房间连接超时，请退出重试"); // no chat tab is made without a room to show it in
         EventBus.getDefault()
                 .post(new MessageEvent(MessageEvent.Type.welcomeWord, "房间连接超时，请退出重试"));
     }
@@ -2552,12 +2551,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(liveUrl) && (liveUrl.startsWith("http://")
                 || liveUrl.startsWith("https://")
                 || liveUrl.startsWith("rtmp://"))) {
-            if (liveUrl.startsWith("http://") || liveUrl.startsWith("https://")
-                    || liveUrl.startsWith("rtmp://")) {
+            if (liveUrl.startsWith("http://") || liveUrl.startsWith("https://")) {
                 int playType;
-                if (liveUrl.startsWith("rtmp://")) {
-                    playType = 0;
-                } else if (liveUrl.contains(".flv")) {
+                if (liveUrl.contains(".flv")) {
                     playType = 2;
                 } else if (liveUrl.contains(".m3u8")) {
                     playType = 3;

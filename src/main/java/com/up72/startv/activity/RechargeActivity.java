@@ -154,7 +154,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        // The cached balance is shown at once, before GetBalanceEngine replies.
+        // The cached balance is shown at once, before GetBalanceEngine replies. If the user is
+        // logged out it shows 0.
         tvCount.setText(String.format(Locale.getDefault(), "%.0f 星币", UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserModel().getBalance() : 0d));
         GetRechargeRulesEngine engine = new GetRechargeRulesEngine(getRequestTag());
         engine.sendRequest();

@@ -77,12 +77,13 @@ public class CollectPubCourseFragment extends BaseFragment implements MyLessonAd
             switch (event.type) {
                 case GET_COLLECTIONLIST_SUCCESS:
                     ArrayList<CourseModel> lessonList = (ArrayList<CourseModel>) event.data;
-                    // A null or empty result shows the tip and keeps the old items in the adapter.
+                    // A null or empty result shows the tip and empties the list.
                     if (lessonList != null && lessonList.size() > 0) {
                         tvTip.setVisibility(View.GONE);
                         adapter.replaceAll(lessonList);
                     } else {
                         tvTip.setVisibility(View.VISIBLE);
+                        adapter.replaceAll(null);
                     }
                     break;
                 case GET_COLLECTIONLIST_FAILURE:

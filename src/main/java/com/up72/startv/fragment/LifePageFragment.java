@@ -101,7 +101,8 @@ public class LifePageFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onEventMainThread(LoginEvent event) {
         if (event.isLogin) {
-            // Reloads the current pageIndex, not page 1, after the user logs in.
+            // Reloads from page 1 after the user logs in.
+            pageIndex = 1;
             sendRequestResult();
         }
     }

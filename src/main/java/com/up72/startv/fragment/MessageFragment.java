@@ -120,6 +120,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                         // Tells the list whether this page had any items. A null or empty page
                         // counts as none.
                         recyclerView.onComplete(list != null && list.size() > 0);
+                        recyclerView.setVisibility(View.VISIBLE);
                         // The empty-state text is shown only when the adapter holds no items at
                         // all, not when just the last page was empty.
                         tvMsg.setVisibility(adapter.getItemSize() > 0 ? View.GONE : View.VISIBLE);

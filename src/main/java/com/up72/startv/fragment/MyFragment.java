@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -171,9 +170,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     		tvName.setText(userModel.getName());
     		tvGift.setText(String.valueOf(userModel.getGiftNum()));
     		double temp = userModel.getBalance();
-    		// Values of 10000 and more are shown in units of ten thousand with two decimals. For
-    		// example, 25000 shows as "2.50万" and 10000 as "1.00万".
-    		if(temp >= 10000){
+    		// Values above 10000 are shown in units of ten thousand with two decimals. For
+    		// example, 25000 shows as "2.50万", while exactly 10000 stays "10000".
+    		if(temp > 10000){
     			temp /= 10000.0f;
     			String text = String.format(Locale.getDefault(), "充值/余额 %.2f", temp) + "万";
     			tvMoney.setText(text);
@@ -183,7 +182,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     		
     		double temp1 = userModel.getWithdrawBalance();
     		// Same scaling as the balance above. For example, 123456 shows as "12.35万".
-    		if(temp1 >= 10000){
+    		if(temp1 > 10000){
     			temp1 /= 10000.0f;
     			String text = String.format(Locale.getDefault(), "%.2f",temp1) + "万";
     			tvWithdrawBalance.setText(text);
@@ -209,7 +208,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	    	// On grant, CaptureActivity is started directly with request code 0.
 	    	if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 	    		 Intent openCameraIntent = new Intent(getActivity(), CaptureActivity.class);
-		         startActivityForResult(openCameraIntent, 0);
+		         getActivity().startActivityForResult(openCameraIntent, 0);
 	    	}else 
 	        Toast.makeText(getActivity(), "Permission Denied", Toast.LENGTH_SHORT).show();        
 	    } else { 
@@ -237,7 +236,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         	// request is made and this click ends there.
         	if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
         			!= PackageManager.PERMISSION_GRANTED){
-        		ActivityCompat.requestPermissions(getActivity(), 
+        		requestPermissions(
         				new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
         		break;
         	}

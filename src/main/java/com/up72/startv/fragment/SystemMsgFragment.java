@@ -113,6 +113,7 @@ public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayou
                         }
                         // An empty or null page tells the list there is no next page.
                         recyclerView.onComplete(beans != null && beans.size() > 0);//有下一页否
+                        recyclerView.setVisibility(View.VISIBLE);
                         tvTip.setVisibility(adapter.getItemSize() > 0 ? View.GONE : View.VISIBLE);
                     }
                     break;

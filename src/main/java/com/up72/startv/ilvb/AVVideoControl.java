@@ -12,32 +12,27 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps the local camera state (on/off, front/back). Switching it answers AV_OK (0) at once and the
- * outcome follows on the main thread as a QAVEvent, as the camera's completion would:
+ * Keeps the local camera's facing (front/back). Switching the camera on, off or round answers
+ * AV_OK (0) at once and the outcome follows on the main thread as a QAVEvent, as the camera's completion would:
  * CAMERA_ENABLE_COMPLETE with a map {"result": 0, "enable": on/off}, and CAMERA_SWITCH_COMPLETE with 0.
  */
 public class AVVideoControl {
 
     private static final int AV_OK = 0;
 
-    private Context mContext;
-    private boolean mIsEnableCamera = false;
     private boolean mIsFrontCamera = true;
 
     public AVVideoControl(Context context) {
-        mContext = context;
     }
 
     /**
-     * Camera starts off, facing front.
+     * Camera starts facing front.
      */
     public void initAVVideo() {
-        mIsEnableCamera = false;
         mIsFrontCamera = true;
     }
 
     public int toggleEnableCamera(final boolean isEnable) {
-        mIsEnableCamera = isEnable;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -46,24 +46,12 @@ public class MessageModel implements Serializable {
         this.dateTime = dateTime;
     }
 
-    public String getMsgImg() {
-        return msgImg;
-    }
-
     public void setMsgImg(String msgImg) {
         this.msgImg = msgImg;
     }
 
-    public String getMsgType() {
-        return msgType;
-    }
-
     public void setMsgType(String msgType) {
         this.msgType = msgType;
-    }
-
-    public String getIsRead() {
-        return isRead;
     }
 
     public void setIsRead(String isRead) {

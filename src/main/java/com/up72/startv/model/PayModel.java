@@ -66,10 +66,6 @@ public class PayModel extends BaseOrder {
         this.sign = sign;
     }
 
-    public String getAppid() {
-        return appid;
-    }
-
     public void setAppid(String appid) {
         this.appid = appid;
     }

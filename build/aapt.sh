@@ -28,8 +28,10 @@ for manifest in $(find "$target/aar" -name AndroidManifest.xml | sort); do
         res_args+=(-S "$dir/res")
     fi
 done
+# the framework's resources, from Debian's android-framework-res
+framework="$(dpkg -L android-framework-res | grep '/framework-res.apk$')"
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
     -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
-    --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk \
+    --extra-packages "$pkgs" -I "$framework" \
     -F "$target/app.ap_"

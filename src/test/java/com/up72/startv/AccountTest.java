@@ -384,7 +384,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void settingsCheckForUpdates() throws Exception {
         SettingActivity setting = openSettings();
-        assertEquals("Version 1.0", text(setting, R.id.tvVersion));
+        assertEquals("版本 1.0", text(setting, R.id.tvVersion));
         setting.findViewById(R.id.layVersion).performClick();
         toast("当前已是最新版本");
         assertTrue(server.received().toString().contains("version=1"));

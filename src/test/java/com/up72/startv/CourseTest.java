@@ -66,16 +66,16 @@ public class CourseTest extends AppTestBase {
         pump(300);
         tapRow(main, "羽毛球公开赛决赛直播");
         assertEquals(103, next(main, LiveActivity.class).getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
-        tapTab(main, "Public");
+        tapTab(main, "公开课");
         ShadowToast.reset();
         tapRow(main, "林丹公开课：步法训练");
         assertEquals("未开始", ShadowToast.getTextOfLatestToast());
         tapRow(main, "刘翔公开课：起跑技巧");
         assertEquals(102, next(main, LiveActivity.class).getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
-        tapTab(main, "Replays");
+        tapTab(main, "回放");
         tapRow(main, REPLAY);
         assertEquals("104", course(next(main, VODActivity.class)).getCourseId());
-        tapTab(main, "Private");
+        tapTab(main, "私教课");
         tapRow(main, "刘翔跨栏一对一");
         assertEquals("106", next(main, AuctionActivity.class).getStringExtra("courseId"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
@@ -89,8 +89,8 @@ public class CourseTest extends AppTestBase {
         assertTrue(server.received().toString().contains("demandFileName=vod_104_a"));
         final TextView definition = (TextView) vod.findViewById(R.id.tvDefinition);
         definition.performClick();
-        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "High");
-        assertEquals("High", definition.getText().toString());
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "高清");
+        assertEquals("高清", definition.getText().toString());
         waitUntil("the high definition asked", () -> count("getDemandURL.jsp") == 2);
 
         ImageView collect = (ImageView) vod.findViewById(R.id.ivVoiceSet);
@@ -124,15 +124,15 @@ public class CourseTest extends AppTestBase {
         login();
         VODActivity vod = openReplay();
         // detail: follow the star, like the director
-        waitForText(vod, "English name: Li Na");
+        waitForText(vod, "英文名：Li Na");
         vod.findViewById(R.id.tvStarAttention).performClick();
         waitForText(vod, "12581");
-        assertEquals("Following", ((TextView) vod.findViewById(R.id.tvStarAttention)).getText().toString());
+        assertEquals("已关注", ((TextView) vod.findViewById(R.id.tvStarAttention)).getText().toString());
         vod.findViewById(R.id.ivDirectorPraise).performClick();
         waitForText(vod, "231");
 
         // comments: the list, a new comment, a reply, an emoji
-        tapTab(vod, "Comments");
+        tapTab(vod, "评论");
         waitForText(vod, "讲得太好了！");
         final EditText input = (EditText) vod.findViewById(R.id.et_sendContent);
         input.setText("动作很清楚");
@@ -191,7 +191,7 @@ public class CourseTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitUntil("bought", buy::isFinishing);
         assertTrue(server.received().toString().contains("buyPublicCourse.jsp {courseId=107, price=20.0"));
-        assertEquals("Purchase succeeded", ShadowToast.getTextOfLatestToast());
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals("107", course(next(buy, VODActivity.class)).getCourseId());
     }
 
@@ -249,10 +249,10 @@ public class CourseTest extends AppTestBase {
         row(collection, "李娜网球私教课");
         pullToRefresh(collection);
         waitUntil("asked again", () -> count("collectionList.jsp") == 3);
-        tapTab(collection, "Public");
+        tapTab(collection, "公开课");
         tapRow(collection, "刘翔公开课：起跑技巧");
         next(collection, VODActivity.class);
-        tapTab(collection, "Private");
+        tapTab(collection, "私教课");
         tapRow(collection, "林丹私教课回放");
         VODActivity vod = follow(collection, VODActivity.class);
         waitForText(vod, "10:00");
@@ -276,14 +276,14 @@ public class CourseTest extends AppTestBase {
         search.findViewById(R.id.tvCancel).performClick();
         tapRow(search, "李娜网球私教课");
         assertEquals("101", next(search, AuctionActivity.class).getStringExtra("courseId"));
-        tapTab(search, "Replays");
+        tapTab(search, "回放");
         tapRow(search, REPLAY);
         assertEquals("104", course(next(search, VODActivity.class)).getCourseId());
 
         // nothing found: the tip, and the history with both keywords
         keyword.setText("篮球");
         search.findViewById(R.id.tvCancel).performClick();
-        waitUntil("the tip", () -> "No course found".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the tip", () -> "没有找到课程".equals(ShadowToast.getTextOfLatestToast()));
         View history = search.findViewById(R.id.layHistory);
         assertTrue(history.isShown());
         assertEquals("[李娜, 篮球]", texts(search.findViewById(R.id.id_flowlayout)).toString());
@@ -309,14 +309,14 @@ public class CourseTest extends AppTestBase {
         assertTrue(hasText(director, "王导") && hasText(director, "560") && hasText(director, "230") && hasText(director, "北京"));
         // the data file's user 1001 follows this director
         final TextView follow = (TextView) director.findViewById(R.id.tvFollow);
-        assertEquals("Unfollow", follow.getText().toString());
+        assertEquals("取消关注", follow.getText().toString());
         follow.performClick();
-        waitUntil("unfollowed", () -> "Follow".equals(follow.getText().toString()) && hasText(director, "559"));
+        waitUntil("unfollowed", () -> "关注".equals(follow.getText().toString()) && hasText(director, "559"));
         assertTrue(server.received().toString().contains("attention.jsp {attentionUserId=21, type=0"));
         follow.performClick();
-        waitUntil("followed", () -> "Unfollow".equals(follow.getText().toString()) && hasText(director, "560"));
+        waitUntil("followed", () -> "取消关注".equals(follow.getText().toString()) && hasText(director, "560"));
 
-        tapTab(director, "Works");
+        tapTab(director, "作品");
         GridView album = (GridView) director.findViewById(R.id.gridView);
         assertEquals(2, album.getCount());
         album.performItemClick(album.getChildAt(1), 1, album.getItemIdAtPosition(1));
@@ -353,7 +353,7 @@ public class CourseTest extends AppTestBase {
         MainActivity main = main();
         main.findViewById(R.id.layCourse).performClick();
         pump(300);
-        tapTab(main, "Replays");
+        tapTab(main, "回放");
         tapRow(main, REPLAY);
         return follow(main, VODActivity.class);
     }

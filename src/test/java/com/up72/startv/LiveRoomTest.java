@@ -133,7 +133,7 @@ public class LiveRoomTest extends AppTestBase {
     public void chatSendsThroughTheGroupRecordsItAndLeavesAMessageToTheStar() throws Exception {
         login();
         LiveActivity live = room102().get();
-        waitForText(live, "Welcome to the live room!");
+        waitForText(live, "欢迎来到直播间！");
         View chat = fragment(live, ILVBChatFragment.class).getView();
 
         ((EditText) chat.findViewById(R.id.et_sendContent)).setText("加油刘翔");
@@ -153,7 +153,7 @@ public class LiveRoomTest extends AppTestBase {
 
         say("12", "102", "大家好");
         waitForText(live, "大家好");
-        click(chat, "Message");
+        click(chat, "留言");
         View box = latestPopup().getContentView();
         ((EditText) box.findViewById(R.id.etLiveMessage)).setText("您好刘翔");
         box.findViewById(R.id.btnEnsure).performClick();
@@ -164,7 +164,7 @@ public class LiveRoomTest extends AppTestBase {
     @Test
     public void chatNeedsALoginAndAtMostFortyUnits() throws Exception {
         LiveActivity live = room102().get();
-        waitForText(live, "Welcome to the live room!");
+        waitForText(live, "欢迎来到直播间！");
         View chat = fragment(live, ILVBChatFragment.class).getView();
         EditText input = (EditText) chat.findViewById(R.id.et_sendContent);
 
@@ -186,7 +186,7 @@ public class LiveRoomTest extends AppTestBase {
     public void directorCommandsGagLiftCountBannerAndKick() throws Exception {
         login();
         LiveActivity live = room102().get();
-        waitForText(live, "Welcome to the live room!");
+        waitForText(live, "欢迎来到直播间！");
         View publish = fragment(live, ILVBChatFragment.class).getView().findViewById(R.id.tvPublish);
 
         command("102", "1001&13&1");
@@ -228,7 +228,7 @@ public class LiveRoomTest extends AppTestBase {
         gagged.addProperty("memberGagDuration", 3);
         overrideCourse(gagged);
         LiveActivity live = room102().get();
-        waitForText(live, "Welcome to the live room!");
+        waitForText(live, "欢迎来到直播间！");
         View publish = fragment(live, ILVBChatFragment.class).getView().findViewById(R.id.tvPublish);
         assertFalse(publish.isEnabled());
         later(Duration.ofSeconds(100));
@@ -251,7 +251,7 @@ public class LiveRoomTest extends AppTestBase {
     @Test
     public void introShowsStarAndDirectorLikesFollowsAndOpensTheirPages() throws Exception {
         LiveActivity live = room102().get();
-        waitForText(live, "Welcome to the live room!");
+        waitForText(live, "欢迎来到直播间！");
         tab(live, 1);
         View intro = fragment(live, LiveIntroFragment.class).getView();
         assertEquals("刘翔", text(intro, R.id.tvStarName));
@@ -279,7 +279,7 @@ public class LiveRoomTest extends AppTestBase {
     public void commentsArePagedPostedAndRepliedTo() throws Exception {
         login();
         LiveActivity live = room102().get();
-        waitForText(live, "Welcome to the live room!");
+        waitForText(live, "欢迎来到直播间！");
         tab(live, 2);
         View comments = fragment(live, LiveCommentFragment.class).getView();
         waitForText(live, "讲得太好了！");
@@ -313,7 +313,7 @@ public class LiveRoomTest extends AppTestBase {
     public void giftsAreGivenToEveryoneInTheRoomAndBoughtFromTheShop() throws Exception {
         login();
         LiveActivity live = room102().get();
-        waitForText(live, "Welcome to the live room!");
+        waitForText(live, "欢迎来到直播间！");
 
         live.findViewById(R.id.ivGift).performClick();
         View bag = latestPopup().getContentView();
@@ -353,7 +353,7 @@ public class LiveRoomTest extends AppTestBase {
         login();
         server.override("/interface/jx/member/buyGift.jsp", "{\"success\":false,\"message\":\"余额不足\"}");
         LiveActivity live = room102().get();
-        waitForText(live, "Welcome to the live room!");
+        waitForText(live, "欢迎来到直播间！");
         live.findViewById(R.id.ivGift).performClick();
         View bag = latestPopup().getContentView();
         tabClick((TabLayout) bag.findViewById(R.id.tabLayout), 0);
@@ -417,7 +417,7 @@ public class LiveRoomTest extends AppTestBase {
         login();
         ActivityController<LiveActivity> c = room102();
         LiveActivity live = c.get();
-        waitForText(live, "Welcome to the live room!");
+        waitForText(live, "欢迎来到直播间！");
 
         live.findViewById(R.id.ivScreenFull).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());

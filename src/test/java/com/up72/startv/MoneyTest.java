@@ -138,7 +138,7 @@ public class MoneyTest extends AppTestBase {
         RechargeActivity recharge = rechargeThirty();
         choosePayWay(R.id.layWeChat);
         WXPayEntryActivity result = followStarted(recharge, WXPayEntryActivity.class);
-        assertTrue(hasText(result, "Payment cancelled"));
+        assertTrue(hasText(result, "支付已取消"));
         result.findViewById(R.id.tv_title_right).performClick();
         assertTrue(result.isFinishing());
 
@@ -146,7 +146,7 @@ public class MoneyTest extends AppTestBase {
         tapText(recharge.getWindow().getDecorView(), "30元");
         choosePayWay(R.id.layWeChat);
         result = followStarted(recharge, WXPayEntryActivity.class);
-        assertTrue(hasText(result, "Payment succeeded"));
+        assertTrue(hasText(result, "支付成功"));
         assertTrue(received("payment.jsp").get(1).contains("payAmount=30.0, paymentType=2"));
 
         // The server has credited the 300 coins; back on the recharge screen the balance is asked
@@ -201,7 +201,7 @@ public class MoneyTest extends AppTestBase {
         w.findViewById(R.id.tvCountryCode).performClick();
         ListView codes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         codes.performItemClick(null, 1, 1);
-        assertEquals("Hong Kong +852", ((TextView) w.findViewById(R.id.tvCountryCode)).getText().toString());
+        assertEquals("中国香港 +852", ((TextView) w.findViewById(R.id.tvCountryCode)).getText().toString());
         type(w, R.id.etPhone, "61234567");
         type(w, R.id.etName, "小星");
         w.findViewById(R.id.tvSave).performClick();
@@ -267,19 +267,19 @@ public class MoneyTest extends AppTestBase {
     @Config(qualifiers = "h1600dp")
     public void ordersDeleteSelectedAfterConfirm() {
         OrderActivity orders = orders();
-        assertFalse(hasText(orders, "Select all"));
+        assertFalse(hasText(orders, "全选"));
         orders.findViewById(R.id.iv_title_right).performClick();
         pump(100);
-        assertTrue(hasText(orders, "Cancel"));
-        tapText(orders.getWindow().getDecorView(), "Delete");
-        assertEquals("Please choose the orders to delete", ShadowToast.getTextOfLatestToast());
-        tapText(orders.getWindow().getDecorView(), "Select all");
-        tapText(orders.getWindow().getDecorView(), "Delete");
+        assertTrue(hasText(orders, "取消"));
+        tapText(orders.getWindow().getDecorView(), "删除");
+        assertEquals("请选择要删除的订单", ShadowToast.getTextOfLatestToast());
+        tapText(orders.getWindow().getDecorView(), "全选");
+        tapText(orders.getWindow().getDecorView(), "删除");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnIosDialogPositive).performClick();
-        waitForText(orders, "No unpaid orders");
+        waitForText(orders, "暂无待支付订单");
         assertFalse(hasText(orders, "SN20250601001"));
-        assertFalse(hasText(orders, "Select all"));
+        assertFalse(hasText(orders, "全选"));
         assertTrue(received("deleteOrder.jsp").get(0).contains("orderNumbers=SN20250601001,SN20250601002"));
     }
 
@@ -289,8 +289,8 @@ public class MoneyTest extends AppTestBase {
         OrderActivity orders = orders();
         for (String number : new String[]{"SN20250601001", "SN20250601002"}) {
             ShadowToast.reset();
-            tapText(orders.getWindow().getDecorView(), "Pay");
-            waitUntil("paid", () -> "Payment succeeded".equals(ShadowToast.getTextOfLatestToast()));
+            tapText(orders.getWindow().getDecorView(), "支付");
+            waitUntil("paid", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
             pump(100);
             assertFalse(hasText(orders, number));
         }
@@ -319,17 +319,17 @@ public class MoneyTest extends AppTestBase {
         GiftActivity gifts = follow(main, GiftActivity.class);
         // the screen asks the balance itself and shows the answer (through the LoginEvent that
         // saving the user posts)
-        waitForText(gifts, "Balance: 90");
+        waitForText(gifts, "余额：90");
         // the user holds gifts, so the bag shows first; the shop is the first tab
-        waitForText(gifts, "3 pcs");
+        waitForText(gifts, "3 个");
         ((TabLayout) gifts.findViewById(R.id.tabLayoutGift)).getTabAt(0).select();
-        waitForText(gifts, "50 coins");
+        waitForText(gifts, "50 星币");
         tapGift(gifts, "玫瑰");
         Dialog buy = ShadowDialog.getLatestDialog();
         ((ViewGroup) buy.findViewById(R.id.quantityView_default)).getChildAt(2).performClick();
         serverBalance(88);
         buy.findViewById(R.id.negativeButton).performClick();
-        waitForText(gifts, "Balance: 88");
+        waitForText(gifts, "余额：88");
         assertTrue(ShadowToast.showedToast("购买成功"));
         assertTrue(received("buyGift.jsp").get(0).contains("giftId=1, giftNum=2"));
         assertEquals(1, ((TabLayout) gifts.findViewById(R.id.tabLayoutGift)).getSelectedTabPosition());
@@ -356,7 +356,7 @@ public class MoneyTest extends AppTestBase {
         // as the live room's chat opens it, for class 102 with its star 11 and director 21
         RouteManager.getInstance().toGiftActivity(main, "102", "11", "21");
         GiftActivity gifts = follow(main, GiftActivity.class);
-        waitForText(gifts, "3 pcs");
+        waitForText(gifts, "3 个");
         tapGift(gifts, "玫瑰");
         Dialog give = ShadowDialog.getLatestDialog();
         give.findViewById(R.id.negativeButton).performClick();
@@ -379,11 +379,11 @@ public class MoneyTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.layCourse).performClick();
         pump(300);
-        selectTab(main.getWindow().getDecorView(), "Private");
+        selectTab(main.getWindow().getDecorView(), "私教课");
         waitForText(main, "刘翔跨栏一对一");
         ((View) findText(main.getWindow().getDecorView(), "刘翔跨栏一对一").getParent()).performClick();
         AuctionActivity auction = follow(main, AuctionActivity.class);
-        waitForText(auction, "820 coins");
+        waitForText(auction, "820 星币");
         return auction;
     }
 
@@ -400,7 +400,7 @@ public class MoneyTest extends AppTestBase {
         // the user's own rank is asked again (RefreshRankEngine) besides the first load
         waitUntil("own rank", () -> received("buyCourseDetail.jsp").size() == 2);
         selectTab(auction.getWindow().getDecorView(), "竞价");
-        waitForText(auction, "820 coins");
+        waitForText(auction, "820 星币");
         ViewGroup stepper = auction.findViewById(R.id.quantityView_default);
         stepper.getChildAt(2).performClick();
         auction.findViewById(R.id.tvSend).performClick();

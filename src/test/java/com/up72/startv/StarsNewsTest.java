@@ -241,7 +241,7 @@ public class StarsNewsTest extends AppTestBase {
         login();
         follow.performClick();
         waitForText(star, "12581");
-        assertEquals("Unfollow", follow.getText().toString());
+        assertEquals("取消关注", follow.getText().toString());
         assertTrue(lastRequest("attention.jsp").contains("attentionUserId=11") && lastRequest("attention.jsp").contains("type=1"));
         follow.performClick();
         waitForText(star, "12580");
@@ -270,7 +270,7 @@ public class StarsNewsTest extends AppTestBase {
 
         tapRow(stars, "李娜");
         StarUserInfoActivity star = follow(follows, StarUserInfoActivity.class);
-        waitForText(star, "Unfollow");
+        waitForText(star, "取消关注");
         star.findViewById(R.id.tvFollow).performClick();
         waitUntil("李娜 out of my follows", () -> !texts(stars).contains("李娜"));
         assertTrue(texts(stars).contains("刘翔"));
@@ -282,7 +282,7 @@ public class StarsNewsTest extends AppTestBase {
         RecyclerView directors = find(follows.findViewById(R.id.layFrameMyAttation), RecyclerView.class);
         tapRow(directors, "王导");
         DirectorActivity director = follow(follows, DirectorActivity.class);
-        waitForText(director, "Unfollow");
+        waitForText(director, "取消关注");
         director.findViewById(R.id.tvFollow).performClick();
         waitUntil("王导 out of my follows", () -> !hasText(follows, "王导"));
         director.findViewById(R.id.tvFollow).performClick();
@@ -337,7 +337,7 @@ public class StarsNewsTest extends AppTestBase {
         MainActivity main = main();
         tapRow((RecyclerView) main.findViewById(R.id.recyclerView), "刘翔");
         StarUserInfoActivity star = follow(main, StarUserInfoActivity.class);
-        waitForText(star, "Life");
+        waitForText(star, "生活");
         ((TabLayout) star.findViewById(R.id.tabLayoutStar)).getTabAt(2).select();
         waitForText(star, "和小队员们一起练习起跑。");
         RecyclerView lifeList = find(star.findViewById(R.id.layFrameStar), RecyclerView.class);
@@ -441,7 +441,7 @@ public class StarsNewsTest extends AppTestBase {
 
         field.setText("球拍");
         search.findViewById(R.id.tvCancel).performClick();
-        waitUntil("nothing found", () -> "No post found".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("nothing found", () -> "没有找到动态".equals(ShadowToast.getTextOfLatestToast()));
         TagFlowLayout tags = search.findViewById(R.id.id_flowlayout);
         assertEquals(Arrays.asList("训练", "球拍"), texts(tags));
 
@@ -486,7 +486,7 @@ public class StarsNewsTest extends AppTestBase {
     public void lifeDetailAndZoomScreensStartByTheirIntents() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         StarLifeDetialActivity detail = start(StarLifeDetialActivity.class, new Intent(app, StarLifeDetialActivity.class));
-        assertTrue(hasText(detail, "Life post"));
+        assertTrue(hasText(detail, "动态详情"));
 
         File gif = new File(app.getCacheDir(), "zoom.gif");   // a 1x1 GIF
         Files.write(gif.toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="));
@@ -599,7 +599,7 @@ public class StarsNewsTest extends AppTestBase {
         row(list, text).performClick();
     }
 
-    /** Taps "More" on the Home section title. */
+    /** Taps "更多" on the Home section title. */
     private static void tapMore(RecyclerView list, String title) {
         row(list, title).findViewById(R.id.tvMore).performClick();
     }

@@ -262,7 +262,7 @@ public class CourseTest extends AppTestBase {
         waitUntil("refreshed", () -> count("collectionList.jsp") == 5);
         pump(300);
         assertFalse(hasText(collection, "林丹私教课回放"));
-        tapTab(collection, "Public");
+        tapTab(collection, "公开课");
         assertFalse(hasText(collection, "刘翔公开课：起跑技巧"));
     }
 

@@ -3,7 +3,9 @@ package com.up72.startv;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.google.gson.JsonObject;
 import com.up72.library.widget.BannerView;
 import com.up72.library.widget.SideBar;
 import com.up72.startv.activity.AuctionActivity;
@@ -50,6 +53,8 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -329,6 +334,26 @@ public class StarsNewsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("http://www.app-server.example/videos/life_602.mp4", video.getDataString());
         assertEquals("video/*", video.getType());
+    }
+
+    @Test
+    public void aVoicePostPlaysItsClipWithTheVoiceAnimation() throws Exception {
+        String clip = "http://www.app-server.example/voices/life_601.mp3";
+        JsonObject post = dataOf("/interface/jx/member/searchLife.jsp?starId=&keyword=&pageNum=1")
+                .getAsJsonArray().get(0).getAsJsonObject();
+        post.addProperty("voiceSrc", clip);
+        post.addProperty("voiceLength", "3");
+        server.override("/interface/jx/member/searchLife.jsp", "{\"success\":true,\"data\":[" + post + "]}");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(clip)),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MainActivity main = main();
+        main.findViewById(R.id.layLife).performClick();
+        waitForText(main, "3s");
+        RecyclerView feed = find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
+        row(feed, "今天的训练强度很大，但很充实！").findViewById(R.id.lay_voice).performClick();
+        pump(300);   // prepared: it plays
+        ImageView voice = row(feed, "今天的训练强度很大，但很充实！").findViewById(R.id.ivVoice);
+        assertTrue(voice.getDrawable() instanceof AnimationDrawable);
     }
 
     @Test

@@ -176,7 +176,8 @@ public abstract class AppTestBase {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        // a word laid out 0 px wide (the word of an icon that the code hides) isn't seen either
+        if (v.getVisibility() != View.VISIBLE || v.isLaidOut() && v.getWidth() == 0) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

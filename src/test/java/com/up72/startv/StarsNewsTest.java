@@ -298,9 +298,7 @@ public class StarsNewsTest extends AppTestBase {
     @Test
     public void lifeFeedLikesShowsPicturesTranslatesAndPlaysVideo() throws Exception {
         MainActivity main = main();
-        main.findViewById(R.id.layLife).performClick();
-        waitForText(main, "今天的训练强度很大，但很充实！");
-        RecyclerView feed = find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
+        RecyclerView feed = lifeFeed(main);
         View post = row(feed, "今天的训练强度很大，但很充实！");
 
         post.findViewById(R.id.rl_price).performClick();   // logged out: log in first
@@ -346,10 +344,7 @@ public class StarsNewsTest extends AppTestBase {
         server.override("/interface/jx/member/searchLife.jsp", "{\"success\":true,\"data\":[" + post + "]}");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(clip)),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
-        MainActivity main = main();
-        main.findViewById(R.id.layLife).performClick();
-        waitForText(main, "3s");
-        RecyclerView feed = find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
+        RecyclerView feed = lifeFeed(main());
         row(feed, "今天的训练强度很大，但很充实！").findViewById(R.id.lay_voice).performClick();
         pump(300);   // prepared: it plays
         ImageView voice = row(feed, "今天的训练强度很大，但很充实！").findViewById(R.id.ivVoice);
@@ -359,9 +354,7 @@ public class StarsNewsTest extends AppTestBase {
     @Test
     public void loggingInFromTheLifeFeedReloadsItFromPageOne() throws Exception {
         MainActivity main = main();
-        main.findViewById(R.id.layLife).performClick();
-        waitForText(main, "今天的训练强度很大，但很充实！");
-        RecyclerView feed = find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
+        RecyclerView feed = lifeFeed(main);
         feed.scrollBy(0, 10000);   // load more: page 2 has one post
         waitUntil("page 2", () -> feed.getAdapter().getItemCount() == 10);   // two rows a post
         login();
@@ -396,9 +389,7 @@ public class StarsNewsTest extends AppTestBase {
     public void lifeCommentsShowRepliesPostACommentAndReplyToOne() throws Exception {
         login();
         MainActivity main = main();
-        main.findViewById(R.id.layLife).performClick();
-        waitForText(main, "今天的训练强度很大，但很充实！");
-        RecyclerView feed = find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
+        RecyclerView feed = lifeFeed(main);
         row(feed, "今天的训练强度很大，但很充实！").findViewById(R.id.rl_comment).performClick();
         LifeCommentActivity comments = follow(main, LifeCommentActivity.class);
         waitForText(comments, "加油！");
@@ -594,6 +585,13 @@ public class StarsNewsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no request to " + path + " in " + all);
+    }
+
+    /** Opens the Life tab: its feed, once the first post shows. */
+    private static RecyclerView lifeFeed(MainActivity main) {
+        main.findViewById(R.id.layLife).performClick();
+        waitForText(main, "今天的训练强度很大，但很充实！");
+        return find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
     }
 
     private MainActivity main() throws Exception {

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -366,10 +365,8 @@ public class CourseTest extends AppTestBase {
     /** Pulls the shown list's refresh layout down, as a finger would. */
     private static void pullToRefresh(Activity a) throws Exception {
         SwipeRefreshLayout layout = views(a.getWindow().getDecorView(), SwipeRefreshLayout.class).get(0);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pullToRefresh(layout);
         pump(100);
     }
 

@@ -209,8 +209,9 @@ public class CourseTest extends AppTestBase {
 
         server.override("/interface/jx/member/buyCourseDetail.jsp", "{\"success\":false,\"message\":\"课程已下架\"}");
         RouteManager.getInstance().toBuyOpenClass(RuntimeEnvironment.getApplication(), 107, BuyOpenClassActivity.Type.LIVE);
-        start(BuyOpenClassActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        BuyOpenClassActivity refused = start(BuyOpenClassActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitUntil("the reason shown", () -> "课程已下架".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("no course's views without a course", hasText(refused, "距开始") || hasText(refused, "展开"));
     }
 
     @Test

@@ -142,7 +142,7 @@ public class LiveRoomTest extends AppTestBase {
 
         say("12", "102", "大家好");
         waitForText(live, "大家好");
-        click(chat, "留言");
+        click(chat, "大家好");
         View box = latestPopup().getContentView();
         ((EditText) box.findViewById(R.id.etLiveMessage)).setText("您好刘翔");
         box.findViewById(R.id.btnEnsure).performClick();

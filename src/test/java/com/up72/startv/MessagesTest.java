@@ -81,12 +81,14 @@ public class MessagesTest extends AppTestBase {
         rowOf(messages, "系统通知：版本更新").performClick();
         SystemMsgDetialActivity system = follow(messages, SystemMsgDetialActivity.class);
         waitForText(system, "系统通知：版本更新");
+        assertTrue(hasText(system, "消息详情"));
 
         ((TabLayout) messages.findViewById(R.id.tabLayoutMessage)).getTabAt(1).select();
         waitForText(messages, "刘翔给你发来私信");
         rowOf(messages, "刘翔给你发来私信").performClick();
         MessageDetialActivity left = follow(messages, MessageDetialActivity.class);
         assertTrue(texts(left.getWindow().getDecorView()).contains("欢迎参加公开课！"));
+        assertTrue(hasText(left, "留言详情"));
 
         // the unread work too, then back on My: nothing unread, no dot on My or Home
         home.findViewById(R.id.layWork).performClick();

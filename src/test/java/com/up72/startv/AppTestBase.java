@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.up72.startv.manager.UserManager;
+import com.up72.startv.model.UserModel;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -74,6 +75,19 @@ public abstract class AppTestBase {
         Field helper = Class.forName("com.up72.startv.utils.TXSDKHelper").getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+    }
+
+    /** Logs in as the data file's first user, built the way LoginEngine builds it from the login answer. */
+    protected static void login(double balance) {
+        UserModel user = new UserModel();
+        user.setUsrId("1001");
+        user.setPhone("8613800000000");
+        user.setAccount("8613800000000");
+        user.setName("小星");
+        user.setBalance(balance);
+        user.setGiftNum(3);
+        user.setLogin(true);
+        UserManager.getInstance().save(user);
     }
 
     /** The data file's answer for a path key, to change and answer with. */

@@ -27,9 +27,7 @@ import com.up72.startv.activity.MyLessonActivity;
 import com.up72.startv.activity.SearchActivity;
 import com.up72.startv.activity.VODActivity;
 import com.up72.startv.manager.RouteManager;
-import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.CourseModel;
-import com.up72.startv.model.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,7 +80,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void recordedCoursePlaysSwitchesDefinitionCollectsAndShares() throws Exception {
-        login();
+        login(100);
         final VODActivity vod = openReplay();
         waitForText(vod, "10:00");
         assertTrue(server.received().toString().contains("demandFileName=vod_104_a"));
@@ -120,7 +118,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void recordedCourseDetailAndCommentTabs() throws Exception {
-        login();
+        login(100);
         VODActivity vod = openReplay();
         // detail: follow the star, like the director
         waitForText(vod, "英文名：Li Na");
@@ -184,7 +182,7 @@ public class CourseTest extends AppTestBase {
         buy.findViewById(R.id.tvPay).performClick();
         pump(100);
         next(main, LoginActivity.class);
-        login();
+        login(100);
         buy.findViewById(R.id.tvPay).performClick();
         pump(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -196,7 +194,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void buyingFromTheLiveRoomByIdThenALoadThatFails() throws Exception {
-        login();
+        login(100);
         // the live room hands over its live id only
         RouteManager.getInstance().toBuyOpenClass(RuntimeEnvironment.getApplication(), 107, BuyOpenClassActivity.Type.LIVE);
         final BuyOpenClassActivity buy = start(BuyOpenClassActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -216,7 +214,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void myCoursesListRefreshAndOpen() throws Exception {
-        login();
+        login(100);
         MainActivity main = main();
         main.findViewById(R.id.layMy).performClick();
         pump(300);
@@ -240,7 +238,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void myCollectionTabsRefreshOnCollecting() throws Exception {
-        login();
+        login(100);
         MainActivity main = main();
         main.findViewById(R.id.layMy).performClick();
         pump(300);
@@ -305,7 +303,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void directorProfileFollowAndAlbum() throws Exception {
-        login();
+        login(100);
         VODActivity vod = openReplay();
         waitForText(vod, "王导");
         vod.findViewById(R.id.ivDirectorHead).performClick();
@@ -339,18 +337,6 @@ public class CourseTest extends AppTestBase {
 
     private MainActivity main() {
         return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
-    /** Logs in as the data file's first user, as the login screen's answer does. */
-    private static void login() {
-        UserModel user = new UserModel();
-        user.setUsrId("1001");
-        user.setName("小星");
-        user.setAccount("8613800000000");
-        user.setBalance(100);
-        user.setGiftNum(3);
-        user.setLogin(true);
-        UserManager.getInstance().save(user);
     }
 
     /** From the Course tab's replay list, opens the recorded course. */

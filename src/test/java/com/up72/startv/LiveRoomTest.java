@@ -40,7 +40,6 @@ import com.up72.startv.fragment.LiveCommentFragment;
 import com.up72.startv.fragment.LiveIntroFragment;
 import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.CourseModel;
-import com.up72.startv.model.UserModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,7 +117,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void chatSendsThroughTheGroupRecordsItAndLeavesAMessageToTheStar() throws Exception {
-        login();
+        login(100);
         LiveActivity live = room102().get();
         waitForText(live, "欢迎来到直播间！");
         View chat = fragment(live, ILVBChatFragment.class).getView();
@@ -161,7 +160,7 @@ public class LiveRoomTest extends AppTestBase {
         chat.findViewById(R.id.tvPublish).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
-        login();
+        login(100);
         input.setText("一二三四五六七八九十一二三四五六七八九十a");
         chat.findViewById(R.id.tvPublish).performClick();
         assertEquals("请输入少于20个字", ShadowToast.getTextOfLatestToast());
@@ -173,7 +172,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void directorCommandsGagLiftCountBannerAndKick() throws Exception {
-        login();
+        login(100);
         LiveActivity live = room102().get();
         waitForText(live, "欢迎来到直播间！");
         View publish = fragment(live, ILVBChatFragment.class).getView().findViewById(R.id.tvPublish);
@@ -210,7 +209,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void theServersGagLiftsWhenItEndsAndItsKickClosesTheRoom() throws Exception {
-        login();
+        login(100);
         JsonObject gagged = course(102);
         gagged.addProperty("memberIsGag", 1);
         gagged.addProperty("memberGagTime", gagged.get("systemTime").getAsLong() - 60000L);
@@ -248,7 +247,7 @@ public class LiveRoomTest extends AppTestBase {
 
         intro.findViewById(R.id.ivStarPraise).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        login();
+        login(100);
         intro.findViewById(R.id.ivStarPraise).performClick();
         waitUntil("like", () -> "2101".equals(text(intro, R.id.tvStarZanNum)));
         assertTrue(received("zanUser.jsp", "zanUserId=12", "type=1"));
@@ -266,7 +265,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void commentsArePagedPostedAndRepliedTo() throws Exception {
-        login();
+        login(100);
         LiveActivity live = room102().get();
         waitForText(live, "欢迎来到直播间！");
         tab(live, 2);
@@ -300,7 +299,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void giftsAreGivenToEveryoneInTheRoomAndBoughtFromTheShop() throws Exception {
-        login();
+        login(100);
         LiveActivity live = room102().get();
         waitForText(live, "欢迎来到直播间！");
 
@@ -339,7 +338,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void notEnoughCoinsToBuyLeadsToRecharge() throws Exception {
-        login();
+        login(100);
         server.override("/interface/jx/member/buyGift.jsp", "{\"success\":false,\"message\":\"余额不足\"}");
         LiveActivity live = room102().get();
         waitForText(live, "欢迎来到直播间！");
@@ -358,7 +357,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void aPaidPublicLiveShowsItsTimeSellsATicketAndSendsLoggedOutUsersToLogin() throws Exception {
-        login();
+        login(100);
         LiveActivity live = room102().get();
         waitForText(live, "您目前可观看 5 分钟");
         live.findViewById(R.id.tvPrompt).performClick();
@@ -403,7 +402,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void fullscreenBarrageSettingsSoundsShareAndBack() throws Exception {
-        login();
+        login(100);
         ActivityController<LiveActivity> c = room102();
         LiveActivity live = c.get();
         waitForText(live, "欢迎来到直播间！");
@@ -470,7 +469,7 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void theMemberPushesTheStreamAndUploadsItsUrl() throws Exception {
-        login();
+        login(100);
         JsonObject won = course(102);
         won.addProperty("curriculumType", "0");
         won.addProperty("memberId", "1001");
@@ -524,18 +523,6 @@ public class LiveRoomTest extends AppTestBase {
         c.setup();
         pump(500);
         return c;
-    }
-
-    /** The data file's user 1001 logs in, as the login screen's answer does. */
-    private static void login() {
-        UserModel user = new UserModel();
-        user.setUsrId("1001");
-        user.setName("小星");
-        user.setAccount("8613800000000");
-        user.setBalance(100);
-        user.setGiftNum(3);
-        user.setLogin(true);
-        UserManager.getInstance().save(user);
     }
 
     /** A course of the data file, to change and answer with. */

@@ -25,8 +25,6 @@ import com.up72.startv.activity.WithdrawalsActivity;
 import com.up72.startv.activity.WithdrawalsRecordActivity;
 import com.up72.startv.event.MessageEvent;
 import com.up72.startv.manager.RouteManager;
-import com.up72.startv.manager.UserManager;
-import com.up72.startv.model.UserModel;
 import com.up72.startv.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -56,19 +54,6 @@ public class MoneyTest extends AppTestBase {
 
     private static final String BALANCE = "/interface/jx/member/getBalance.jsp";
 
-    /** Logs in as the data file's first user, built the way LoginEngine builds it. */
-    private static void logIn() {
-        UserModel user = new UserModel();
-        user.setUsrId("1001");
-        user.setPhone("8613800000000");
-        user.setAccount("8613800000000");
-        user.setName("小星");
-        user.setLogin(true);
-        user.setBalance(100.0);
-        user.setGiftNum(3);
-        UserManager.getInstance().save(user);
-    }
-
     /** From now on the server reports this balance (as after a payment or a purchase). */
     private static void serverBalance(double balance) {
         server.override(BALANCE, "{\"success\":true,\"data\":{\"giftNum\":3,\"balance\":" + balance
@@ -88,7 +73,7 @@ public class MoneyTest extends AppTestBase {
 
     /** Starts the main screen logged in and opens the My tab, once it shows the server's balances. */
     private MainActivity myPage() {
-        logIn();
+        login(100);
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.layMy).performClick();
         waitUntil("balances", () -> main.findViewById(R.id.tvWithdrawBalance) != null
@@ -390,7 +375,7 @@ public class MoneyTest extends AppTestBase {
     @Test
     @Config(qualifiers = "h1600dp")
     public void auctionShowsRanksAndTakesABid() {
-        logIn();
+        login(100);
         AuctionActivity auction = auctionFromCourses();
         assertTrue(hasText(auction, "刘翔跨栏一对一") && hasText(auction, "1小时"));
         selectTab(auction.getWindow().getDecorView(), "竞价排行");

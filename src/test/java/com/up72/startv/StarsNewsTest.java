@@ -45,9 +45,7 @@ import com.up72.startv.activity.SuperStarActivity;
 import com.up72.startv.activity.VODActivity;
 import com.up72.startv.activity.ZoomImageActivity;
 import com.up72.startv.model.ChannelModel;
-import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.CourseModel;
-import com.up72.startv.model.UserModel;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
@@ -119,10 +117,7 @@ public class StarsNewsTest extends AppTestBase {
     @Test
     public void bannerOpensByLinkType() throws Exception {
         MainActivity main = main();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        list.scrollToPosition(0);
-        pump(100);
-        BannerView banner = find(list, BannerView.class);
+        BannerView banner = banner(main);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
 
         pages.setCurrentItem(0, false);
@@ -147,10 +142,7 @@ public class StarsNewsTest extends AppTestBase {
     @Test
     public void activityBannerShowsTheActivityInTheNewsScreen() throws Exception {
         MainActivity main = main();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        list.scrollToPosition(0);
-        pump(100);
-        BannerView banner = find(list, BannerView.class);
+        BannerView banner = banner(main);
         ((ViewPager) banner.getChildAt(0)).setCurrentItem(1, false);
         banner.performClick();
         NewsDetialActivity detail = follow(main, NewsDetialActivity.class);
@@ -242,7 +234,7 @@ public class StarsNewsTest extends AppTestBase {
         TextView follow = star.findViewById(R.id.tvFollow);
         follow.performClick();   // logged out: the main screen opens the login
         next(main, LoginActivity.class);
-        login();
+        login(100);
         follow.performClick();
         waitForText(star, "12581");
         assertEquals("取消关注", follow.getText().toString());
@@ -263,7 +255,7 @@ public class StarsNewsTest extends AppTestBase {
 
     @Test
     public void unfollowingOnAStarOrDirectorPageUpdatesMyFollows() throws Exception {
-        login();
+        login(100);
         MainActivity main = main();
         main.findViewById(R.id.layMy).performClick();
         pump(300);
@@ -303,7 +295,7 @@ public class StarsNewsTest extends AppTestBase {
 
         post.findViewById(R.id.rl_price).performClick();   // logged out: log in first
         next(main, LoginActivity.class);
-        login();
+        login(100);
         pump(300);
         post = row(feed, "今天的训练强度很大，但很充实！");
         post.findViewById(R.id.rl_price).performClick();
@@ -357,7 +349,7 @@ public class StarsNewsTest extends AppTestBase {
         RecyclerView feed = lifeFeed(main);
         feed.scrollBy(0, 10000);   // load more: page 2 has one post
         waitUntil("page 2", () -> feed.getAdapter().getItemCount() == 10);   // two rows a post
-        login();
+        login(100);
         waitUntil("page 1 again", () -> lastRequest("searchLife.jsp").contains("pageNum=1"));
         pump(300);
         assertEquals(8, feed.getAdapter().getItemCount());   // page 1 alone
@@ -375,7 +367,7 @@ public class StarsNewsTest extends AppTestBase {
 
         row(lifeList, "和小队员们一起练习起跑。").findViewById(R.id.rl_price).performClick();
         next(main, LoginActivity.class);
-        login();
+        login(100);
         row(lifeList, "和小队员们一起练习起跑。").findViewById(R.id.rl_price).performClick();
         waitUntil("the like", () -> texts(row(lifeList, "和小队员们一起练习起跑。")).contains("13"));
         assertTrue(lastRequest("zan.jsp").contains("messageId=602"));
@@ -387,7 +379,7 @@ public class StarsNewsTest extends AppTestBase {
 
     @Test
     public void lifeCommentsShowRepliesPostACommentAndReplyToOne() throws Exception {
-        login();
+        login(100);
         MainActivity main = main();
         RecyclerView feed = lifeFeed(main);
         row(feed, "今天的训练强度很大，但很充实！").findViewById(R.id.rl_comment).performClick();
@@ -429,7 +421,7 @@ public class StarsNewsTest extends AppTestBase {
         TextView follow = channel.findViewById(R.id.tvFollow);
         follow.performClick();
         next(channel, LoginActivity.class);
-        login();
+        login(100);
         follow.performClick();
         waitForText(channel, "12581");
         assertEquals("已关注", follow.getText().toString());
@@ -544,16 +536,6 @@ public class StarsNewsTest extends AppTestBase {
         return names;
     }
 
-    /** Logs in as the data file's first user, as LoginEngine builds it from the login answer. */
-    private static void login() {
-        UserModel user = new UserModel();
-        user.setUsrId("1001");
-        user.setName("小星");
-        user.setAccount("8613800000000");
-        user.setLogin(true);
-        UserManager.getInstance().save(user);
-    }
-
     /** The comments and replies a comment list shows, top down (names of repliers included). */
     private static List<String> contents(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -592,6 +574,14 @@ public class StarsNewsTest extends AppTestBase {
         main.findViewById(R.id.layLife).performClick();
         waitForText(main, "今天的训练强度很大，但很充实！");
         return find(main.findViewById(R.id.layContentCoffee), RecyclerView.class);
+    }
+
+    /** Home's banner, its list scrolled to the top. */
+    private static BannerView banner(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.scrollToPosition(0);
+        pump(100);
+        return find(list, BannerView.class);
     }
 
     private MainActivity main() throws Exception {

@@ -26,7 +26,6 @@ import com.up72.startv.fragment.CoursePageFragment;
 import com.up72.startv.fragment.HomePageFragment;
 import com.up72.startv.fragment.MyFragment;
 import com.up72.startv.manager.UserManager;
-import com.up72.startv.model.UserModel;
 import com.up72.startv.model.VersionModel;
 import com.up72.startv.net.VersionEngine;
 
@@ -53,18 +52,6 @@ public class StartTest extends AppTestBase {
 
     private MainActivity main() {
         return start(MainActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
-    /** Logs in as the data file's first user, as the login screen's answer does. */
-    private static void login(double balance) {
-        UserModel user = new UserModel();
-        user.setUsrId("1001");
-        user.setName("小星");
-        user.setAccount("8613800000000");
-        user.setBalance(balance);
-        user.setGiftNum(3);
-        user.setLogin(true);
-        UserManager.getInstance().save(user);
     }
 
     private static <T extends Fragment> T shown(FragmentActivity a, Class<T> cls) {

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.up72.startv.activity.AuctionActivity;
 import com.up72.startv.activity.BuyOpenClassActivity;
 import com.up72.startv.activity.DirectorActivity;
@@ -210,6 +211,21 @@ public class CourseTest extends AppTestBase {
         BuyOpenClassActivity refused = start(BuyOpenClassActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitUntil("the reason shown", () -> "课程已下架".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("no course's views without a course", hasText(refused, "距开始") || hasText(refused, "展开"));
+    }
+
+    @Test
+    public void aCourseWithoutAStartTimeIsUndecided() throws Exception {
+        login(100);
+        JsonObject undated = dataOf("/interface/jx/member/buyCourseDetail.jsp?courseId=107").getAsJsonObject();
+        undated.addProperty("startLiveTime", "");
+        server.override("/interface/jx/member/buyCourseDetail.jsp", "{\"success\":true,\"data\":" + undated + "}");
+        RouteManager.getInstance().toBuyOpenClass(RuntimeEnvironment.getApplication(), 107, BuyOpenClassActivity.Type.LIVE);
+        BuyOpenClassActivity buy = start(BuyOpenClassActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitForText(buy, "林丹公开课：步法训练");
+        assertFalse(hasText(buy, "距开始"));
+        buy.findViewById(R.id.tvPay).performClick();
+        pump(100);
+        assertEquals("未定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_time)).getText().toString());
     }
 
     @Test

@@ -161,9 +161,14 @@ public class BuyOpenClassActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Counts down from server launch time to live start, using server-provided times rather than
-     * the device clock. Both strings must parse as longs, an empty start time throws here.
+     * the device clock. Both strings must parse as longs; an empty start time hides the countdown.
      */
     private void starTime(AuctionModel model){
+        if ("".equals(model.getStartLiveTime())) {
+            tvTimePrompt.setVisibility(View.GONE);
+            countdownView.setVisibility(View.GONE);
+            return;
+        }
         long now = Long.parseLong(model.getFromLaunchTime());
         long end = Long.parseLong(model.getStartLiveTime());
         long time = end - now;
@@ -250,8 +255,9 @@ public class BuyOpenClassActivity extends BaseActivity implements View.OnClickLi
         // The content view is set after show(), since the window is only ready then.
         dialog.getWindow().setContentView(contentView);
         tvCourseName.setText(auctionModel.getCourseTitle());
-        tvOpenTime.setText(
-                DateUtil.msToString(Long.parseLong(auctionModel.getStartLiveTime()), "yyyy-MM-dd HH:mm"));
+        tvOpenTime.setText("".equals(auctionModel.getStartLiveTime())
+                ? getResources().getString(R.string.auction_time_no)
+                : DateUtil.msToString(Long.parseLong(auctionModel.getStartLiveTime()), "yyyy-MM-dd HH:mm"));
         String price = String.format(Locale.getDefault(), "%.0f", auctionModel.getCoursePrice()) +
                 getResources().getString(R.string.auction_money_unit);
         tvPrice.setText(price);

@@ -436,6 +436,14 @@ public class StarsNewsTest extends AppTestBase {
         waitForText(channel, "李娜公开课回放：正手击球");
         tabs.getTabAt(2).select();
         waitForText(channel, "今天的训练强度很大，但很充实！");
+
+        server.override("/interface/jx/member/channelInfo.jsp", "{\"success\":false,\"message\":\"频道不存在\"}");
+        tapRow((RecyclerView) main.findViewById(R.id.recyclerView), "网球频道");
+        ChannelDetailsActivity missing = follow(main, ChannelDetailsActivity.class);
+        waitUntil("the reason shown", () -> "频道不存在".equals(ShadowToast.getTextOfLatestToast()));
+        missing.findViewById(R.id.tvFollow).performClick();
+        missing.findViewById(R.id.tvLive).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ Searches

@@ -76,7 +76,7 @@ public class ChannelDetailsActivity extends BaseActivity implements View.OnClick
 
     private void bindData(ChannelModel channelModel) {
 
-        // Stored even when null; the click handlers then dereference a null model.
+        // Stored even when null; the follow and live click handlers then do nothing.
         model = channelModel;
         if (channelModel != null) {
             tvName.setVisibility(View.VISIBLE);
@@ -117,6 +117,9 @@ public class ChannelDetailsActivity extends BaseActivity implements View.OnClick
         switch (v.getId()){
             case R.id.tvFollow:
                 if (UserManager.getInstance().isLogin()) {
+                    if (model == null) {
+                        break;
+                    }
                     showLoading(v.isSelected() ? "正在取消" : "正在关注");
                     AttentionEngine attentionEngine = new AttentionEngine(getRequestTag());
                     // The current selection decides the action: a selected (followed) button sends
@@ -128,7 +131,9 @@ public class ChannelDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tvLive:
-                RouteManager.getInstance().toLive(this,model.getCourseId());
+                if (model != null) {
+                    RouteManager.getInstance().toLive(this,model.getCourseId());
+                }
                 break;
             case R.id.ivBack:
                 finish();

@@ -76,8 +76,7 @@ public class EyeListDetailActivity extends BaseActivity implements SwipeRefreshL
         if (event.tag.equals(getRequestTag())) {
             switch (event.type) {
                 case GET_EYELIST_DETIAL_SUCCESS:
-                    // The spinner only stops on success; on failure it keeps spinning until
-                    // another refresh succeeds.
+                    // The spinner stops on success and on failure.
                     swipeRefreshLayout.setRefreshing(false);
                     ArrayList<EyeListModel> list = (ArrayList<EyeListModel>) event.data;
                     // An empty result keeps the previous rows.
@@ -86,6 +85,7 @@ public class EyeListDetailActivity extends BaseActivity implements SwipeRefreshL
                     }
                     break;
                 case GET_EYE_LIST_DETIAL_FAILURE:
+                    swipeRefreshLayout.setRefreshing(false);
                     showToast(event.data.toString());
                     break;
                 default:

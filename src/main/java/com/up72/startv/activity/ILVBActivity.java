@@ -535,6 +535,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
             for (TIMMessage msg : list) {
                 if (courseModel.getDirectorIdentifier().equals(msg.getConversation().getPeer())) {
                     parseIMInfo(list.size());
+                    break;
                 }
             }
             return false;
@@ -623,7 +624,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                                                 itemModel = new ItemModel(1041, infoModel);
                                                 if (switchButton.isChecked()) {
                                                     addBarrage(itemModel);
-                                                } else {
+                                                } else if (!isOpenStarView) {
                                                     mQavsdkControl.closeMemberView(courseModel.getStarIdentifier());
                                                 }
                                                 if (parseStr.length > 1 && isAcceptedCommand(Integer.parseInt(parseStr[1]), sender)) {
@@ -644,14 +645,14 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                                                             }
                                                             break;
                                                         case 3:
-                                                            int userCount = Integer.parseInt(TextUtils.isEmpty(tvCount.getText().toString()) ? "0" : tvCount.getText().toString()) - 1;
+                                                            int userCount = getShownPeopleCount() - 1;
                                                             if (userCount < 0)
                                                                 userCount = 0;
                                                             tvCount.setText(getPeopleCount("" + userCount));
                                                             break;
                                                         case 31:
-                                                            int audienceNum = Integer.parseInt(TextUtils.isEmpty(parseStr[2]) ? "0" : parseStr[2]);
-                                                            int curCount = Integer.parseInt(TextUtils.isEmpty(tvCount.getText().toString()) ? "0" : tvCount.getText().toString());
+                                                            int audienceNum = Integer.parseInt(parseStr.length < 3 || TextUtils.isEmpty(parseStr[2]) ? "0" : parseStr[2]);
+                                                            int curCount = getShownPeopleCount();
                                                             if (audienceNum < curCount) audienceNum = curCount;
                                                             tvCount.setText(getPeopleCount("" + audienceNum));
                                                             break;
@@ -663,8 +664,8 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                                                             break;
 
                                                         case 13:
-                                                            String delyTime = parseStr[2];
-                                                            if (delyTime.length() > 0) {
+                                                            String delyTime = parseStr.length > 2 ? parseStr[2] : "";
+                                                            if (delyTime.length() > 0 && UserManager.getInstance().isLogin() && parseStr[0].equals(UserManager.getInstance().getUserModel().getUsrId())) {
                                                                 long mill = 60000 * Integer.parseInt(delyTime);
                                                                 Message msg = new Message();
                                                                 msg.what = 13;
@@ -795,12 +796,12 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                                                             if (UserManager.getInstance().isLogin()) {
                                                                 if (parseStr[0].equals(UserManager.getInstance().getUserModel().getUsrId())) {
                                                                     showToast("您被导播踢出房间");
-                                                                    finish();
+                                                                    leaveAfterKicked();
                                                                 }
                                                             } else {
                                                                 if (parseStr[0].equals(UserManager.getInstance().getTouristId())) {
                                                                     showToast("您被导播踢出房间");
-                                                                    finish();
+                                                                    leaveAfterKicked();
                                                                 }
                                                             }
                                                             break;
@@ -1042,6 +1043,13 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
         fragments.add(new ILVBDetailFragment());
         fragments.add(new ILVBCommentFragment());
         return fragments;
+    }
+
+    private int getShownPeopleCount() {
+        String text = tvCount.getText().toString();
+        if (TextUtils.isEmpty(text)) return 0;
+        if (text.endsWith("万")) return Integer.parseInt(text.substring(0, text.length() - 1)) * 10000;
+        return Integer.parseInt(text);
     }
 
     /**
@@ -1444,6 +1452,10 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
+
+                case 13:
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.Type.haveChat, ""));
+                    break;
 
                 case 14:
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.Type.haveChat, ""));
@@ -1908,6 +1920,14 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    private void leaveAfterKicked() {
+        sendCustomIMMessage("&3&&");
+        if (UserManager.getInstance().isLogin() && courseModel != null) {
+            postPlayCourseRecorder(UserManager.getInstance().getUserModel().getUsrId(), 1, courseModel.getCourseId(), "", System.currentTimeMillis() + "", 2);
+        }
+        super.finish();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -2162,7 +2182,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                     progress = 1;
                 }
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
-                lp.screenBrightness = (progress * 100 / 255f);
+                lp.screenBrightness = (progress / 100f);
                 getWindow().setAttributes(lp);
                 break;
             case R.id.sbBarrageAlpha:

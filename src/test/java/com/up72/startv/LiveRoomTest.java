@@ -173,7 +173,8 @@ public class LiveRoomTest extends AppTestBase {
     @Test
     public void directorCommandsGagLiftCountBannerAndKick() throws Exception {
         login(100);
-        LiveActivity live = room102().get();
+        ActivityController<LiveActivity> c = room102();
+        LiveActivity live = c.get();
         waitForText(live, "欢迎来到直播间！");
         View publish = fragment(live, ILVBChatFragment.class).getView().findViewById(R.id.tvPublish);
 
@@ -185,6 +186,8 @@ public class LiveRoomTest extends AppTestBase {
 
         command("102", "1001&13&5");
         command("102", "1001&14&&");
+        assertTrue(publish.isEnabled());
+        command("102", "1001&13&"); // a gag without its minutes
         assertTrue(publish.isEnabled());
         command("102", "&15&&");
         assertFalse(publish.isEnabled());
@@ -199,9 +202,12 @@ public class LiveRoomTest extends AppTestBase {
         pump(1000);
         command("102", "&31&300");
         assertEquals("300", text(live, R.id.tvCount));
+        command("102", "&31&");
+        assertEquals("300", text(live, R.id.tvCount));
         command("102", "&22&系统公告");
         assertEquals("系统公告", text(live, R.id.tvBanner));
 
+        rotate(c, "land"); // a kick closes the room also when the phone is held sideways
         command("102", "1001&32&&");
         assertEquals("您被导播踢出房间", ShadowToast.getTextOfLatestToast());
         assertTrue(live.isFinishing());

@@ -639,6 +639,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                 for (TIMMessage timMessage : list) {
                     if (id.equals(timMessage.getConversation().getPeer())) {
                         parseIMInfo(list.size());
+                        break;
                     }
                 }
             }
@@ -798,7 +799,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                             break;
                                                         case 13: // 当前用户禁言
                                                             if (UserManager.getInstance().isLogin() && parseStr[0].equals(UserManager.getInstance().getUserModel().getUsrId())) {
-                                                                String delyTime = parseStr[2];
+                                                                String delyTime = parseStr.length > 2 ? parseStr[2] : "";
                                                                 if (delyTime.length() > 0) {
                                                                     long miltime = 1000 * 60 * Integer.parseInt(delyTime);
                                                                     Message msg = new Message();
@@ -879,7 +880,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                             }
                                                             break;
                                                         case 31: // 更新观众人数
-                                                            int memberNum = Integer.parseInt(TextUtils.isEmpty(parseStr[2]) ? "0" : parseStr[2]);
+                                                            int memberNum = Integer.parseInt(parseStr.length < 3 || TextUtils.isEmpty(parseStr[2]) ? "0" : parseStr[2]);
                                                             int curentCount = Integer.parseInt(TextUtils.isEmpty(tvCount.getText().toString()) ? "0" : tvCount.getText().toString());
                                                             if (memberNum < curentCount) {
                                                                 memberNum = curentCount;
@@ -890,7 +891,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                         case 32: // 踢出房间
                                                             if (parseStr[0].equals(UserManager.getInstance().getUserId())) {
                                                                 showToast("您被导播踢出房间");
-                                                                finish();
+                                                                leaveRoom();
                                                             }
                                                             break;
                                                         case 33:
@@ -1406,7 +1407,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            finish();
+                                            leaveRoom();
                                         }
                                     }).setCancelable(false).show();
                         }
@@ -1954,20 +1955,25 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                     LiveCommentFragment.laySmile.setVisibility(View.GONE);
                 }
                 else {
-                    String customText = "&3&&";
-                    sendCustomIMMessage(customText);
-                    /* 退出观看课程 */
-                    if (uploadProgressSuccess && liveId > 0) {
-                        postPlayCourseRecorder(2, "");
-                        liveId = 0;
-                    }
-                    stopPush();
-                    super.finish();
+                    leaveRoom();
                 }
             } else { // 横屏时转化竖屏
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
+    }
+
+    /** Leaves the room at once, also in landscape or with the screen locked. */
+    private void leaveRoom() {
+        String customText = "&3&&";
+        sendCustomIMMessage(customText);
+        /* 退出观看课程 */
+        if (uploadProgressSuccess && liveId > 0) {
+            postPlayCourseRecorder(2, "");
+            liveId = 0;
+        }
+        stopPush();
+        super.finish();
     }
 
     @Override
@@ -2365,6 +2371,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void startTimer() {
+        stopTimer();
         if (timer == null) {
             timer = new Timer();
         }

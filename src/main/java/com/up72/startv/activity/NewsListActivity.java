@@ -95,6 +95,7 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
                     tvTip.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                     break;
                 case GET_NEWS_FAILURE:
+                    pageIndex--;
                     recyclerView.onComplete(true);
                     showToast(event.data.toString());
                     break;

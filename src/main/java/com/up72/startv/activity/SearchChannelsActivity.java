@@ -157,6 +157,7 @@ public class SearchChannelsActivity extends BaseActivity implements View.OnClick
                 case GET_CHANNELS_FAILURE:
                     // A failure also reports more data available, so the next scroll to the bottom
                     // retries.
+                    pageIndex--;
                     recyclerView.onComplete(true);
                     break;
             }

@@ -140,7 +140,7 @@ public class StarUserInfoActivity extends BaseActivity implements View.OnClickLi
                     EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.MOVE_LOGIN, null, null));
                 } else {
                     // The button flips at once, before the server answers; isFollow tracks what
-                    // the user asked for, not what the server confirmed.
+                    // the user asked for and is flipped back if the request fails.
                     isFollow = !isFollow;
                     if (isFollow) {
                         //未关注的状态，点击关注
@@ -263,6 +263,9 @@ public class StarUserInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case ATTENTION_FAILURE:
+                    isFollow = !isFollow;
+                    ivFollow.setText(isFollow ? R.string.canclefollow : R.string.follow);
+                    ivFollow.setSelected(isFollow);
                     showToast(event.data.toString());
                     break;
             }

@@ -209,6 +209,7 @@ public class MoneyTest extends AppTestBase {
                 {R.id.etPhone, "12345", "请输入您的姓名"},
                 {R.id.etName, "小星", "请输入正确的手机号"},
                 {R.id.etMoney, "0", "请输入正确的提现金额"},
+                {R.id.etMoney, ".", "请输入正确的提现金额"},
         };
         for (Object[] step : steps) {
             int id = (Integer) step[0];

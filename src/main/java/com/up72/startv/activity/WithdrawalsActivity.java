@@ -136,9 +136,15 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                     showToast("请输入您的姓名");
                     return;
                 }
-                // Double.valueOf throws NumberFormatException on non-numeric text; the amount is
-                // not compared against the withdrawable balance here.
-                if (Double.valueOf(money) <= 0) {
+                // Non-numeric text counts as no amount; the amount is not compared against the
+                // withdrawable balance here.
+                double amount;
+                try {
+                    amount = Double.valueOf(money);
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
                     showToast("请输入正确的提现金额");
                     return;
                 }

@@ -20,8 +20,8 @@ public class WithdrawalsRecordActivity extends BaseActivity {
     private WithdrawalsRecordAdapter adapter;
 
     /**
-     * Holds the next page to request; getData post-increments it, so after a response it is one
-     * past the page just loaded.
+     * Holds the next page to request; getData post-increments it, so after a successful response it
+     * is one past the page just loaded, and after a failure it points back at the failed page.
      */
     private int pageIndex = 1;
 
@@ -103,6 +103,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                 }
                 break;
             case GET_WITHDRAWS_FAILURE:
+                pageIndex--;
                 showToast(event.data.toString());
                 break;
             default:

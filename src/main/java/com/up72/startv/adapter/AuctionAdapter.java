@@ -151,6 +151,7 @@ public class AuctionAdapter extends RecyclerView.Adapter<AuctionAdapter.BaseView
                 // Resets the badge background before the switch, since recycled holders may still
                 // carry a medal drawable from an earlier position.
                 iv_model.setBackgroundResource(R.drawable.bg_runking);
+                iv_model.setText("");
                 // Position is the adapter position, so with the header at 0 the first ranked entry
                 // sits at 1 and gets the gold badge; entries from 4 on show their position as
                 // text.
@@ -165,8 +166,8 @@ public class AuctionAdapter extends RecyclerView.Adapter<AuctionAdapter.BaseView
                         iv_model.setBackgroundResource(R.drawable.brozen);
                         break;
                     default:
-                        // Only this branch sets text, so a holder recycled from here into
-                        // positions 1 to 3 keeps the old number over the medal.
+                        // Only this branch sets a number; the text is cleared above, so positions
+                        // 1 to 3 show only the medal.
                         iv_model.setText(String.valueOf(position));
                         iv_model.setTextColor(itemView.getContext().getResources().getColor(R.color.white));
                         break;

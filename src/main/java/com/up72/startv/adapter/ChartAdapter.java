@@ -46,12 +46,11 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.BaseViewHold
         // After an add the size is at least 1, so index is never -1 and the first branch cannot
         // run.
         int index = chatItemModels.size() - 1;
-        // Only the new last position is notified through notifyItemChanged, not
-        // notifyItemInserted.
+        // Only the new last position is notified, through notifyItemInserted.
         if (index == -1) {
             ChartAdapter.this.notifyItemChanged(0);
         } else {
-            ChartAdapter.this.notifyItemChanged(index);
+            ChartAdapter.this.notifyItemInserted(index);
         }
     }
 

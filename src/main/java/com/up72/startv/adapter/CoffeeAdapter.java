@@ -80,6 +80,20 @@ public class CoffeeAdapter extends FragmentPagerAdapter {
         return mLabelModels == null ? 1 : mLabelModels.size() + 1;
     }
 
+    @Override
+    public long getItemId(int position) {
+        // Label pages are keyed by label id so that cached fragments follow their label.
+        if (position > 0 && mLabelModels != null && position - 1 < mLabelModels.size()) {
+            return (1L << 32) | (mLabelModels.get(position - 1).getId() & 0xFFFFFFFFL);
+        }
+        return position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public int getLabelIdByPosition(int position){
         if (mLabelModels != null) {
             int index = position - 1;

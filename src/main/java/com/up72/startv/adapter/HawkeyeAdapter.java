@@ -129,7 +129,8 @@ public class HawkeyeAdapter extends RecyclerView.Adapter<HawkeyeAdapter.BaseView
         private FrameLayout lay_video;
         private WorkReplyModel model;
         /**
-         * One player per holder, created up front and reused through reset on each tap.
+         * One player per holder, created up front and reused through reset on each tap;
+         * released when the row leaves the window and created again on the next tap.
          */
         private MediaPlayer mediaPlayer;
         private boolean isPlayAudio = false;
@@ -150,9 +151,29 @@ public class HawkeyeAdapter extends RecyclerView.Adapter<HawkeyeAdapter.BaseView
             lay_video = (FrameLayout) itemView.findViewById(R.id.lay_video);
             tv_time = (TextView) itemView.findViewById(R.id.tv_time);
             mediaPlayer = new MediaPlayer();
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
+                    if (animationDrawable != null) {
+                        animationDrawable.stop();
+                    }
+                    ivVoice.setImageResource(R.drawable.ic_voice_bg2);
+                }
+            });
 
             lay_voice.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    if (mediaPlayer == null) {
+                        mediaPlayer = new MediaPlayer();
+                    }
                     // A second tap on the row that is playing stops it; stopPosition records the
                     // row that started playback.
                     if (mediaPlayer.isPlaying() && stopPosition == getLayoutPosition()) {

@@ -237,7 +237,11 @@ public class HomePageFragmentAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     // Uses the list from the last setData call. Clicking before any bind, or after
                     // an empty list was bound, has no banner to look up.
-                    BannerModel tempModel = bannerModels.get(bannerView.getCurrentPosition());
+                    int currentPosition = bannerView.getCurrentPosition();
+                    if (currentPosition >= bannerModels.size()) {
+                        return;
+                    }
+                    BannerModel tempModel = bannerModels.get(currentPosition);
                     CourseModel model;
                     // Built up front from banner fields because the live and VOD routes take a
                     // CourseModel, not a BannerModel.

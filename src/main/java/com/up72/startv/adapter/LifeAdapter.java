@@ -54,6 +54,47 @@ public class LifeAdapter extends LoadMoreRecyclerView.LoadMoreAdapter{
      */
     private int stopPosition = -1;
 
+    /**
+     * Frees the player while the list is off screen and creates a new one when it comes back.
+     */
+    private final View.OnAttachStateChangeListener playerLifecycle = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            releasePlayer();
+        }
+    };
+
+    private void releasePlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        stopPosition = -1;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(playerLifecycle);
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(playerLifecycle);
+        releasePlayer();
+    }
+
     public void setFromTag(String tag) {
         this.fromTag = tag;
     }

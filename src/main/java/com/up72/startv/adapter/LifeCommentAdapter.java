@@ -209,8 +209,8 @@ public class LifeCommentAdapter extends LoadMoreRecyclerView.LoadMoreAdapter {
             String con = commentModel.getCommentContent();
             //评论类型
             String type = commentModel.getCommentType();
-            // An empty content string, or a type outside 1 to 4, leaves every media view's
-            // visibility as the recycled row had it. type must not be null.
+            // An empty content string, or a type outside 1 to 4, hides every media view and
+            // shows the content as text. type must not be null.
             if (!StringUtil.isEmpty(con) && type.equals("1")) {//文字
                 tv_starContent.setVisibility(View.VISIBLE);
                 lay_video.setVisibility(View.GONE);
@@ -238,6 +238,12 @@ public class LifeCommentAdapter extends LoadMoreRecyclerView.LoadMoreAdapter {
                 VideoImageLoader videoImg = new VideoImageLoader(itemView.getContext());
                 videoImg.setLoader(ivFrame,commentModel.getCommentVideoUrl(),500, 288);
                 videoImg.init();
+            } else {
+                tv_starContent.setVisibility(View.VISIBLE);
+                lay_video.setVisibility(View.GONE);
+                lay_voice.setVisibility(View.GONE);
+                ivPicture.setVisibility(View.GONE);
+                tv_starContent.setText(con);
             }
             //评论时间
             String commentTime = DateUtil.msToString(commentModel.getCommentTime(), "yyyy-MM-dd HH:mm");

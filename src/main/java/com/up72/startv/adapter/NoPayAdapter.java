@@ -70,10 +70,20 @@ public class NoPayAdapter extends RecyclerView.Adapter<NoPayAdapter.BaseViewHold
      * @param position
      */
     public void removePosition(int position) {
-        // The position must be within 0..size-1 or remove throws. Selection keys in hashMap are
-        // not shifted by this.
+        // The position must be within 0..size-1 or remove throws. Selection keys in hashMap above
+        // it shift down by one.
         if (dataList != null && dataList.size() > 0) {
             dataList.remove(position);
+            HashMap<Integer, Boolean> shifted = new HashMap<>();
+            for (Integer key : hashMap.keySet()) {
+                if (key < position) {
+                    shifted.put(key, hashMap.get(key));
+                } else if (key > position) {
+                    shifted.put(key - 1, hashMap.get(key));
+                }
+            }
+            hashMap.clear();
+            hashMap.putAll(shifted);
             notifyDataSetChanged();
         }
     }
@@ -84,9 +94,8 @@ public class NoPayAdapter extends RecyclerView.Adapter<NoPayAdapter.BaseViewHold
      * @return
      */
     public String getOrderNumberString() {
-        // Only positions below the map's size are checked. Keys are positions that were bound or
-        // toggled.
-        int count = hashMap.size();
+        // Every list position is checked. Keys are positions that were bound or toggled.
+        int count = dataList.size();
         String ids = "";
         for (int i = 0; i < count; i++) {
             if (hashMap.containsKey(i) && hashMap.get(i)) {

@@ -100,6 +100,18 @@ public class SearchLifeAdapter extends RecyclerView.Adapter<SearchLifeAdapter.Ba
         holder.setData(dataList.get(position).data);
     }
 
+    @Override
+    public void onViewRecycled(BaseViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof LifeViewHolder) {
+            LifeViewHolder lifeHolder = (LifeViewHolder) holder;
+            if (lifeHolder.mediaPlayer != null) {
+                lifeHolder.mediaPlayer.release();
+                lifeHolder.mediaPlayer = null;
+            }
+        }
+    }
+
 
     @Override
     public int getItemCount() {
@@ -230,7 +242,9 @@ public class SearchLifeAdapter extends RecyclerView.Adapter<SearchLifeAdapter.Ba
 
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
-                                    animationDrawable.stop();
+                                    if (animationDrawable != null) {
+                                        animationDrawable.stop();
+                                    }
                                     ivVoice.setImageResource(R.drawable.ic_voice_bg2);
                                 }
                             });
@@ -256,6 +270,9 @@ public class SearchLifeAdapter extends RecyclerView.Adapter<SearchLifeAdapter.Ba
 
         @Override
         void setData(Object data) {
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+            }
             if (data instanceof StarModel) {
                 itemView.setVisibility(View.VISIBLE);
                 model = (StarModel) data;

@@ -152,8 +152,11 @@ public class SearchLiveAdapter extends RecyclerView.Adapter<SearchLiveAdapter.Ba
                 model = (CourseModel) data;
                 tvName2.setText(model.getStarName());
                 Log.d("model--",model.toString());
-                // Branches that set nothing leave the text and count visibility from a previous
-                // bind, because holders are recycled.
+                // Holders are recycled, so each bind starts from the course type's label with no
+                // count; the branches below refine it.
+                tvCourse2.setText(itemView.getResources().getString(
+                        "0".equals(model.getCurriculumType()) ? R.string.private_course : R.string.public_course));
+                layCount.setVisibility(View.GONE);
                 if ("0".equals(model.getCurriculumType())) {            //私教
                     if ("2".equals(model.getAuctionType())) {
                         tvCourse2.setText(itemView.getResources().getString(R.string.private_course_type_1));

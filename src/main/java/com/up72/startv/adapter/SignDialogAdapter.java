@@ -1,5 +1,6 @@
 package com.up72.startv.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +102,9 @@ public class SignDialogAdapter extends RecyclerView.Adapter<SignDialogAdapter.Ba
         private ImageView ivGoods;
         private ImageView ivLine;
         private LinearLayout linearLayout;
+        private Drawable defaultBackground;
+        private Drawable defaultLine;
+        private int defaultHaveSignVisibility;
 
         public SignViewHolder(View itemView) {
             super(itemView);
@@ -109,14 +113,17 @@ public class SignDialogAdapter extends RecyclerView.Adapter<SignDialogAdapter.Ba
             ivLine = (ImageView) itemView.findViewById(R.id.iv_line);
             ivHaveSign = (ImageView) itemView.findViewById(R.id.ivHaveSign);
             linearLayout = (LinearLayout) itemView.findViewById(R.id.ll_bg);
+            defaultBackground = linearLayout.getBackground();
+            defaultLine = ivLine.getDrawable();
+            defaultHaveSignVisibility = ivHaveSign.getVisibility();
         }
 
         @Override
         void setData(Object data) {
             if (data != null) {
                 SignGifModel model = (SignGifModel) data;
-                // Only the signed state sets these views. The null branch resets just the gift
-                // image, so a recycled holder can keep signed styling.
+                // Only the signed state sets these views. The null branch restores the inflated
+                // defaults, so a recycled holder does not keep signed styling.
                 linearLayout.setBackgroundResource(R.drawable.bg_sign_dialog_select);
                 ivLine.setImageResource(R.color.yellow_600);
                 ivHaveSign.setVisibility(View.VISIBLE);
@@ -124,6 +131,9 @@ public class SignDialogAdapter extends RecyclerView.Adapter<SignDialogAdapter.Ba
                         .placeholder(R.drawable.oneone).error(R.drawable.oneone)
                         .into(ivGoods);
             } else {
+                linearLayout.setBackgroundDrawable(defaultBackground);
+                ivLine.setImageDrawable(defaultLine);
+                ivHaveSign.setVisibility(defaultHaveSignVisibility);
                 ivGoods.setImageResource(R.drawable.gift);
             }
             // The position indexes the day labels. This relies on the list length matching

@@ -90,8 +90,8 @@ public class HomeMatchViewHolder extends RecyclerView.ViewHolder {
             tvContent.setText(model.getCourseInfo());
             // The status tag background is the same for every status. Only its text varies.
             tvCourse.setBackgroundResource(R.drawable.ic_tag_publice);
-            // For statuses 1 to 3, a non-empty stateDesc replaces the default label. Any other
-            // status, such as 4, leaves tvCourse with its earlier text.
+            // For statuses 1 to 4, a non-empty stateDesc replaces the default label. Any other
+            // status leaves tvCourse with its earlier text.
             switch (model.getCurriculumStatus()) {
                 case "1"://直播未开始
                     if (!model.getStateDesc().equals("")) {
@@ -112,6 +112,13 @@ public class HomeMatchViewHolder extends RecyclerView.ViewHolder {
                         tvCourse.setText(model.getStateDesc());
                     } else {
                         tvCourse.setText("已结束");
+                    }
+                    break;
+                case "4"://回播
+                    if (!model.getStateDesc().equals("")) {
+                        tvCourse.setText(model.getStateDesc());
+                    } else {
+                        tvCourse.setText("回播");
                     }
                     break;
             }

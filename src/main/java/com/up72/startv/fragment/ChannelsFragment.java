@@ -113,6 +113,10 @@ public class ChannelsFragment extends BaseFragment {
                         recyclerView.onComplete(false);
                     }
                     break;
+                case GET_CHANNELS_FAILURE:
+                    pageIndex--;
+                    recyclerView.onComplete(true);
+                    break;
             }
         }
     }

@@ -71,9 +71,10 @@ public class CollectPubCourseFragment extends BaseFragment implements MyLessonAd
     @Override
     public void onEventMainThread(DataEvent event) {
         if (event.tag.equals(getRequestTag())) {
-            // Ends the spinner on any tagged response. Unlike the private list, this does not call
+            // Ends the spinner on any tagged response and, like the private list, calls
             // cancelLoading.
             swipeRefreshLayout.setRefreshing(false);
+            cancelLoading();
             switch (event.type) {
                 case GET_COLLECTIONLIST_SUCCESS:
                     ArrayList<CourseModel> lessonList = (ArrayList<CourseModel>) event.data;

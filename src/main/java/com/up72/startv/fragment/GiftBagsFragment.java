@@ -226,10 +226,10 @@ public class GiftBagsFragment extends BaseFragment implements SwipeRefreshLayout
                             } else {
                                 int type = 1;
                                 String receiverId = null;
-                                // With the choice hidden the type stays 1 even when only the
-                                // director id is set, so the director id goes out with type 1.
+                                // With the choice hidden the type follows whichever id is set:
+                                // 1 for the anchor, 2 for the director.
                                 if (rgMain.getVisibility() != View.VISIBLE) {
-                                    type = 1;//明星
+                                    type = anchorID != null ? 1 : 2;//明星 or 导播
                                     receiverId = anchorID != null ? anchorID : directorID;
                                 } else {
                                     if (radioButton_star.isChecked()) {

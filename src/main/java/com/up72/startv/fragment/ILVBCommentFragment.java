@@ -225,6 +225,7 @@ public class ILVBCommentFragment extends BaseFragment implements View.OnClickLis
             swipeRefreshLayout.setRefreshing(false);
             switch (event.type) {
                 case LIVECOMMENT_SUCCESS://评论列表加载成功
+                    isCourse = true;
                     etReply.setHint(R.string.say_what);
                     etReply.setText("");
                     if (event.data instanceof List) {
@@ -250,6 +251,9 @@ public class ILVBCommentFragment extends BaseFragment implements View.OnClickLis
                     }
                     break;
                 case LIVECOMMENT_FAILURE:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     recyclerView.onComplete(true);
                     if (adapter.getItemSize() > 0) {
                         tvCommentNo.setVisibility(View.GONE);

@@ -70,8 +70,8 @@ public class LifePageFragment extends BaseFragment implements SwipeRefreshLayout
         recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number goes up before the response arrives, so an empty or failed page
-                // still leaves it raised.
+                // The page number goes up before the response arrives, so an empty page still
+                // leaves it raised; a failed page lowers it again.
                 pageIndex = pageIndex + 1;
                 sendRequestResult();
             }
@@ -142,6 +142,9 @@ public class LifePageFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                     break;
                 case GET_LIFE_FAILURE:
+                    if (pageIndex > 1) {
+                        pageIndex = pageIndex - 1;
+                    }
                     showToast(event.data.toString());
                     if (adapter.getItemCount() < 1) {
                         noNetTip.setVisibility(View.VISIBLE);

@@ -262,6 +262,7 @@ public class LiveCommentFragment extends BaseFragment implements
             swipeRefreshLayout.setRefreshing(false);
             switch (event.type) {
                 case LIVECOMMENT_SUCCESS:
+                    isCourse = true;
                     etReply.setHint(R.string.say_what);
                     etReply.setText("");
                     if (event.data instanceof List) {
@@ -285,6 +286,10 @@ public class LiveCommentFragment extends BaseFragment implements
                     }
                     break;
                 case LIVECOMMENT_FAILURE:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    recyclerView.onComplete(true);
                     showToast(event.data.toString());
                     break;
                 case CHATREPLY_SUCCESS:

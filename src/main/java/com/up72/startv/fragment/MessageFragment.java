@@ -127,6 +127,9 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
                     break;
                 case GETMESSAGE_FAILURE:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     recyclerView.onComplete(true);
                     showToast(event.data.toString());
                     break;

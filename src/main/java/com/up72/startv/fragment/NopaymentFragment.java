@@ -45,10 +45,14 @@ public class NopaymentFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private ArrayList<ItemModel> models;
     /**
-     * Adapter index of the order sent by the latest ORDER_PAY; a second tap before the result
-     * arrives overwrites it.
+     * Adapter index of the order sent by the latest ORDER_PAY, then of the paid order when a
+     * result arrives.
      */
     private int position;
+    /**
+     * Rows sent by ORDER_PAY whose result has not arrived yet, oldest first.
+     */
+    private final ArrayList<Object> payingItems = new ArrayList<>();
 
     @Override
     protected int getContentView() {
@@ -132,6 +136,7 @@ public class NopaymentFragment extends BaseFragment implements SwipeRefreshLayou
                 // null data would throw.
                 position = (int) event.data;
                 OrderModel model = (OrderModel) adapter.getData().get(position).data;
+                payingItems.add(adapter.getData().get(position));
                 showLoading(getResources().getString(R.string.load_moring));
                 OrderPayEngine engine = new OrderPayEngine(getRequestTag());
                 engine.setParams(model.getNumber());
@@ -185,12 +190,19 @@ public class NopaymentFragment extends BaseFragment implements SwipeRefreshLayou
             switch (event.type) {
                 case ORDER_PAY_SUCCESS://付款成功
                     showToast(getResources().getString(R.string.pay_success));
-                    // Posted before removePosition so position still refers to the paid order;
-                    // read from the adapter's rows, which lose each paid order, as ORDER_PAY does.
-                    EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.ADD_PAYMENT, null, adapter.getData().get(position)));
-                    adapter.removePosition(position);
+                    // The paid row is looked up again in the adapter's current rows, which lose
+                    // each paid order, so earlier removals do not shift it.
+                    Object paid = payingItems.isEmpty() ? null : payingItems.remove(0);
+                    position = adapter.getData().indexOf(paid);
+                    if (position >= 0) {
+                        EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.ADD_PAYMENT, null, adapter.getData().get(position)));
+                        adapter.removePosition(position);
+                    }
                     break;
                 case ORDER_PAY_FAILURE:
+                    if (!payingItems.isEmpty()) {
+                        payingItems.remove(0);
+                    }
                     showToast(event.data.toString());
                     break;
                 case GET_ORDERLIST_SUCCESS:

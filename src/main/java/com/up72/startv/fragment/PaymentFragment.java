@@ -100,6 +100,9 @@ public class PaymentFragment extends BaseFragment implements
                 // Appends the paid order to the adapter's own rows, as a paid row (20001).
                 adapter.getData().add(new ItemModel(20001, model.data));
                 adapter.notifyItemInserted(adapter.getData().size() - 1);
+                tvNote.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
+                tvDelete.setEnabled(true);
                 break;
             case PAYMENT_ORDER_DELETE:
                 ArrayList<ItemModel> models = (ArrayList<ItemModel>) event.data;

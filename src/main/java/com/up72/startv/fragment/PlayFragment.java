@@ -104,6 +104,7 @@ public class PlayFragment extends BaseFragment implements PlayCourseAdapter.OnCl
                 break;
             case GET_COURSE_FAILURE:
                 showToast(event.data.toString());
+                pageIndex--;
                 // Load-more state is completed even on failure so a later scroll can trigger
                 // another request.
                 recyclerView.onComplete(true);
@@ -125,7 +126,9 @@ public class PlayFragment extends BaseFragment implements PlayCourseAdapter.OnCl
     public void onEventMainThread(MessageEvent event) {
         switch (event.type) {
             case openClassSuccess:
-                // Fetches with the current pageIndex, so it requests the next page, not page 1.
+                // Reloads the list from page 1.
+                pageIndex = 1;
+                recyclerView.reset();
                 getData();
                 break;
         }

@@ -132,6 +132,8 @@ public class PrivateCourseFragment extends BaseFragment implements PrivateCourse
                 break;
             case GET_COURSE_FAILURE:
                 showToast(event.data.toString());
+                pageIndex--;
+                recyclerView.onComplete(true);
                 // Failure uses getItemCount rather than getItemSize; the no-network tip shows only
                 // when that count is 0, and then hides the empty tip.
                 if (adapter.getItemCount()>0){
@@ -148,8 +150,8 @@ public class PrivateCourseFragment extends BaseFragment implements PrivateCourse
     public void onEventMainThread(MessageEvent event) {
         switch (event.type) {
             case openClassSuccess:
-                // Requests the next page because pageIndex was already advanced.
-                getData();
+                // Reloads the list from the first page.
+                onRefresh();
                 break;
         }
     }

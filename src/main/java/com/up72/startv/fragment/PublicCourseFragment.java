@@ -96,6 +96,8 @@ public class PublicCourseFragment extends BaseFragment implements PrivateCourseA
                 tvTip.setText(getResources().getString(R.string.nothing_public_course));
                 break;
             case GET_COURSE_FAILURE:
+                pageIndex--;
+                recyclerView.onComplete(true);
                 showToast(event.data.toString());
                 // The no-network tip appears only when nothing is listed yet.
                 if (adapter.getItemCount()>0){
@@ -148,6 +150,8 @@ public class PublicCourseFragment extends BaseFragment implements PrivateCourseA
     public void onEventMainThread(MessageEvent event) {
         switch (event.type) {
             case openClassSuccess:
+                pageIndex = 1;
+                recyclerView.reset();
                 getData();
                 break;
         }

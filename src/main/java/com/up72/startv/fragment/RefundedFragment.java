@@ -172,6 +172,9 @@ public class RefundedFragment extends BaseFragment implements CompoundButton.OnC
                 ArrayList<ItemModel> models = (ArrayList<ItemModel>) event.data;
                 if (models != null && models.size() > 0) {
                     adapter.replaceAll(models);
+                    tvNote.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    tvDelete.setEnabled(true);
                     // The last argument 1 signals that rows exist and 0 that none do, so listeners
                     // can enable or disable editing.
                     EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.REFUNDED_UNEDIT_ORDER_DELETE,null,1));

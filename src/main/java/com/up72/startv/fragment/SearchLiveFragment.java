@@ -51,12 +51,14 @@ public class SearchLiveFragment extends BaseFragment {
         // Search results come from the hosting activity, which must be a SearchActivity; 1034 is
         // passed as given.
         ItemModel itemModel = ((SearchActivity) getActivity()).getData(1034);
-        // A null data field shows the not-found note and leaves the old adapter contents in place.
+        // A null data field shows the not-found note in place of the list.
         if (itemModel.data!=null){
             tvNote.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             adapter.replaceAll(itemModel);
         }else {
             tvNote.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
         }
 
     }

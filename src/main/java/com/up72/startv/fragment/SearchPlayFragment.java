@@ -20,6 +20,7 @@ public class SearchPlayFragment extends BaseFragment {
 
     private SearchLiveAdapter adapter;
     private TextView tvNote;
+    private RecyclerView recylerview;
 
     @Override
     protected int getContentView() {
@@ -29,7 +30,7 @@ public class SearchPlayFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         tvNote = (TextView) view.findViewById(R.id.tv_unfound);
-        RecyclerView recylerview = (RecyclerView) view.findViewById(R.id.recylerview);
+        recylerview = (RecyclerView) view.findViewById(R.id.recylerview);
         recylerview.setLayoutManager(new GridLayoutManager(getActivity(),2));//设置网格布局
         recylerview.setHasFixedSize(true);
         adapter=new SearchLiveAdapter();
@@ -58,9 +59,11 @@ public class SearchPlayFragment extends BaseFragment {
         // text instead of the list.
         if (itemModel != null && itemModel.data != null) {
             tvNote.setVisibility(View.GONE);
+            recylerview.setVisibility(View.VISIBLE);
             adapter.replaceAll(itemModel);
         }else {
             tvNote.setVisibility(View.VISIBLE);
+            recylerview.setVisibility(View.GONE);
         }
     }
 

@@ -93,6 +93,8 @@ public class StarFragment extends BaseFragment  implements SwipeRefreshLayout.On
                     starModels = (List<StarModel>) event.data;
                     if (starModels != null && starModels.size() > 0) {
                         adapter.replaceAll(starModels);
+                        tvTip.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }else{
                         tvTip.setVisibility(View.VISIBLE);
                         tvTip.setText(getResources().getString(R.string.nobody_follow));

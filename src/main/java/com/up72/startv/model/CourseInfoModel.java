@@ -394,6 +394,7 @@ public class CourseInfoModel implements Serializable, Parcelable {
         dest.writeString(this.audienceNum);
         dest.writeString(this.courseInfo);
         dest.writeString(this.watchMinutes);
+        dest.writeByte(this.isBuy ? (byte) 1 : (byte) 0);
         dest.writeString(this.starId);
         dest.writeString(this.starImg);
         dest.writeString(this.starCNName);
@@ -439,6 +440,7 @@ public class CourseInfoModel implements Serializable, Parcelable {
         this.audienceNum = in.readString();
         this.courseInfo = in.readString();
         this.watchMinutes = in.readString();
+        this.isBuy = in.readByte() != 0;
         this.starId = in.readString();
         this.starImg = in.readString();
         this.starCNName = in.readString();

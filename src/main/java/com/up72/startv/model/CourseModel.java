@@ -56,6 +56,7 @@ public class CourseModel implements Serializable, Parcelable {
         courseTitle = in.readString();
         courseInfo = in.readString();
         watchMinutes = in.readString();
+        stateDesc = in.readString();
         liveRoomId = in.readString();
         starIdentifier = in.readString();
         directorIdentifier = in.readString();
@@ -271,6 +272,7 @@ public class CourseModel implements Serializable, Parcelable {
         dest.writeString(courseTitle);
         dest.writeString(courseInfo);
         dest.writeString(watchMinutes);
+        dest.writeString(stateDesc);
         dest.writeString(liveRoomId);
         dest.writeString(starIdentifier);
         dest.writeString(directorIdentifier);

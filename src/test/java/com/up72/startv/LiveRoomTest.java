@@ -230,6 +230,15 @@ public class LiveRoomTest extends AppTestBase {
         later(Duration.ofSeconds(30));
         assertTrue(publish.isEnabled());
 
+        JsonObject roomGagged = course(102);
+        roomGagged.addProperty("allIsGag", 1);
+        overrideCourse(roomGagged);
+        live = room102().get();
+        waitForText(live, "欢迎来到直播间！");
+        publish = fragment(live, ILVBChatFragment.class).getView().findViewById(R.id.tvPublish);
+        later(Duration.ofMinutes(5));
+        assertFalse("a room-wide gag holds until the director lifts it", publish.isEnabled());
+
         server.override("/interface/jx/director/queryGag.jsp", "{\"success\":true,\"data\":{\"isGag\":\"3\"}}");
         live = room102().get();
         pump(500);

@@ -1392,7 +1392,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                     Message msg = new Message();
                                     msg.what = 13;
                                     msg.obj = mLiveModel.getGagDuration();
-                                    msgHandler.sendMessageDelayed(msg, mLiveModel.getGagDuration());
+                                    // A room-wide gag has no end of its own: the director lifts it.
+                                    if (mLiveModel.getGagDuration() > 0) {
+                                        msgHandler.sendMessageDelayed(msg, mLiveModel.getGagDuration());
+                                    }
                                 }
                                 EventBus.getDefault()
                                         .post(new MessageEvent(MessageEvent.Type.welcomeWord,

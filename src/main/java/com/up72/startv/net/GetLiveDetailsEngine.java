@@ -96,23 +96,13 @@ public class GetLiveDetailsEngine extends BaseEngine {
                     liveModel.setGagDuration(-temp);
                 } else {
                     if (allGag) {
-                        if (temp < 0) {
-                            liveModel.setGag(true);
-                            liveModel.setGagDuration(-temp);
-                        } else {
-                            liveModel.setGag(false);
-                        }
+                        liveModel.setGag(true);
                     } else {
                         liveModel.setGag(false);
                     }
                 }
             } else if (allGag) {
-                if (temp < 0) {
-                    liveModel.setGag(true);
-                    liveModel.setGagDuration(-temp);
-                } else {
-                    liveModel.setGag(false);
-                }
+                liveModel.setGag(true);
             } else {
                 liveModel.setGag(false);
             }

@@ -80,7 +80,7 @@ public class LifeEngine extends BaseEngine {
 						: jsonObject.optString("englishContent", ""));
 					model.setTime(time);
 					model.setImage(jsonObject.isNull("starImg") ? "" : jsonObject.optString("starImg", ""));
-					JSONArray array = jsonObject.getJSONArray("imgsList");
+					JSONArray array = jsonObject.optJSONArray("imgsList");
 					if (array != null && array.length() > 0) {
 						ArrayList<String> imgs = new ArrayList<>();
 						for (int j = 0; j < array.length(); j++) {

@@ -58,7 +58,7 @@ public class LiveCommentEngine extends BaseEngine {
                     itemModel.add(itemModel1);
                     JSONArray jsonArray=jsonObject.optJSONArray("replyCommentList");
                     ArrayList<LiveCommentModel.ReplyCommentListEntity> replyCommentListEntities=new ArrayList<>();
-                    for (int j=0;j<jsonArray.length();j++){
+                    for (int j=0;jsonArray!=null&&j<jsonArray.length();j++){
                         JSONObject object=jsonArray.optJSONObject(j);
                         LiveCommentModel.ReplyCommentListEntity entity=new LiveCommentModel.ReplyCommentListEntity();
                         entity.setId(object.isNull("id")?"":object.optString("id"));

@@ -200,8 +200,8 @@ public class HomePageEngine extends BaseEngine {
 				newsModel.setTitle(parseString(newsDtoPagec, "title"));
 				newsModel.setTime(parseString(newsDtoPagec, "dataTime", "0"));
 				newsModel.setImage(parseString(newsDtoPagec, "newImg"));
-				JSONArray newsContentArr = newsDtoPagec.getJSONArray("newsContentDtoList");
-				int size = newsContentArr.length();
+				JSONArray newsContentArr = newsDtoPagec.optJSONArray("newsContentDtoList");
+				int size = newsContentArr == null ? 0 : newsContentArr.length();
 				String dataType;
 				for (int j = 0; j < size; j++) {
 					JSONObject obj = newsContentArr.getJSONObject(j);

@@ -45,7 +45,7 @@ public class NewsEngine extends BaseEngine {
                     model.setImage(parseString(newsDtoPage, "newImg"));
 
                     JSONArray newsContentArr = newsDtoPage.optJSONArray("newsContentDtoList");
-                    int length = newsContentArr.length();
+                    int length = newsContentArr == null ? 0 : newsContentArr.length();
                     for (int j = 0; j < length; j++) {
                         JSONObject obj = newsContentArr.getJSONObject(j);
                         String type = obj.isNull("dataType") ? "" : obj.optString("dataType");

@@ -30,6 +30,6 @@ public class ThirdCodeEngine extends BaseEngine {
 
     @Override
     protected Object parseResult(String data) {
-        return !StringUtil.isEmpty(data) ? null : data;
+        return StringUtil.isEmpty(data) ? null : data;
     }
 }

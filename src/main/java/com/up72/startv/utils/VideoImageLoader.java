@@ -70,18 +70,22 @@ public class VideoImageLoader {
 
         // Extraction blocks on I/O or network, so it runs off the main thread; results come back
         // through handler.
+        final String loadUrl = url;
+        final int loadWidth = width;
+        final int loadHeight = height;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Sent before extraction so the start placeholder shows while the frame is being
                 // read.
                 handler.sendEmptyMessage(0);
-                Bitmap bitmap = createVideoThumbnail(url, width, height);
+                Bitmap bitmap = createVideoThumbnail(loadUrl, loadWidth, loadHeight);
                 if (bitmap != null) {
-                    lruCache.put(url, bitmap);
+                    lruCache.put(loadUrl, bitmap);
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = bitmap;
+                    message.getData().putString("url", loadUrl);
                     handler.sendMessage(message);
                 }else {
                     handler.sendEmptyMessage(2);
@@ -107,7 +111,7 @@ public class VideoImageLoader {
                 case 1:
                     // The tag check drops a result whose view has since been bound to another url;
                     // placeholders in cases 0 and 2 are not checked this way.
-                    if (imageView.getTag() != null && imageView.getTag().toString().equals(url)) {
+                    if (imageView.getTag() != null && imageView.getTag().toString().equals(msg.getData().getString("url"))) {
                         Bitmap bitmap = (Bitmap) msg.obj;
                         imageView.setImageBitmap(bitmap);
                     }
@@ -154,10 +158,10 @@ public class VideoImageLoader {
     }
 
     /**
-     * Sized by Bitmap byte count against the whole heap limit, so this static cache is shared by
-     * all loaders and effectively never evicts before memory runs out.
+     * Sized by Bitmap byte count against an eighth of the heap limit; this static cache is shared
+     * by all loaders.
      */
-    private static LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE)) {
+    private static LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
             return value.getByteCount();

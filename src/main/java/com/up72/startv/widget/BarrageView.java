@@ -85,7 +85,12 @@ public class BarrageView extends FrameLayout {
                     public void onAnimationEnd(Animation animation) {
                         // Each message removes itself at the end, so views do not pile up in the
                         // layout.
-                        removeView(textView);
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                removeView(textView);
+                            }
+                        });
                     }
 
                     @Override

@@ -193,11 +193,11 @@ public class LiveGiftBagView extends FrameLayout implements ViewPager.OnPageChan
         }
 
         /**
-         * Pages are never removed from the container here, so pages the pager drops stay attached.
+         * Pages the pager drops are removed from the container.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override

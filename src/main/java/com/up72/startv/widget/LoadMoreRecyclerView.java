@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.up72.startv.R;
@@ -236,7 +237,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
                     holder = new HeaderViewHolder(headView);
                     break;
                 case TYPE_EMPTY:
-                    holder = new EmptyViewHolder(emptyView);
+                    FrameLayout emptyContainer = new FrameLayout(parent.getContext());
+                    emptyContainer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    holder = new EmptyViewHolder(emptyContainer);
                     break;
                 default:
                     holder = onCreateItemHolder(parent, viewType);
@@ -275,6 +278,14 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 case TYPE_HEADER:
                     break;
                 case TYPE_EMPTY:
+                    ViewGroup container = (ViewGroup) holder.itemView;
+                    if (container.getChildCount() == 0 || container.getChildAt(0) != emptyView) {
+                        container.removeAllViews();
+                        if (emptyView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+                        }
+                        container.addView(emptyView);
+                    }
                     break;
                 default:
                     // Unlike getItemType, the position here still includes the header;

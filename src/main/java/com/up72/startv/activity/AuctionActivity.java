@@ -78,9 +78,9 @@ public class AuctionActivity extends BaseActivity {
                     // The model is kept so BIND_DATA on page 0 can rebuild the header and price
                     // rows without another request.
                     model = (AuctionModel) event.data;
-                    ItemModel headerItem = new ItemModel(1034, model);
+                    ItemModel headerItem = new ItemModel(ItemModel.AUCTION_HEADER, model);
                     adapter.replaceHeader(headerItem);
-                    ItemModel priceItem = new ItemModel(1035, model);
+                    ItemModel priceItem = new ItemModel(ItemModel.AUCTION_PRICE, model);
                     adapter.replacePrice(priceItem);
                     break;
                 case AUTION_FAILURER:
@@ -112,7 +112,7 @@ public class AuctionActivity extends BaseActivity {
                     // A rank refresh replaces the stored model too, so a later page-0 rebind shows
                     // the refreshed data.
                     model = (AuctionModel) event.data;
-                    ItemModel headerItem1 = new ItemModel(1034, model);
+                    ItemModel headerItem1 = new ItemModel(ItemModel.AUCTION_HEADER, model);
                     adapter.refreshRank(headerItem1);
                     break;
                 case GET_REFRESHRANK_FAILURE:
@@ -134,9 +134,9 @@ public class AuctionActivity extends BaseActivity {
                 if (pageIndex == 0) {
                     // If page 0 is bound before AUTION_SUCCESS arrives, the items are built around
                     // a null model.
-                    ItemModel headerItem = new ItemModel(1034, model);
+                    ItemModel headerItem = new ItemModel(ItemModel.AUCTION_HEADER, model);
                     adapter.replaceHeader(headerItem);
-                    ItemModel priceItem = new ItemModel(1035, model);
+                    ItemModel priceItem = new ItemModel(ItemModel.AUCTION_PRICE, model);
                     adapter.replacePrice(priceItem);
                 } else if (pageIndex == 1) {
                     PriceRankEngine priceRankEngine = new PriceRankEngine(getRequestTag());

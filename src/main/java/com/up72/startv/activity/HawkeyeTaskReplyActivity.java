@@ -104,7 +104,7 @@ public class HawkeyeTaskReplyActivity extends BaseActivity implements View.OnCli
                     // The reply is appended from the locally built model instead of being
                     // re-fetched, with view type 1033. It relies on model still holding the last
                     // sent reply, so a second send before this result arrives overwrites it.
-                    ItemModel itemModel = new ItemModel(1033, model);
+                    ItemModel itemModel = new ItemModel(ItemModel.USER_HAWKEYE, model);
                     adapter.addNewInfo(itemModel);
                     // Scrolls so that the newly appended reply is visible.
                     recylerview.smoothScrollToPosition(adapter.getItemCount() - 1);

@@ -585,7 +585,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                                         if (courseModel.getDirectorIdentifier().equals(sender)) {
                                             infoModel.setDirectorName(name);
                                             infoModel.setId(sender);
-                                            itemModel = new ItemModel(1041, infoModel);
+                                            itemModel = new ItemModel(ItemModel.CHART_DIRECTOR, infoModel);
                                             if (switchButton.isChecked()) {
                                                 addBarrage(itemModel);
                                             }
@@ -593,7 +593,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                                         } else if (courseModel.getStarIdentifier().equals(sender)) {
                                             infoModel.setStarName(name);
                                             infoModel.setId(sender);
-                                            itemModel = new ItemModel(1040, infoModel);
+                                            itemModel = new ItemModel(ItemModel.CHART_STAR, infoModel);
                                             if (switchButton.isChecked()) {
                                                 addBarrage(itemModel);
                                             }
@@ -602,7 +602,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                                         } else {
                                             infoModel.setUserName(name);
                                             infoModel.setId(sender);
-                                            itemModel = new ItemModel(1042, infoModel);
+                                            itemModel = new ItemModel(ItemModel.CHART_USER, infoModel);
                                             if (switchButton.isChecked()) {
                                                 addBarrage(itemModel);
                                             }
@@ -621,7 +621,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                                             String[] parseStr = customText.split("&");
                                             if (parseStr.length > 0) {
                                                 infoModel.setDirectorName(parseStr[0]);
-                                                itemModel = new ItemModel(1041, infoModel);
+                                                itemModel = new ItemModel(ItemModel.CHART_DIRECTOR, infoModel);
                                                 if (switchButton.isChecked()) {
                                                     addBarrage(itemModel);
                                                 } else if (!isOpenStarView) {
@@ -814,7 +814,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
 
                                                         case 22:
                                                             infoModel.setContent(parseStr[2]);
-                                                            itemModel = new ItemModel(1045, infoModel);
+                                                            itemModel = new ItemModel(ItemModel.ADVERTISEMENT, infoModel);
                                                             addBarrage(itemModel);
                                                             break;
 
@@ -879,7 +879,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         ChartInfoModel infoModel = (ChartInfoModel) itemModel.data;
-        if (type == 1045) {
+        if (type == ItemModel.ADVERTISEMENT) {
             final String content = infoModel.getContent();
             tvBanner.post(new Runnable() {
                 @Override
@@ -913,13 +913,13 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
             tvBanner.setVisibility(View.VISIBLE);
         } else if (switchButton.isChecked() && barrageView != null) {
             switch (type) {
-                case 1040:
+                case ItemModel.CHART_STAR:
                     barrageView.add(infoModel.getContent(), ContextCompat.getColor(this, R.color.ilvb_chat_star));
                     break;
-                case 1041:
+                case ItemModel.CHART_DIRECTOR:
                     barrageView.add(infoModel.getContent(), ContextCompat.getColor(this, R.color.ilvb_chat_director));
                     break;
-                case 1042:
+                case ItemModel.CHART_USER:
                     if (UserManager.getInstance().isLogin()) {
                         if (UserManager.getInstance().getUserModel().getUsrId().equals(courseModel.getMemberIdentifier()))
                             barrageView.add(infoModel.getContent(), ContextCompat.getColor(this, R.color.ilvb_chat_user));
@@ -1515,7 +1515,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                                 ChartInfoModel infoModel = new ChartInfoModel();
                                 infoModel.setContent((String) event.data);
                                 infoModel.setUserName("");
-                                ItemModel itemModel = new ItemModel(1042, infoModel);
+                                ItemModel itemModel = new ItemModel(ItemModel.CHART_USER, infoModel);
                                 if (switchButton.isChecked()) {
                                     addBarrage(itemModel);
                                 }

@@ -229,7 +229,7 @@ public class LifeCommentActivity extends BaseActivity implements View.OnClickLis
                         ReplyModel replyModel = new ReplyModel();
                         replyModel.setContent(content);
                         replyModel.setFromUserName(UserManager.getInstance().getUserModel().getName());
-                        ItemModel replyitemModel = new ItemModel(1038, replyModel);
+                        ItemModel replyitemModel = new ItemModel(ItemModel.PAGE_REPLY, replyModel);
                         adapter.addNewReply(commentPosition + 1, replyitemModel);
                         recyclerView.smoothScrollToPosition(commentPosition + 1);
                     } else {
@@ -238,20 +238,20 @@ public class LifeCommentActivity extends BaseActivity implements View.OnClickLis
                         // comment. If the list ends in a 1038 row, it is appended at the end
                         // instead.
                         for (int i = commentPosition + 1; i < size; i++) {
-                            if (((ItemModel) adapter.getData().get(i)).type == 1037) {
+                            if (((ItemModel) adapter.getData().get(i)).type == ItemModel.PAGE_COMMENT) {
                                 ReplyModel replyModel = new ReplyModel();
                                 replyModel.setContent(content);
                                 replyModel.setFromUserName(UserManager.getInstance().getUserModel().getName());
-                                ItemModel replyitemModel = new ItemModel(1038, replyModel);
+                                ItemModel replyitemModel = new ItemModel(ItemModel.PAGE_REPLY, replyModel);
                                 adapter.addNewReply(i, replyitemModel);
                                 recyclerView.scrollToPosition(i);
                                 requestFocusable();
                                 break;
-                            } else if (i == size - 1 && ((ItemModel) adapter.getData().get(size - 1)).type == 1038) {
+                            } else if (i == size - 1 && ((ItemModel) adapter.getData().get(size - 1)).type == ItemModel.PAGE_REPLY) {
                                 ReplyModel replyModel = new ReplyModel();
                                 replyModel.setContent(content);
                                 replyModel.setFromUserName(UserManager.getInstance().getUserModel().getName());
-                                ItemModel replyitemModel = new ItemModel(1038, replyModel);
+                                ItemModel replyitemModel = new ItemModel(ItemModel.PAGE_REPLY, replyModel);
                                 adapter.addNewReply(size, replyitemModel);
                                 recyclerView.scrollToPosition(adapter.getItemSize() - 1);
                                 requestFocusable();

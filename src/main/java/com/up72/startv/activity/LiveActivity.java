@@ -687,7 +687,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                 && mLiveModel.getDirectorModel().getId().equals(sender)) {
                                             chartInfoModel.setDirectorName(name);
                                             chartInfoModel.setId(sender);
-                                            ItemModel itemModel = new ItemModel(1041, chartInfoModel);
+                                            ItemModel itemModel = new ItemModel(ItemModel.CHART_DIRECTOR, chartInfoModel);
                                             if (switchButton.isChecked()) {
                                                 addBarrage(itemModel);
                                             }
@@ -696,7 +696,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                 && mLiveModel.getAnchorModel().getId().equals(sender)) {
                                             chartInfoModel.setStarName(name);
                                             chartInfoModel.setId(sender);
-                                            ItemModel itemModel = new ItemModel(1040, chartInfoModel);
+                                            ItemModel itemModel = new ItemModel(ItemModel.CHART_STAR, chartInfoModel);
                                             if (switchButton.isChecked()) {
                                                 addBarrage(itemModel);
                                             }
@@ -704,7 +704,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                         } else {
                                             chartInfoModel.setUserName(name);
                                             chartInfoModel.setId(sender);
-                                            ItemModel itemModel = new ItemModel(1042, chartInfoModel);
+                                            ItemModel itemModel = new ItemModel(ItemModel.CHART_USER, chartInfoModel);
                                             if (switchButton.isChecked()) {
                                                 addBarrage(itemModel);
                                             }
@@ -721,7 +721,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                             String[] parseStr = customStr.split("&");
                                             if (parseStr.length > 0) {
                                                 chartInfoModel.setDirectorName(parseStr[0]);
-                                                ItemModel itemModel = new ItemModel(1041, chartInfoModel);
+                                                ItemModel itemModel = new ItemModel(ItemModel.CHART_DIRECTOR, chartInfoModel);
                                                 if (switchButton.isChecked()) {
                                                     addBarrage(itemModel);
                                                 }
@@ -862,7 +862,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                             break;
                                                         case 22: // 系统消息
                                                             chartInfoModel.setContent(parseStr[2]);
-                                                            ItemModel itemModel1 = new ItemModel(1045, chartInfoModel);
+                                                            ItemModel itemModel1 = new ItemModel(ItemModel.ADVERTISEMENT, chartInfoModel);
                                                             addBarrage(itemModel1);
                                                             break;
                                                         case 23: // 送礼物
@@ -957,7 +957,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
         int type = itemModel.type;
         if (ivDefaultImg.getVisibility() != View.VISIBLE && itemModel.data instanceof ChartInfoModel) {
             ChartInfoModel chartInfoModel = (ChartInfoModel) itemModel.data;
-            if (type == 1045) {
+            if (type == ItemModel.ADVERTISEMENT) {
                 final String content = chartInfoModel.getContent();
                 tvBanner.post(new Runnable() {
                     @Override
@@ -994,15 +994,15 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
             } else if (switchButton.isChecked()) {
                 if (barrageView != null) {
                     switch (type) {
-                        case 1040: // 明星
+                        case ItemModel.CHART_STAR: // 明星
                             barrageView.add(ContextCompat.getColor(this, R.color.ilvb_chat_star),
                                             new String[]{chartInfoModel.getContent()});
                             break;
-                        case 1041: // 导播
+                        case ItemModel.CHART_DIRECTOR: // 导播
                             barrageView.add(ContextCompat.getColor(this, R.color.ilvb_chat_director),
                                             new String[]{chartInfoModel.getContent()});
                             break;
-                        case 1042: // 用户
+                        case ItemModel.CHART_USER: // 用户
                             if (UserManager.getInstance().isLogin()) {
                                 if (mLiveModel.isMember()) {
                                     barrageView.add(ContextCompat.getColor(this, R.color.ilvb_chat_user),
@@ -1575,7 +1575,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                 ChartInfoModel chartInfoModel = new ChartInfoModel();
                                 chartInfoModel.setContent(eventData);
                                 chartInfoModel.setId(UserManager.getInstance().getUserModel().getUsrId());
-                                ItemModel itemModel = new ItemModel(1042, chartInfoModel);
+                                ItemModel itemModel = new ItemModel(ItemModel.CHART_USER, chartInfoModel);
                                 if (switchButton.isChecked()) {
                                     addBarrage(itemModel);
                                 }

@@ -285,12 +285,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public ItemModel getData(int type) {
         if (list != null) {
             switch (type) {
-                case 1034:
+                case ItemModel.SEARCHER_LIVE:
                     if (list.size() > 0) {
                         return list.get(0);
                     }
                     break;
-                case 1035:
+                case ItemModel.SEARCHER_PLAY:
                     if (list.size() > 1) {
                         return list.get(1);
                     }

@@ -68,7 +68,7 @@ public class SuperStarActivity extends BaseActivity implements View.OnClickListe
                 int spanSize = SPAN;
                 switch (recyclerView.getAdapter().getItemViewType(position)) {
                     //该类型只占一列，其余占满一行
-                    case 1047:
+                    case ItemModel.ITEM_STAR:
                         // With SPAN = 2 this gives 1, half a row.
                         spanSize = SPAN - 1;
                         break;

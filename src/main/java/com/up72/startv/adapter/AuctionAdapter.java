@@ -93,13 +93,13 @@ public class AuctionAdapter extends RecyclerView.Adapter<AuctionAdapter.BaseView
         // View types come from ItemModel.type; any value other than 1034, 1035 or 1036 leaves
         // holder null, which RecyclerView rejects.
         switch (viewType) {
-            case 1034:
+            case ItemModel.AUCTION_HEADER:
                 holder = new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auction_header, parent, false));
                 break;
-            case 1035:
+            case ItemModel.AUCTION_PRICE:
                 holder = new PriceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_auction, parent, false));
                 break;
-            case 1036:
+            case ItemModel.AUCTION_GRADE:
                 holder = new GradeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_price_ranking, parent, false));
                 break;
         }

@@ -81,23 +81,23 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.BaseViewHold
     public ChartAdapter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = null;
         switch (viewType) {
-            case 1040:
+            case ItemModel.CHART_STAR:
                 viewHolder = new StarViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.layout_chart_type, parent, false));
                 break;
-            case 1041:
+            case ItemModel.CHART_DIRECTOR:
                 viewHolder = new DirectorViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.layout_chart_type, parent, false));
                 break;
-            case 1042:
+            case ItemModel.CHART_USER:
                 viewHolder = new UserViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.layout_chart_type, parent, false));
                 break;
-            case 1043:
+            case ItemModel.ENTER_ROOM_INFO:
                 viewHolder = new EnterRoomInfoViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.layout_chart_type, parent, false));
                 break;
-            case 1044:
+            case ItemModel.SENDGIFT:
                 viewHolder = new SendGiftViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.layout_chart_send_gift, parent, false));
                 break;

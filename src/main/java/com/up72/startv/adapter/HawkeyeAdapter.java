@@ -73,10 +73,10 @@ public class HawkeyeAdapter extends RecyclerView.Adapter<HawkeyeAdapter.BaseView
         // Any other type returns null, which RecyclerView does not accept.
         BaseViewHolder holder = null;
         switch (viewType) {
-            case 1032:
+            case ItemModel.STAR_HAWKEYE:
                 holder = new StarViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_star_hawkeye, parent, false));
                 break;
-            case 1033:
+            case ItemModel.USER_HAWKEYE:
                 holder = new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_hawkeye, parent, false));
                 break;
         }

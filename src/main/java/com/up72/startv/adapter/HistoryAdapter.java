@@ -37,10 +37,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.BaseView
         BaseViewHolder holder = null;
         // Any other item type gives a null holder, which RecyclerView does not accept.
         switch (viewType) {
-            case 1013:
+            case ItemModel.RECHARGE_MONTH:
                 holder = new HistoryTitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recharge_history_title, parent, false));
                 break;
-            case 1014:
+            case ItemModel.RECHARGE_HiSTORY:
                 holder = new HistoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recharge_history, parent, false));
                 break;
         }

@@ -120,32 +120,32 @@ public class HomePageFragmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         // dataList has to be one of these cases.
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1001:
+            case ItemModel.PAGE_BANNER:
                 holder = new BannerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner, parent, false));
                 break;
-            case 1002:
+            case ItemModel.PAGE_HEIGHT:
                 holder = new StarViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_height_start, parent, false));
                 break;
-            case 1003:
+            case ItemModel.PAGE_COUSRE:
                 holder = new CourseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_course, parent, false));
                 break;
-            case 1004:
+            case ItemModel.PAGE_NEWS:
                 holder = new NewsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news, parent, false));
                 break;
             // Uses the same layout as the 1003 course row but binds it with VodViewHolder, whose
             // click always opens VOD playback instead of calling the listener.
-            case 1048:
+            case ItemModel.PAGE_VOD:
                 holder = new VodViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_course, parent, false));
                 break;
-            case 1007:
+            case ItemModel.ITEM_HOME_TITLE:
                 // These three holders inflate their own layouts from the parent, so no layout id
                 // is passed here.
                 holder = new HomeTitleViewHolder(parent);
                 break;
-            case 1008:
+            case ItemModel.ITEM_HOME_MATCH:
                 holder = new HomeMatchViewHolder(parent);
                 break;
-            case 1009:
+            case ItemModel.ITEM_HOME_CHANNEL:
                 holder = new HomeChannelViewHolder(parent);
                 break;
         }

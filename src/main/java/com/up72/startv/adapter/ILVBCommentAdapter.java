@@ -71,7 +71,7 @@ public class ILVBCommentAdapter extends LoadMoreRecyclerView.LoadMoreAdapter {
                 //如果点击的不是最后一项
                 if (lastClickPosition < size - 1) {
                     for (int i = lastClickPosition + 1; i < size; i++) {
-                        if (dynamicModels.get(i).type == 1031) {
+                        if (dynamicModels.get(i).type == ItemModel.DIVIDER) {
                             tempPositon = i;
                             break;
                         }
@@ -87,7 +87,7 @@ public class ILVBCommentAdapter extends LoadMoreRecyclerView.LoadMoreAdapter {
                 // The reply goes just before the first divider after the clicked comment, so it
                 // joins the end of that comment's replies. With size 6, a click at 1 and a divider
                 // at 4, it lands at 4 and the divider moves to 5.
-                dynamicModels.add(tempPositon, new ItemModel(1030, entity));
+                dynamicModels.add(tempPositon, new ItemModel(ItemModel.REPLY, entity));
                 notifyItemInserted(tempPositon);
             }
         }
@@ -107,13 +107,13 @@ public class ILVBCommentAdapter extends LoadMoreRecyclerView.LoadMoreAdapter {
     protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1029:
+            case ItemModel.DYNAMIC:
                 holder = new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment, parent, false));
                 break;
-            case 1030:
+            case ItemModel.REPLY:
                 holder = new ReplyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_reply, parent, false));
                 break;
-            case 1031:
+            case ItemModel.DIVIDER:
                 holder = new DividerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_divider, parent, false));
                 break;
         }
@@ -124,10 +124,10 @@ public class ILVBCommentAdapter extends LoadMoreRecyclerView.LoadMoreAdapter {
     protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position, boolean isLoadView) {
         // Divider rows (1031) carry no data and need no binding.
         switch (getItemType(position)) {
-            case 1029:
+            case ItemModel.DYNAMIC:
                 ((BaseViewHolder) holder).setData((LiveCommentModel) dynamicModels.get(position).data);
                 break;
-            case 1030:
+            case ItemModel.REPLY:
                 ((ReplyViewHolder) holder).setData((LiveCommentModel.ReplyCommentListEntity) dynamicModels.get(position).data);
                 break;
         }

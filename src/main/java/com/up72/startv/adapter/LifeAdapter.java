@@ -146,10 +146,10 @@ public class LifeAdapter extends LoadMoreRecyclerView.LoadMoreAdapter{
         switch (typeView) {
             // 1031 and 1046 are the only types this adapter inflates. An unknown type returns a
             // null holder.
-            case 1031:
+            case ItemModel.DIVIDER:
                 viewHolder = new DividerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_divider, parent, false));
                 break;
-            case 1046:
+            case ItemModel.ITEM_LIFE:
                 viewHolder = new LifeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_life, parent, false));
                 break;
         }

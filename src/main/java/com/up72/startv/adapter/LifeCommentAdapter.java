@@ -109,10 +109,10 @@ public class LifeCommentAdapter extends LoadMoreRecyclerView.LoadMoreAdapter {
         BaseViewHolder holder = null;
         switch (typeView) {
             // Any type other than 1037 or 1038 returns a null holder.
-            case 1037:
+            case ItemModel.PAGE_COMMENT:
                 holder = new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lifecomment, parent, false));
                 break;
-            case 1038:
+            case ItemModel.PAGE_REPLY:
                 holder = new ReplyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lifereply_comment, parent, false));
                 break;
         }

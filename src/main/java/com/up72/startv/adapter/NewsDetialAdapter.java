@@ -56,13 +56,13 @@ public class NewsDetialAdapter extends RecyclerView.Adapter<NewsDetialAdapter.Ba
         // image, 1015 text. Any other code leaves holder null, and RecyclerView does not accept
         // that.
         switch (viewType) {
-            case 1017:
+            case ItemModel.NEWS_DETIAL_TITLE:
                 holder = new NewsDetialTitleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news_detial_title, parent, false));
                 break;
-            case 1016:
+            case ItemModel.NEWS_DETIAL_IMAGE:
                 holder = new NewsDetialImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news_detial_image, parent, false));
                 break;
-            case 1015:
+            case ItemModel.NEWS_DETIAL_TEXT:
                 holder = new NewsDetialTextHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news_detial_text, parent, false));
                 break;
         }

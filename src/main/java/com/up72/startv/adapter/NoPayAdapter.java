@@ -165,7 +165,7 @@ public class NoPayAdapter extends RecyclerView.Adapter<NoPayAdapter.BaseViewHold
         BaseViewHolder viewHolder = null;
         switch (viewType) {
             // Only type 20002 builds a holder. Any other type returns null.
-            case 20002:
+            case ItemModel.UNPAY_ORDER:
                 viewHolder = new UnPayHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_unpay_order, parent, false));
                 break;
         }

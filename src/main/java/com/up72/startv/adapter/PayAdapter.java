@@ -127,11 +127,11 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.BaseViewHolder> 
         // Only types 20001 and 20003 get a holder; any other type returns null, which RecyclerView
         // does not accept.
         switch (viewType) {
-            case 20001: // 可支付的订单
+            case ItemModel.PAYED_ORDER: // 可支付的订单
                 holder = new PayHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_pay_order, parent, false));
                 break;
-            case 20003: // 可退款的订单
+            case ItemModel.REFUND_ORDER: // 可退款的订单
                 holder = new RefundHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_pay_order, parent, false));
                 break;

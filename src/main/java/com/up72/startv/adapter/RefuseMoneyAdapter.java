@@ -70,22 +70,22 @@ public class RefuseMoneyAdapter extends RecyclerView.Adapter<RefuseMoneyAdapter.
         // RecyclerView cannot create a row from a null holder, so a new type needs a case here.
         BaseViewHolder returnHolder = null;
         switch (viewType) {
-            case 1021://支付的礼物
+            case ItemModel.PAY_GIFT://支付的礼物
                 returnHolder = new PayGiftHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay_gift, parent, false));
                 break;
-            case 1024://头部时间上部分
+            case ItemModel.PAY_MONEY_TIME://头部时间上部分
                 returnHolder = new TimeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_refuse_pay_money, parent, false));
                 break;
-            case 1023://支付订单的礼物头部
+            case ItemModel.REFUSE_TIME://支付订单的礼物头部
                 returnHolder = new RefuseTimeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_refuse_pay_time, parent, false));
                 break;
-            case 1017://不支付
+            case ItemModel.ORDER_GIFT://不支付
                 returnHolder = new GiftHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_pay_gift, parent, false));
                 break;
-            case 1019://不支付头部
+            case ItemModel.PAY_TOP://不支付头部
                 returnHolder = new TopHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_pay_top, parent, false));
                 break;
-            case 1020://订单数
+            case ItemModel.PAY_NUMBER://订单数
                 returnHolder = new NumberHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_refuse_number, parent, false));
                 break;
         }

@@ -83,11 +83,11 @@ public class SearchLifeAdapter extends RecyclerView.Adapter<SearchLifeAdapter.Ba
         // Types other than 1046 and 1031 leave the holder null, which RecyclerView cannot bind, so
         // every type placed in dataList needs a case here.
         switch (viewType) {
-            case 1046:
+            case ItemModel.ITEM_LIFE:
                 returnHolder = new LifeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_life, parent, false));
                 break;
 
-            case 1031:
+            case ItemModel.DIVIDER:
                 returnHolder = new DividerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_divider, parent, false));
                 break;
         }

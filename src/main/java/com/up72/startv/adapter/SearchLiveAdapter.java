@@ -52,9 +52,9 @@ public class SearchLiveAdapter extends RecyclerView.Adapter<SearchLiveAdapter.Ba
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only 1035 and 1034 are handled. Any other type returns null, and binding would then fail
         // on a null holder.
-        if (viewType == 1035) {
+        if (viewType == ItemModel.SEARCHER_PLAY) {
             return new PlayViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_search_play, parent, false));
-        } else if (viewType == 1034) {
+        } else if (viewType == ItemModel.SEARCHER_LIVE) {
             return new LiveViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_search_play, parent, false));
         }
         return null;

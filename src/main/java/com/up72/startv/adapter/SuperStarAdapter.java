@@ -44,7 +44,7 @@ public class SuperStarAdapter extends RecyclerView.Adapter<SuperStarAdapter.Base
     public String[] getTitleArray() {
         List<String> titles = new ArrayList<>();
         for (ItemModel itemModel : dataList) {
-            if (itemModel.type == 1048) {
+            if (itemModel.type == ItemModel.ITEM_STAR_TITLE) {
                 titles.add(String.valueOf(itemModel.data));
             }
         }
@@ -59,7 +59,7 @@ public class SuperStarAdapter extends RecyclerView.Adapter<SuperStarAdapter.Base
         for (int i = 0; i < size; i++) {
             ItemModel itemModel = dataList.get(i);
             // Assumes data is non-null on title rows, otherwise equals throws.
-            if (itemModel.type == 1048 && itemModel.data.equals(title)) {
+            if (itemModel.type == ItemModel.ITEM_STAR_TITLE && itemModel.data.equals(title)) {
                 return i;
             }
         }
@@ -76,10 +76,10 @@ public class SuperStarAdapter extends RecyclerView.Adapter<SuperStarAdapter.Base
         // Types other than 1048 and 1047 yield a null holder.
         BaseViewHolder holder = null;
         switch (viewType) {
-            case 1048:
+            case ItemModel.ITEM_STAR_TITLE:
                 holder = new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_star_list_item_title, parent, false));
                 break;
-            case 1047:
+            case ItemModel.ITEM_STAR:
                 holder = new SuperViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_super_star, parent, false));
                 break;
         }

@@ -44,20 +44,20 @@ public class HomePageFragment extends BaseFragment implements HomePageFragmentAd
                 // This lookup reads the adapter field, so it must not run before the adapter is
                 // created further down; any view type not listed falls back to one column.
                 switch (adapter.getItemViewType(position)) {
-                    case 1001:
-                    case 1004:
-                    case 1007:
+                    case ItemModel.PAGE_BANNER:
+                    case ItemModel.PAGE_NEWS:
+                    case ItemModel.ITEM_HOME_TITLE:
                         // Full row: takes all 4 columns.
                         nSpanCount = 4;
                         break;
-                    case 1002:
+                    case ItemModel.PAGE_HEIGHT:
                         nSpanCount = 1;
                         break;
 
-                    case 1003:
-                    case 1008:
-                    case 1009:
-                    case 1048:
+                    case ItemModel.PAGE_COUSRE:
+                    case ItemModel.ITEM_HOME_MATCH:
+                    case ItemModel.ITEM_HOME_CHANNEL:
+                    case ItemModel.PAGE_VOD:
                         // Half row: two such items share a row of 4 columns.
                         nSpanCount = 2;
                         break;

@@ -358,20 +358,20 @@ public class ILVBChatFragment extends BaseFragment implements View.OnClickListen
                 model1.setContent((String) event.data);
                 // The numbers 1043, 1040, 1041, 1042 and 1044 are item view types passed to
                 // ChartAdapter. Messages of the same kind must use the same number.
-                ItemModel itemModel1 = new ItemModel(1043, model1);
+                ItemModel itemModel1 = new ItemModel(ItemModel.ENTER_ROOM_INFO, model1);
                 adapter.addChartInfo(itemModel1);
                 // After every append the list scrolls to the newest item.
                 chartRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 break;
             case chatStar:
                 ChartInfoModel model2 = (ChartInfoModel) event.data;
-                ItemModel itemModel2 = new ItemModel(1040, model2);
+                ItemModel itemModel2 = new ItemModel(ItemModel.CHART_STAR, model2);
                 adapter.addChartInfo(itemModel2);
                 chartRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 break;
             case chatDirector:
                 ChartInfoModel model3 = (ChartInfoModel) event.data;
-                ItemModel itemModel3 = new ItemModel(1041, model3);
+                ItemModel itemModel3 = new ItemModel(ItemModel.CHART_DIRECTOR, model3);
                 adapter.addChartInfo(itemModel3);
                 chartRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 break;
@@ -380,7 +380,7 @@ public class ILVBChatFragment extends BaseFragment implements View.OnClickListen
                 // This is set just before each user or self message is added. Its effect depends
                 // on ChartAdapter.modifyBoolean, so the call has to stay ahead of addChartInfo.
                 adapter.modifyBoolean(false);
-                ItemModel itemModel4 = new ItemModel(1042, model4);
+                ItemModel itemModel4 = new ItemModel(ItemModel.CHART_USER, model4);
                 adapter.addChartInfo(itemModel4);
                 chartRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 break;
@@ -388,13 +388,13 @@ public class ILVBChatFragment extends BaseFragment implements View.OnClickListen
             case selfInfo:
                 ChartInfoModel model5 = (ChartInfoModel) event.data;
                 adapter.modifyBoolean(true);
-                ItemModel itemModel5 = new ItemModel(1042, model5);
+                ItemModel itemModel5 = new ItemModel(ItemModel.CHART_USER, model5);
                 adapter.addChartInfo(itemModel5);
                 chartRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 break;
             case LandscapeSendMessage:
                 ChartInfoModel model6 = (ChartInfoModel) event.data;
-                ItemModel itemModel6 = new ItemModel(1042, model6);
+                ItemModel itemModel6 = new ItemModel(ItemModel.CHART_USER, model6);
                 adapter.addChartInfo(itemModel6);
                 chartRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 break;
@@ -495,7 +495,7 @@ public class ILVBChatFragment extends BaseFragment implements View.OnClickListen
                     model.setContent(splitValue[4]);
                     model.setUserName(splitValue[5]);
                     model.setReceiver(splitValue[6]);
-                    ItemModel itemModel = new ItemModel(1044, model);
+                    ItemModel itemModel = new ItemModel(ItemModel.SENDGIFT, model);
                     adapter.addChartInfo(itemModel);
                     chartRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 }
@@ -512,7 +512,7 @@ public class ILVBChatFragment extends BaseFragment implements View.OnClickListen
                     model.setContent(recieveValue[4]);
                     model.setUserName(recieveValue[5]);
                     model.setReceiver(recieveValue[6]);
-                    ItemModel itemModel = new ItemModel(1044, model);
+                    ItemModel itemModel = new ItemModel(ItemModel.SENDGIFT, model);
                     adapter.addChartInfo(itemModel);
                     chartRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 }

@@ -277,7 +277,7 @@ public class ILVBCommentFragment extends BaseFragment implements View.OnClickLis
                     entity.setReplyContent(content);
                     entity.setReplyTime(time);
 
-                    ItemModel itemModel2 = new ItemModel(1030, entity);
+                    ItemModel itemModel2 = new ItemModel(ItemModel.REPLY, entity);
                     ArrayList<ItemModel> lists = adapter.getData();
 
                     // If no later non-reply row exists, the reply goes at the end of the list.
@@ -285,7 +285,7 @@ public class ILVBCommentFragment extends BaseFragment implements View.OnClickLis
                     // Scan forward from the replied comment past its existing type-1030 reply rows
                     // to find the first row of another type, and insert the new reply there.
                     for (int i = position + 1; i < lists.size(); i++) {
-                        if (lists.get(i).type != 1030) {
+                        if (lists.get(i).type != ItemModel.REPLY) {
                             index = i;
                             break;
                         }

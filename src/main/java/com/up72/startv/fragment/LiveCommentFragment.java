@@ -306,7 +306,7 @@ public class LiveCommentFragment extends BaseFragment implements
                     entity.setReplyTime(time);
                     // Type 1030 marks a reply row, the same value the insertion scan below uses to
                     // find where a comment's replies end.
-                    ItemModel itemModel2 = new ItemModel(1030, entity);
+                    ItemModel itemModel2 = new ItemModel(ItemModel.REPLY, entity);
                     ArrayList<ItemModel> lists = adapter.getData();
                     // 插入到该评论已有回复的末尾
                     int index = lists.size();
@@ -315,7 +315,7 @@ public class LiveCommentFragment extends BaseFragment implements
                     // the new reply lands after that comment's existing replies, or at the end of
                     // the list if none follow.
                     for (int i = position + 1; i < lists.size(); i++) {
-                        if (lists.get(i).type != 1030) {
+                        if (lists.get(i).type != ItemModel.REPLY) {
                             index = i;
                             break;
                         }

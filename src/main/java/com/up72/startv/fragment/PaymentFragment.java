@@ -98,7 +98,7 @@ public class PaymentFragment extends BaseFragment implements
             case ADD_PAYMENT://添加已购订单
                 ItemModel model = (ItemModel) event.data;
                 // Appends the paid order to the adapter's own rows, as a paid row (20001).
-                adapter.getData().add(new ItemModel(20001, model.data));
+                adapter.getData().add(new ItemModel(ItemModel.PAYED_ORDER, model.data));
                 adapter.notifyItemInserted(adapter.getData().size() - 1);
                 tvNote.setVisibility(View.GONE);
                 swipeRefreshLayout.setVisibility(View.VISIBLE);

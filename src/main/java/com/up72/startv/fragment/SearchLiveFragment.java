@@ -50,7 +50,7 @@ public class SearchLiveFragment extends BaseFragment {
     private void getData() {
         // Search results come from the hosting activity, which must be a SearchActivity; 1034 is
         // passed as given.
-        ItemModel itemModel = ((SearchActivity) getActivity()).getData(1034);
+        ItemModel itemModel = ((SearchActivity) getActivity()).getData(ItemModel.SEARCHER_LIVE);
         // A null data field shows the not-found note in place of the list.
         if (itemModel.data!=null){
             tvNote.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class SearchPlayFragment extends BaseFragment {
     private void getData() {
         // Casting the host means this fragment only works inside SearchActivity; any other host
         // throws ClassCastException here.
-        ItemModel itemModel= ((SearchActivity)getActivity()).getData(1035);
+        ItemModel itemModel= ((SearchActivity)getActivity()).getData(ItemModel.SEARCHER_PLAY);
         // No search yet (null) or an empty result marked by a null data field shows the "not found"
         // text instead of the list.
         if (itemModel != null && itemModel.data != null) {

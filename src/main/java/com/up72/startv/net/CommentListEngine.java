@@ -55,8 +55,7 @@ public class CommentListEngine extends BaseEngine {
                 model.setCommentTime(result.isNull("commentTime") ? 0 : result.optLong("commentTime", 0));
                 model.setCommentType(result.isNull("commentType") ? "" : result.optString("commentType", ""));
                 model.setCommentContent(result.isNull("comment") ? "" : result.optString("comment", ""));
-                // 1037: comment item type
-                list.add(new ItemModel(1037, model));
+                list.add(new ItemModel(ItemModel.PAGE_COMMENT, model));
 
                 JSONArray replyArry =  result.optJSONArray("dynamicCommentReplyDtoList");
                 if (replyArry == null) {
@@ -67,8 +66,7 @@ public class CommentListEngine extends BaseEngine {
                     ReplyModel replyModel = new ReplyModel();
                     replyModel.setFromUserName(jobject.isNull("nickName")?"":jobject.optString("nickName", ""));
                     replyModel.setContent(jobject.isNull("replyContent")?"":jobject.optString("replyContent", ""));
-                    // 1038: reply item type
-                    list.add(new ItemModel(1038, replyModel));
+                    list.add(new ItemModel(ItemModel.PAGE_REPLY, replyModel));
                 }
 
             }

@@ -43,7 +43,7 @@ public class EyeDetialEngine extends BaseEngine {
             JSONArray array = new JSONArray(result);
 
             // 每个日程前插入的分隔项
-            ItemModel item = new ItemModel(1028, "");
+            ItemModel item = new ItemModel(ItemModel.EYE_MARGIN, "");
 
             for (int i = 0; i < array.length(); i++) {
 
@@ -54,7 +54,7 @@ public class EyeDetialEngine extends BaseEngine {
                 WorkModel model = new WorkModel();
                 model.setScheduleTime(obj.isNull("scheduleTime") ? "0" : obj.optString("scheduleTime", "0"));
                 model.setScheduleState(obj.isNull("scheduleState") ? "" : obj.optString("scheduleState", ""));
-                ItemModel eye_item = new ItemModel(1025, model);
+                ItemModel eye_item = new ItemModel(ItemModel.EYE_NO_FINISH, model);
                 models.add(eye_item);
 
                 JSONArray array2 = obj.getJSONArray("question");
@@ -68,7 +68,7 @@ public class EyeDetialEngine extends BaseEngine {
                     model2.setQuestionType(obj2.isNull("questionType") ? "" : obj2.optString("questionType", ""));
                     model2.setQuestionTitle(obj2.isNull("questionTitle") ? "" : obj2.optString("questionTitle", ""));
                     model2.setScheduleName(obj.isNull("scheduleName") ? "" : obj.optString("scheduleName", ""));
-                    ItemModel question_item = new ItemModel(1027, model2);
+                    ItemModel question_item = new ItemModel(ItemModel.EYE_CONTENT, model2);
                     models.add(question_item);
                 }
             }

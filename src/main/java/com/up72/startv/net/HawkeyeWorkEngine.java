@@ -51,7 +51,7 @@ public class HawkeyeWorkEngine extends BaseEngine {
                     sendmodel.setReceiveUserType(obj.isNull("receiveUserType") ? "" : obj.optString("receiveUserType", ""));
                     sendmodel.setSendUserName(obj.isNull("sendUserName") ? "" : obj.optString("sendUserName", ""));
                     sendmodel.setSendUserImg(obj.isNull("sendUserImg") ? "" : obj.optString("sendUserImg", ""));
-                    ItemModel userModel = new ItemModel(1033, sendmodel);
+                    ItemModel userModel = new ItemModel(ItemModel.USER_HAWKEYE, sendmodel);
                     model.add(userModel);
                 } else if (obj.getString("sendUserType").equals("2")) {
                     sendmodel.setId(obj.isNull("id") ? "" : obj.optString("id", ""));
@@ -63,7 +63,7 @@ public class HawkeyeWorkEngine extends BaseEngine {
                     sendmodel.setReceiveUserName(obj.isNull("receiveUserName") ? "" : obj.optString("receiveUserName", ""));
                     sendmodel.setReceiveUserImg(obj.isNull("receiveUserImg") ? "" : obj.optString("receiveUserImg", ""));
                     sendmodel.setVoiceLength(obj.isNull("voiceLength") ? "0" : obj.optString("voiceLength", "0"));
-                    ItemModel startModel = new ItemModel(1032, sendmodel);
+                    ItemModel startModel = new ItemModel(ItemModel.STAR_HAWKEYE, sendmodel);
                     model.add(startModel);
                 }
 

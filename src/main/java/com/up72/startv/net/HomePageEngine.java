@@ -127,7 +127,7 @@ public class HomePageEngine extends BaseEngine {
 				bannerModel.setLaunchTime(parseString(dataList, "launchTime", "0"));
 				result.add(bannerModel);
 			}
-			models.add(new ItemModel(1001, result));
+			models.add(new ItemModel(ItemModel.PAGE_BANNER, result));
 		}
 		return models;
 	}
@@ -139,14 +139,14 @@ public class HomePageEngine extends BaseEngine {
 		if (moduleDataList != null && moduleDataList.length() > 0) {
 			int starCount = moduleDataList.length();
 			models = new ArrayList<>();
-			models.add(new ItemModel(1007, homeTitleMode));
+			models.add(new ItemModel(ItemModel.ITEM_HOME_TITLE, homeTitleMode));
 			for (int i = 0; i < starCount; i++) {
 				JSONObject dataList = moduleDataList.getJSONObject(i);
 				StarModel starModel = new StarModel();
 				starModel.setImage(parseString(dataList, "headImg"));
 				starModel.setName(parseString(dataList, "starName"));
 				starModel.setId(parseString(dataList, "starId"));
-				models.add(new ItemModel(1002, starModel));
+				models.add(new ItemModel(ItemModel.PAGE_HEIGHT, starModel));
 			}
 		}
 		return models;
@@ -159,7 +159,7 @@ public class HomePageEngine extends BaseEngine {
 		if (moduleDataList != null && moduleDataList.length() > 0) {
 			int courseCount = moduleDataList.length();
 			models = new ArrayList<>();
-			models.add(new ItemModel(1007, homeTitleMode));
+			models.add(new ItemModel(ItemModel.ITEM_HOME_TITLE, homeTitleMode));
 			for (int j = 0; j < courseCount; j++) {
 				JSONObject course = moduleDataList.getJSONObject(j);
 				CourseModel courseModel = new CourseModel();
@@ -179,7 +179,7 @@ public class HomePageEngine extends BaseEngine {
 				courseModel.setScanCount(parseString(course, "userNum", "0"));
 				courseModel.setWatchMinutes(parseString(course, "watchMinutes", "0"));
 				courseModel.setStateDesc(parseString(course, "stateDesc", ""));
-				models.add(new ItemModel(1003, courseModel));
+				models.add(new ItemModel(ItemModel.PAGE_COUSRE, courseModel));
 			}
 		}
 		return models;
@@ -192,7 +192,7 @@ public class HomePageEngine extends BaseEngine {
 		if (moduleDataList != null && moduleDataList.length() > 0) {
 			int newsCount = moduleDataList.length();
 			models = new ArrayList<>();
-			models.add(new ItemModel(1007, homeTitleMode));
+			models.add(new ItemModel(ItemModel.ITEM_HOME_TITLE, homeTitleMode));
 			for (int i = 0; i < newsCount; i++) {
 				NewsModel newsModel = new NewsModel();
 				JSONObject newsDtoPagec = moduleDataList.getJSONObject(i);
@@ -214,7 +214,7 @@ public class HomePageEngine extends BaseEngine {
 						}
 					}
 				}
-				models.add(new ItemModel(1004, newsModel));
+				models.add(new ItemModel(ItemModel.PAGE_NEWS, newsModel));
 			}
 		}
 		return models;
@@ -227,7 +227,7 @@ public class HomePageEngine extends BaseEngine {
 		if (moduleDataList != null && moduleDataList.length() > 0) {
 			int matchCount = moduleDataList.length();
 			models = new ArrayList<>();
-			models.add(new ItemModel(1007, homeTitleMode));
+			models.add(new ItemModel(ItemModel.ITEM_HOME_TITLE, homeTitleMode));
 			for (int j = 0; j < matchCount; j++) {
 				JSONObject course = moduleDataList.getJSONObject(j);
 				CourseModel courseModel = new CourseModel();
@@ -247,7 +247,7 @@ public class HomePageEngine extends BaseEngine {
 				courseModel.setScanCount(parseString(course, "userNum", "0"));
 				courseModel.setWatchMinutes(parseString(course, "watchMinutes", "0"));
 				courseModel.setStateDesc(parseString(course, "stateDesc", ""));
-				models.add(new ItemModel(1008, courseModel));
+				models.add(new ItemModel(ItemModel.ITEM_HOME_MATCH, courseModel));
 			}
 		}
 		return models;
@@ -260,7 +260,7 @@ public class HomePageEngine extends BaseEngine {
 		if (moduleDataList != null && moduleDataList.length() > 0) {
 			int channelCount = moduleDataList.length();
 			models = new ArrayList<>();
-			models.add(new ItemModel(1007, homeTitleMode));
+			models.add(new ItemModel(ItemModel.ITEM_HOME_TITLE, homeTitleMode));
 			for (int i = 0; i < channelCount; i++) {
 				JSONObject dataList = moduleDataList.optJSONObject(i);
 				ChannelModel channelModel = new ChannelModel();
@@ -292,7 +292,7 @@ public class HomePageEngine extends BaseEngine {
 						channelModel.setType(4);
 						break;
 				}
-				models.add(new ItemModel(1009, channelModel));
+				models.add(new ItemModel(ItemModel.ITEM_HOME_CHANNEL, channelModel));
 			}
 		}
 		return models;
@@ -305,7 +305,7 @@ public class HomePageEngine extends BaseEngine {
 		if (moduleDataList != null && moduleDataList.length() > 0) {
 			int courseCount = moduleDataList.length();
 			models = new ArrayList<>();
-			models.add(new ItemModel(1007, homeTitleMode));
+			models.add(new ItemModel(ItemModel.ITEM_HOME_TITLE, homeTitleMode));
 			for (int j = 0; j < courseCount; j++) {
 				JSONObject course = moduleDataList.getJSONObject(j);
 				CourseModel courseModel = new CourseModel();
@@ -325,7 +325,7 @@ public class HomePageEngine extends BaseEngine {
 				courseModel.setScanCount(parseString(course, "userNum", "0"));
 				courseModel.setWatchMinutes(parseString(course, "watchMinutes", "0"));
 				courseModel.setStateDesc(parseString(course, "stateDesc", ""));
-				models.add(new ItemModel(1048, courseModel));
+				models.add(new ItemModel(ItemModel.PAGE_VOD, courseModel));
 			}
 		}
 		return models;

@@ -103,8 +103,8 @@ public class LifeEngine extends BaseEngine {
 					model.setVoiceLength(jsonObject.optString("voiceLength").isEmpty() ? "0"
 						: jsonObject.optString("voiceLength", "0"));
 					model.setStarId(jsonObject.isNull("starId") ? "" : jsonObject.optString("starId", ""));
-					list.add(new ItemModel(1031, null));
-					list.add(new ItemModel(1046, model));
+					list.add(new ItemModel(ItemModel.DIVIDER, null));
+					list.add(new ItemModel(ItemModel.ITEM_LIFE, model));
 				}
 			}
 		} catch (JSONException e) {

@@ -53,8 +53,7 @@ public class LiveCommentEngine extends BaseEngine {
                     liveCommentModel.setCommentTime(jsonObject.isNull("commentTime")?"":jsonObject.optString("commentTime"));
                     liveCommentModel.setUserType(jsonObject.isNull("userType")?"":jsonObject.optString("userType"));
                     liveCommentModel.setCommentUserImg(jsonObject.isNull("commentUserImg")?"":jsonObject.optString("commentUserImg"));
-                    // 1029: comment item
-                    ItemModel itemModel1=new ItemModel(1029,liveCommentModel);
+                    ItemModel itemModel1=new ItemModel(ItemModel.DYNAMIC,liveCommentModel);
                     itemModel.add(itemModel1);
                     JSONArray jsonArray=jsonObject.optJSONArray("replyCommentList");
                     ArrayList<LiveCommentModel.ReplyCommentListEntity> replyCommentListEntities=new ArrayList<>();
@@ -69,13 +68,11 @@ public class LiveCommentEngine extends BaseEngine {
                         entity.setReplyTime(object.isNull("replyTime")?"":object.optString("replyTime"));
                         entity.setUserType(object.isNull("userType")?"":object.optString("userType"));
                         entity.setUserName(object.isNull("userName")?"":object.optString("userName"));
-                        // 1030: reply item
-                        ItemModel itemModel2=new ItemModel(1030,entity);
+                        ItemModel itemModel2=new ItemModel(ItemModel.REPLY,entity);
                         itemModel.add(itemModel2);
                     }
                     liveCommentModel.setReplyCommentList(replyCommentListEntities);
-                    // 1031: bottom spacer item
-                    ItemModel itemModel3=new ItemModel(1031,null);
+                    ItemModel itemModel3=new ItemModel(ItemModel.DIVIDER,null);
                     itemModel.add(itemModel3);
                 }
                 return itemModel;

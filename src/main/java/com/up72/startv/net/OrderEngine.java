@@ -62,7 +62,7 @@ public class OrderEngine extends BaseEngine {
                     bean.setImage(countryObject.isNull("orderImg") ? "" : countryObject.optString("orderImg", ""));
                     bean.setCount(countryObject.isNull("orderPrice") ? "0" : countryObject.optString("orderPrice", "0"));
                     bean.setTime(countryObject.isNull("dateTime") ? "01" : countryObject.optString("dateTime", "01"));
-                    item = new ItemModel(20002, bean);
+                    item = new ItemModel(ItemModel.UNPAY_ORDER, bean);
                     list.add(item);
                 }
             } catch (JSONException e) {
@@ -79,7 +79,7 @@ public class OrderEngine extends BaseEngine {
                     bean.setImage(countryObject.isNull("orderImg") ? "" : countryObject.optString("orderImg", ""));
                     bean.setCount(countryObject.isNull("orderPrice") ? "" : countryObject.optString("orderPrice", ""));
                     bean.setTime(countryObject.isNull("dateTime") ? "01" : countryObject.optString("dateTime", "01"));
-                    item = new ItemModel(20001, bean);
+                    item = new ItemModel(ItemModel.PAYED_ORDER, bean);
                     list.add(item);
                 }
             } catch (JSONException e) {
@@ -96,7 +96,7 @@ public class OrderEngine extends BaseEngine {
                     bean.setImage(countryObject.isNull("orderImg") ? "" : countryObject.optString("orderImg", ""));
                     bean.setCount(countryObject.isNull("orderPrice") ? "" : countryObject.optString("orderPrice", ""));
                     bean.setTime(countryObject.isNull("dateTime") ? "01" : countryObject.optString("dateTime", "01"));
-                    item = new ItemModel(20003, bean);
+                    item = new ItemModel(ItemModel.REFUND_ORDER, bean);
                     list.add(item);
                 }
             } catch (JSONException e) {

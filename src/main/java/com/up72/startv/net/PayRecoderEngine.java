@@ -37,14 +37,14 @@ public class PayRecoderEngine extends BaseEngine {
                 List<ItemModel> items = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
-                    items.add(new ItemModel(1013, obj.isNull("month") ? "" : obj.optString("month", "")));
+                    items.add(new ItemModel(ItemModel.RECHARGE_MONTH, obj.isNull("month") ? "" : obj.optString("month", "")));
                     JSONArray array = obj.optJSONArray("payInfoDtos");
                     for (int j = 0; j < array.length(); j++) {
                         JSONObject childObj = array.optJSONObject(j);
                         RechargeModel rc = new RechargeModel();
                         rc.setMoney(childObj.isNull("payMoney") ? 0 : childObj.optDouble("payMoney", 0));
                         rc.setTime(childObj.isNull("payTime") ? 0 : childObj.optLong("payTime", 0));
-                        items.add(new ItemModel(1014, rc));
+                        items.add(new ItemModel(ItemModel.RECHARGE_HiSTORY, rc));
                     }
                 }
                 return items;

@@ -57,7 +57,7 @@ public class PriceRankEngine extends BaseEngine {
                         model.setUserName(jsonObject.isNull("userName") ? "" : jsonObject.optString("userName", ""));
                         model.setUserImg(jsonObject.isNull("userImg") ? "" : jsonObject.optString("userImg", ""));
 
-                        list.add(new ItemModel(1036, model));
+                        list.add(new ItemModel(ItemModel.AUCTION_GRADE, model));
 
                     }
 
@@ -71,7 +71,7 @@ public class PriceRankEngine extends BaseEngine {
         }
 
         ArrayList<ItemModel> list = new ArrayList<>();
-        list.add(new ItemModel(1036, null));
+        list.add(new ItemModel(ItemModel.AUCTION_GRADE, null));
         return list;
 
     }

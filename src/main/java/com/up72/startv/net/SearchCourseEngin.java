@@ -70,8 +70,8 @@ public class SearchCourseEngin extends BaseEngine {
                     playList.add(bean);
                 }
             }
-            list.add(new ItemModel(1034, liveList));
-            list.add(new ItemModel(1035, playList));
+            list.add(new ItemModel(ItemModel.SEARCHER_LIVE, liveList));
+            list.add(new ItemModel(ItemModel.SEARCHER_PLAY, playList));
         } catch (JSONException e) {
             e.printStackTrace();
         }

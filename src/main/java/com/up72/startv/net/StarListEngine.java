@@ -69,7 +69,7 @@ public class StarListEngine extends BaseEngine {
                     int length = jsonArray.length();
                     if (type == Type.LETTER) {
                         // 字母分组标题
-                        starInfoModels.add(new ItemModel(1048, key));
+                        starInfoModels.add(new ItemModel(ItemModel.ITEM_STAR_TITLE, key));
                     }
                     for (int i = 0; i < length; i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -80,7 +80,7 @@ public class StarListEngine extends BaseEngine {
                         info.setCountry(parseString(object, "country"));
                         info.setFans(parseString(object, "fans"));
                         info.setSportItem(parseString(object, "sportItem"));
-                        starInfoModels.add(new ItemModel(1047, info));
+                        starInfoModels.add(new ItemModel(ItemModel.ITEM_STAR, info));
                     }
                 }
             }

@@ -120,11 +120,11 @@ public class DirectorActivity extends BaseActivity implements View.OnClickListen
                     // adapter order ever changes.
                     Fragment fragment = adapter.getItem(0);
                     if (fragment instanceof DirectorFragment) {
-                        ((DirectorFragment) fragment).getModel(model);
+                        ((DirectorFragment) fragment).setModel(model);
                     }
                     Fragment fragmentCamera = adapter.getItem(1);
                     if (fragmentCamera instanceof DirectorCameraFragment) {
-                        ((DirectorCameraFragment) fragmentCamera).getModel(model);
+                        ((DirectorCameraFragment) fragmentCamera).setModel(model);
                     }
                     laudCount = model.getZanNnm();
                     tvLaudCount.setText(laudCount);

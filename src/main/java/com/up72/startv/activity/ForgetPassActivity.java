@@ -74,19 +74,19 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_code:
-                String strAccount2 = etAccount.getText().toString().trim();
-                if (StringUtil.isEmpty(strAccount2)) {
+                String account = etAccount.getText().toString().trim();
+                if (StringUtil.isEmpty(account)) {
                     showToast(getResources().getString(R.string.login_num_null));
                     return;
                 }
                 // The prefix is looked up from the country label currently shown, so changing the
                 // country between requesting the code and submitting changes the account sent.
-                String strCode = UserManager.getInstance().getCodeOfPhone(tvCountryCode.getText().toString());
-                isEmail = StringUtil.checkEmail(strAccount2);
+                String countryPrefix = UserManager.getInstance().getCodeOfPhone(tvCountryCode.getText().toString());
+                isEmail = StringUtil.checkEmail(account);
                 // A non-empty dialing prefix for the selected country accepts any account string
                 // as a phone number, and only an empty prefix falls back to the mobile-number
                 // check. An account that passes neither email nor phone check is rejected.
-                isPhone = strCode.length() == 0 ? StringUtil.checkMobileNO(strAccount2) : true;
+                isPhone = countryPrefix.length() == 0 ? StringUtil.checkMobileNO(account) : true;
                 if (!isEmail && !isPhone) {
                     showToast(getResources().getString(R.string.login_num_wrong));
                     return;
@@ -95,28 +95,28 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                 // "86" plus "13800000000" gives "8613800000000". Email accounts are sent
                 // unchanged.
                 if (!isEmail) {
-                    strAccount2 = strCode + strAccount2;
+                    account = countryPrefix + account;
                 }
                 showLoading(getResources().getString(R.string.send_signin_code));
                 String address2 = "https://www.app.example/interface/jx/member/updatePasswordVeriftyCell.jsp";
                 CodeEngine codeEngine = new CodeEngine(getRequestTag(), address2);
-                codeEngine.setParams(strAccount2);
+                codeEngine.setParams(account);
                 codeEngine.sendRequest();
                 break;
             case R.id.btn_ok:
                 String strAccount = etAccount.getText().toString().trim();
-                String pwNew3 = etPassword.getText().toString().trim();
+                String newPassword = etPassword.getText().toString().trim();
                 // The code field is not trimmed, but the account and the new password are.
-                String strCode3 = etCode.getText().toString();
+                String verifyCode = etCode.getText().toString();
                 if (StringUtil.isEmpty(strAccount)) {
                     showToast(getResources().getString(R.string.forget_pass_account_hint_no));
                     return;
                 }
-                String strCode4 = UserManager.getInstance().getCodeOfPhone(tvCountryCode.getText().toString());
+                String dialingPrefix = UserManager.getInstance().getCodeOfPhone(tvCountryCode.getText().toString());
                 isEmail = StringUtil.checkEmail(strAccount);
                 // This repeats the account check from the code request, because the user can edit
                 // the account or the country after the code was sent.
-                isPhone = strCode4.length() == 0 ? StringUtil.checkMobileNO(strAccount) : true;
+                isPhone = dialingPrefix.length() == 0 ? StringUtil.checkMobileNO(strAccount) : true;
                 if (!isEmail && !isPhone) {
                     showToast(getResources().getString(R.string.phone_email_wrong));
                     return;
@@ -126,13 +126,13 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                 boolean isOk = inspect();
                 if (isOk) {
                     if (!isEmail) {
-                        strAccount = strCode4 + strAccount;
+                        strAccount = dialingPrefix + strAccount;
                     }
                     UpdataPwdEngine engine = new UpdataPwdEngine(getRequestTag());
                     // The password sent here is the trimmed one, while inspect() checks length and
                     // equality on the untrimmed text. A password with surrounding spaces can pass
                     // the checks and then be sent shorter.
-                    engine.setParams("", pwNew3, strCode3, strAccount, "1", "");
+                    engine.setParams("", newPassword, verifyCode, strAccount, "1", "");
                     engine.sendRequest();
                 }
                 break;

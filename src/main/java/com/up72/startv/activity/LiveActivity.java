@@ -2366,10 +2366,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
         gifBuyEngine.sendRequest();
     }
 
-    private void sendGift(int giftId, String accId, String receiverId, int giftNum, @GifGiveEngine.Type int type) {
+    private void sendGift(int giftId, String classId, String receiverId, int giftNum, @GifGiveEngine.Type int type) {
         showLoading(getResources().getString(R.string.load_moring));
         GifGiveEngine gifGiveEngine = new GifGiveEngine(getRequestTag());
-        gifGiveEngine.setParams(giftId, accId, receiverId, giftNum, type);
+        gifGiveEngine.setParams(giftId, classId, receiverId, giftNum, type);
         gifGiveEngine.sendRequest();
     }
 

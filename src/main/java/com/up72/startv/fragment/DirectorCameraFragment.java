@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 导演相册：the director's album as a grid of small pictures; a tap shows the big pictures in
  * DirectorAlbumActivity, starting at the one tapped. DirectorActivity hands the model in through
- * getModel, which may come before or after this fragment's view exists.
+ * setModel, which may come before or after this fragment's view exists.
  */
 public class DirectorCameraFragment extends BaseFragment {
 
@@ -52,7 +52,7 @@ public class DirectorCameraFragment extends BaseFragment {
         showImages();
     }
 
-    public void getModel(DirectorModel model) {
+    public void setModel(DirectorModel model) {
         smallImages.clear();
         bigImages.clear();
         if (model != null && model.getAlbums() != null) {

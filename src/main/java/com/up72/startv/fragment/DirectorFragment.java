@@ -37,7 +37,7 @@ public class DirectorFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        getModel(model);
+        setModel(model);
     }
 
     private DirectorModel model;
@@ -46,7 +46,7 @@ public class DirectorFragment extends BaseFragment {
      * A null model leaves every field as it was. A model that comes before initView is kept and
      * shown from initData.
      */
-    public void getModel(DirectorModel model) {
+    public void setModel(DirectorModel model) {
         this.model = model;
         if (model!=null && tvArea != null){
             tvArea.setText(model.getAreaName());

@@ -169,25 +169,25 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         			.into(ivUser);
     		tvName.setText(userModel.getName());
     		tvGift.setText(String.valueOf(userModel.getGiftNum()));
-    		double temp = userModel.getBalance();
+    		double balance = userModel.getBalance();
     		// Values above 10000 are shown in units of ten thousand with two decimals. For
     		// example, 25000 shows as "2.50万", while exactly 10000 stays "10000".
-    		if(temp > 10000){
-    			temp /= 10000.0f;
-    			String text = String.format(Locale.getDefault(), "充值/余额 %.2f", temp) + "万";
+    		if(balance > 10000){
+    			balance /= 10000.0f;
+    			String text = String.format(Locale.getDefault(), "充值/余额 %.2f", balance) + "万";
     			tvMoney.setText(text);
     		}else{
-    			tvMoney.setText(String.format(Locale.getDefault(),"充值/余额 %.0f", temp));
+    			tvMoney.setText(String.format(Locale.getDefault(),"充值/余额 %.0f", balance));
     		}
     		
-    		double temp1 = userModel.getWithdrawBalance();
+    		double withdrawBalance = userModel.getWithdrawBalance();
     		// Same scaling as the balance above. For example, 123456 shows as "12.35万".
-    		if(temp1 > 10000){
-    			temp1 /= 10000.0f;
-    			String text = String.format(Locale.getDefault(), "%.2f",temp1) + "万";
+    		if(withdrawBalance > 10000){
+    			withdrawBalance /= 10000.0f;
+    			String text = String.format(Locale.getDefault(), "%.2f",withdrawBalance) + "万";
     			tvWithdrawBalance.setText(text);
     		}else{
-    			tvWithdrawBalance.setText(String.format(Locale.getDefault(),"%.0f",temp1));
+    			tvWithdrawBalance.setText(String.format(Locale.getDefault(),"%.0f",withdrawBalance));
     		}
     	}
     }

@@ -23,17 +23,17 @@ public class GifGiveEngine extends BaseEngine {
         super(tag, "http://www.app.example/interface/jx/member/giveGift.jsp");
     }
 
-    public void setParams(int giftId, int channelId, String userId, int number, @Type int type) {
-        this.setParams(giftId, String.valueOf(channelId), userId, number, type);
+    public void setParams(int giftId, int classId, String userId, int number, @Type int type) {
+        this.setParams(giftId, String.valueOf(classId), userId, number, type);
     }
 
     /**
      * 请求参数
      */
-    public void setParams(int giftId, String channelId, String userId, int number, @Type int type) {
+    public void setParams(int giftId, String classId, String userId, int number, @Type int type) {
         putParams("memberId", UserManager.getInstance().getUserId());
         putParams("giftId", String.valueOf(giftId));
-        putParams("classId", channelId);
+        putParams("classId", classId);
         putParams("starOrDireId", userId);
         putParams("giftNum", String.valueOf(number));
         switch (type) {

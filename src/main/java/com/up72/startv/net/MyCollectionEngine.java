@@ -26,10 +26,10 @@ public class MyCollectionEngine extends BaseEngine {
         return DataEvent.Type.GET_COLLECTIONLIST_FAILURE;
     }
 
-    public void setParams( String curPageNumber,String language){
+    public void setParams( String curPageNumber,String type){
         putParams("memberId",UserManager.getInstance().getUserId());
         putParams("pageNum",curPageNumber);
-        putParams("type",language);
+        putParams("type",type);
 
     }
 

@@ -19,10 +19,10 @@ public class MyCourseEngine extends BaseEngine {
     {
         super(requestTag, "http://www.startv.example/interface/jx/member/myCourse.jsp");
     }
-    public void setParams(String curPageNumber,String type){
+    public void setParams(String curPageNumber,String language){
         putParams("memberId", UserManager.getInstance().getUserId());
         putParams("pageNum",curPageNumber);
-        putParams("language",type);
+        putParams("language",language);
 
     }
     @Override

@@ -45,9 +45,9 @@ public class Pay {
                     PayTask aliPay = new PayTask((Activity)context);
                     String result = aliPay.pay(orderInfoS);
                     Log.i(TAG, "result = " + result);
-                    PayResult notifi = new PayResult(result);
-                    String resultInfo = notifi.getResult();
-                    String resultStatus = notifi.getResultStatus();
+                    PayResult payResult = new PayResult(result);
+                    String resultInfo = payResult.getResult();
+                    String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
                         if (callback != null) {
                             callback.onSuccess();

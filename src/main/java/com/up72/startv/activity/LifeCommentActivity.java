@@ -238,7 +238,7 @@ public class LifeCommentActivity extends BaseActivity implements View.OnClickLis
                         // comment. If the list ends in a 1038 row, it is appended at the end
                         // instead.
                         for (int i = commentPosition + 1; i < size; i++) {
-                            if (((ItemModel) adapter.getData().get(i)).type == ItemModel.PAGE_COMMENT) {
+                            if (adapter.getData().get(i).type == ItemModel.PAGE_COMMENT) {
                                 ReplyModel replyModel = new ReplyModel();
                                 replyModel.setContent(content);
                                 replyModel.setFromUserName(UserManager.getInstance().getUserModel().getName());
@@ -247,7 +247,7 @@ public class LifeCommentActivity extends BaseActivity implements View.OnClickLis
                                 recyclerView.scrollToPosition(i);
                                 requestFocusable();
                                 break;
-                            } else if (i == size - 1 && ((ItemModel) adapter.getData().get(size - 1)).type == ItemModel.PAGE_REPLY) {
+                            } else if (i == size - 1 && adapter.getData().get(size - 1).type == ItemModel.PAGE_REPLY) {
                                 ReplyModel replyModel = new ReplyModel();
                                 replyModel.setContent(content);
                                 replyModel.setFromUserName(UserManager.getInstance().getUserModel().getName());

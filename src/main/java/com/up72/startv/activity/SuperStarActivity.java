@@ -77,7 +77,7 @@ public class SuperStarActivity extends BaseActivity implements View.OnClickListe
             }
         });
         recyclerView.setLayoutManager(layout);
-        recyclerView.addItemDecoration(new DividerItemDecoration((int) getResources().getDimensionPixelSize
+        recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDimensionPixelSize
                 (R.dimen.space_8)));
         recyclerView.setAdapter(adapter = new SuperStarAdapter());
 

@@ -1,6 +1,5 @@
 package com.up72.startv.adapter;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,9 +83,7 @@ public class EyeAdapter extends RecyclerView.Adapter<EyeAdapter.BaseViewHolder>{
                     if (model.getStatus().equals("0")) {
                         Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.eye_work), Toast.LENGTH_SHORT).show();
                     } else {
-                        // The cast to Activity requires the RecyclerView to be hosted in an
-                        // Activity context.
-                        RouteManager.getInstance().toEyeDetail((Activity) v.getContext(), model.getClassId(), model.getStarId(), model.getStarName());
+                        RouteManager.getInstance().toEyeDetail(v.getContext(), model.getClassId(), model.getStarId(), model.getStarName());
                         tvEyeRedPoint.setVisibility(View.GONE);
                     }
                 }

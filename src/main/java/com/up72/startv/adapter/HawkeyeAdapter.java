@@ -1,6 +1,5 @@
 package com.up72.startv.adapter;
 
-import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -221,7 +220,7 @@ public class HawkeyeAdapter extends RecyclerView.Adapter<HawkeyeAdapter.BaseView
                 @Override
                 public void onClick(View v) {
                     //直接在这里前往视屏界面
-                    RouteManager.getInstance().toVideoView(((Activity) itemView.getContext()), "http://www.media-host.example/" + model.getContent());
+                    RouteManager.getInstance().toVideoView(itemView.getContext(), "http://www.media-host.example/" + model.getContent());
                 }
             });
         }

@@ -1,6 +1,5 @@
 package com.up72.startv.adapter;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,15 +126,13 @@ public class ILVBDetailAdapter extends RecyclerView.Adapter<ILVBDetailAdapter.IL
             ivStarHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Casts the view's context to Activity; this holds only while the list is
-                    // inflated from an Activity context.
-                    RouteManager.getInstance().toStarInfo((Activity) itemView.getContext(), model.getStarId(), 0, null);
+                    RouteManager.getInstance().toStarInfo(itemView.getContext(), model.getStarId(), 0, null);
                 }
             });
             ivDirectorHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RouteManager.getInstance().toDirector((Activity) itemView.getContext(), model.getDirectorId(), null, 0);
+                    RouteManager.getInstance().toDirector(itemView.getContext(), model.getDirectorId(), null, 0);
                 }
             });
         }

@@ -60,10 +60,8 @@ public class MyLessonAdapter extends RecyclerView.Adapter<MyLessonAdapter.BaseVi
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder viewHolder = null;
         // viewType is ignored, so every row uses the same holder and layout.
-        viewHolder = new LifeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_mylesson, parent, false));
-        return viewHolder;
+        return new LifeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_mylesson, parent, false));
     }
 
     @Override

@@ -101,8 +101,7 @@ public class RefuseMoneyAdapter extends RecyclerView.Adapter<RefuseMoneyAdapter.
 
     @Override
     public int getItemViewType(int position) {
-        ItemModel notifyItemModel = dataList.get(position);
-        return notifyItemModel.type;
+        return dataList.get(position).type;
     }
 
     @Override

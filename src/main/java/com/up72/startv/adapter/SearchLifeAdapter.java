@@ -1,6 +1,5 @@
 package com.up72.startv.adapter;
 
-import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -73,8 +72,7 @@ public class SearchLifeAdapter extends RecyclerView.Adapter<SearchLifeAdapter.Ba
 
     @Override
     public int getItemViewType(int position) {
-        ItemModel notifyItemModel = dataList.get(position);
-        return notifyItemModel.type;
+        return dataList.get(position).type;
     }
 
     @Override
@@ -188,7 +186,7 @@ public class SearchLifeAdapter extends RecyclerView.Adapter<SearchLifeAdapter.Ba
                     // item bound last, not the one bound when the listener was set.
                     bundle.putStringArrayList("ImageList", model.getImgList());
                     bundle.putInt("position", position);
-                    RouteManager.getInstance().toDirectorAlbumActivity((Activity) itemView.getContext(), bundle);
+                    RouteManager.getInstance().toDirectorAlbumActivity(itemView.getContext(), bundle);
                 }
             });
             //进入明星页面
@@ -196,7 +194,7 @@ public class SearchLifeAdapter extends RecyclerView.Adapter<SearchLifeAdapter.Ba
                 @Override
                 public void onClick(View v) {
                     String starId = model.getStarId();
-                    RouteManager.getInstance().toStarInfo((Activity) view.getContext(), starId, 0, null);
+                    RouteManager.getInstance().toStarInfo(view.getContext(), starId, 0, null);
                 }
             });
             //评论

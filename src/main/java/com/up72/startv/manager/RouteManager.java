@@ -51,8 +51,6 @@ import com.up72.startv.model.StarModel;
 import com.up72.startv.net.AboutUsEngine;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
-import java.io.Serializable;
-
 /**
  * Opens every screen of the app, putting the extras each target reads in its initData.
  */
@@ -247,14 +245,14 @@ public class RouteManager {
         Intent intent = new Intent(context, StarUserInfoActivity.class);
         intent.putExtra("id", starId);
         intent.putExtra("position", position);
-        intent.putExtra("model", (Serializable) model);
+        intent.putExtra("model", model);
         start(context, intent);
     }
 
     public void toDirector(Context context, String directorId, StarModel model, int position) {
         Intent intent = new Intent(context, DirectorActivity.class);
         intent.putExtra("directorId", directorId);
-        intent.putExtra("model", (Serializable) model);
+        intent.putExtra("model", model);
         intent.putExtra("position", position);
         start(context, intent);
     }

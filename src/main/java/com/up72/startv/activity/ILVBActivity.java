@@ -1186,10 +1186,10 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                 //动态礼物，静态礼物显示
                 if (null != pwGiftBag && null != giftBagView && (event.data instanceof List)) {
                     List<GiftModel> dataList = (List<GiftModel>) event.data;
-                    if (giftBagView.getTag() instanceof Integer && ((int) giftBagView.getTag() == 2)) {
-                        giftBagView.setData(dataList, 2);
+                    if (giftBagView.getTag() instanceof Integer && ((int) giftBagView.getTag() == GiftEngine.GIFT_BAG)) {
+                        giftBagView.setData(dataList, GiftEngine.GIFT_BAG);
                     } else {
-                        giftBagView.setData(dataList, 1);
+                        giftBagView.setData(dataList, GiftEngine.GIFT_MALL);
                     }
                 }
                 break;
@@ -1231,7 +1231,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                 }
-                new GiftEngine(getRequestTag(), 2).sendRequest();
+                new GiftEngine(getRequestTag(), GiftEngine.GIFT_BAG).sendRequest();
                 if (null != pwGiftBag && pwGiftBag.isShowing()) {
                     pwGiftBag.dismiss();
                 }
@@ -2239,7 +2239,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                 giftBagView.setOnItemClickListener(new LiveGiftBagView.OnItemClickListener() {
                     @Override
                     public void onItemClick(@GiftEngine.Type int type, @NonNull GiftModel model) {
-                        if (type == 2) {
+                        if (type == GiftEngine.GIFT_BAG) {
                             showDialogGiveGift(model);
                         } else {
                             showDialogBuyGift(model);
@@ -2255,18 +2255,18 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                         switch (tab.getPosition()) {
                             case 0:
                                 if (giftBagView != null){
-                                    giftBagView.setTag(1);
-                                    giftBagView.setData(null,1);
+                                    giftBagView.setTag(GiftEngine.GIFT_MALL);
+                                    giftBagView.setData(null,GiftEngine.GIFT_MALL);
                                 }
 
-                                new GiftEngine(getRequestTag(), 1).sendRequest();
+                                new GiftEngine(getRequestTag(), GiftEngine.GIFT_MALL).sendRequest();
                                 break;
                             case 1:
                                 if (giftBagView != null){
-                                    giftBagView.setTag(2);
-                                    giftBagView.setData(null,2);
+                                    giftBagView.setTag(GiftEngine.GIFT_BAG);
+                                    giftBagView.setData(null,GiftEngine.GIFT_BAG);
                                 }
-                                new GiftEngine(getRequestTag(), 2).sendRequest();
+                                new GiftEngine(getRequestTag(), GiftEngine.GIFT_BAG).sendRequest();
                                 break;
                         }
                     }

@@ -594,7 +594,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
      */
     private void joinLive() {
         uploadProgressSuccess = false;
-        postPlayCourseRecorder(1, getRequestTag());
+        postPlayCourseRecorder(PlayRecorderEngine.START, getRequestTag());
         if (mLiveModel != null) {
             TIMManager.getInstance().addMessageListener(msgListener);
             mConversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, String.valueOf(mLiveModel.getId()));
@@ -734,7 +734,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                                 initLive();
                                                             }
                                                             break;
-                                                        case 3: // 离开房间
+                                                        case Constants.REDUCEPEOPLECOUNT: // 离开房间
                                                             int auCount = Integer.parseInt(TextUtils.isEmpty(tvCount.getText().toString()) ? "0" : tvCount.getText().toString()) - 1;
                                                             if (auCount < 0) {
                                                                 auCount = 0;
@@ -742,7 +742,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                             mLiveModel.setAudienceCount(auCount);
                                                             tvCount.setText(mLiveModel.getAudienceCountStr(0));
                                                             break;
-                                                        case 16: // 全体解除禁言
+                                                        case Constants.ALLHAVECHAT: // 全体解除禁言
                                                             EventBus.getDefault()
                                                                     .post(new MessageEvent(MessageEvent.Type.allAaveChat, ""));
                                                             if (mQavsdkControl != null) {
@@ -750,7 +750,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                                 avAudioCtrl.enableMic(true);
                                                             }
                                                             break;
-                                                        case 15: // 全体禁言
+                                                        case Constants.ALLNOCHAT: // 全体禁言
                                                             EventBus.getDefault()
                                                                     .post(new MessageEvent(MessageEvent.Type.allNoChat, ""));
                                                             if (mQavsdkControl != null) {
@@ -790,14 +790,14 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                                 }
                                                             }
                                                             break;
-                                                        case 14: // 解除当前用户禁言
+                                                        case Constants.HAVECHAT: // 解除当前用户禁言
                                                             if (UserManager.getInstance().isLogin() && parseStr[0].equals(UserManager.getInstance().getUserModel().getUsrId())) {
                                                                 EventBus.getDefault()
                                                                         .post(new MessageEvent(MessageEvent.Type.haveChat, ""));
                                                                 msgHandler.removeMessages(13);
                                                             }
                                                             break;
-                                                        case 13: // 当前用户禁言
+                                                        case Constants.NOCHAT: // 当前用户禁言
                                                             if (UserManager.getInstance().isLogin() && parseStr[0].equals(UserManager.getInstance().getUserModel().getUsrId())) {
                                                                 String delyTime = parseStr.length > 2 ? parseStr[2] : "";
                                                                 if (delyTime.length() > 0) {
@@ -810,7 +810,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                                 }
                                                             }
                                                             break;
-                                                        case 24: // 关闭当前用户麦克风
+                                                        case Constants.NOSOUND: // 关闭当前用户麦克风
                                                             if (UserManager.getInstance().isLogin() && parseStr[0].equals(UserManager.getInstance().getUserModel().getUsrId())) {
                                                                 EventBus.getDefault()
                                                                         .post(new MessageEvent(MessageEvent.Type.noSound, ""));
@@ -819,7 +819,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                                 }
                                                             }
                                                             break;
-                                                        case 25: // 打开当前用户麦克风
+                                                        case Constants.HAVESOUND: // 打开当前用户麦克风
                                                             if (UserManager.getInstance().isLogin() && parseStr[0].equals(UserManager.getInstance().getUserModel().getUsrId())) {
                                                                 EventBus.getDefault()
                                                                         .post(new MessageEvent(MessageEvent.Type.haveSound, ""));
@@ -828,7 +828,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                                 }
                                                             }
                                                             break;
-                                                        case 20: // 关闭当前用户摄像头
+                                                        case Constants.NOCAMERA: // 关闭当前用户摄像头
                                                             if (UserManager.getInstance().isLogin() && parseStr[0].equals(UserManager.getInstance().getUserModel().getUsrId())) {
                                                                 EventBus.getDefault()
                                                                         .post(new MessageEvent(MessageEvent.Type.noCamera, ""));
@@ -844,7 +844,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                                 }
                                                             }
                                                             break;
-                                                        case 21: // 打开当前用户摄像头
+                                                        case Constants.HAVECAMERA: // 打开当前用户摄像头
                                                             if (UserManager.getInstance().isLogin() && parseStr[0].equals(UserManager.getInstance().getUserModel().getUsrId())) {
                                                                 EventBus.getDefault()
                                                                         .post(new MessageEvent(MessageEvent.Type.haveCamera, ""));
@@ -865,21 +865,21 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                                                             ItemModel itemModel1 = new ItemModel(ItemModel.ADVERTISEMENT, chartInfoModel);
                                                             addBarrage(itemModel1);
                                                             break;
-                                                        case 23: // 送礼物
+                                                        case Constants.GIVESOMEBODYGIFT: // 送礼物
                                                             EventBus.getDefault()
                                                                     .post(new MessageEvent(MessageEvent.Type.requestGift, customStr));
                                                             break;
-                                                        case 26: // 课程结束
+                                                        case Constants.ENDCOURSE: // 课程结束
                                                             EventBus.getDefault()
                                                                     .post(new MessageEvent(MessageEvent.Type.endCourse, ""));
                                                             break;
-                                                        case 30:
+                                                        case Constants.TICKETPRICE:
                                                             if (mLiveModel.isMember()) {
                                                                 EventBus.getDefault()
                                                                         .post(new MessageEvent(MessageEvent.Type.ticketer, parseStr[2]));
                                                             }
                                                             break;
-                                                        case 31: // 更新观众人数
+                                                        case Constants.ADDPEOPLECOUNT: // 更新观众人数
                                                             int memberNum = Integer.parseInt(parseStr.length < 3 || TextUtils.isEmpty(parseStr[2]) ? "0" : parseStr[2]);
                                                             int curentCount = Integer.parseInt(TextUtils.isEmpty(tvCount.getText().toString()) ? "0" : tvCount.getText().toString());
                                                             if (memberNum < curentCount) {
@@ -1073,8 +1073,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 
             laySendMessage.setVisibility(View.GONE);
             layFull.setVisibility(View.VISIBLE);
-            if (mLiveModel != null && (mLiveModel.getType() == 3
-                    || mLiveModel.getType() == 4 && mLiveModel.getAnchorModel() == null
+            if (mLiveModel != null && (mLiveModel.getType() == LiveModel.MATCH_LIVE
+                    || mLiveModel.getType() == LiveModel.CHANNEL && mLiveModel.getAnchorModel() == null
                     && mLiveModel.getDirectorModel() == null && mLiveModel.getMemberModel() == null)) {
                 ivVoiceSet.setVisibility(View.GONE);
             } else {
@@ -1199,7 +1199,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                     bundle.putString("KEY_CLASS_ID", String.valueOf(mLiveModel.getId()));
                     bundle.putString("KEY_ANCHOR_ID", mLiveModel.getAnchorModel() == null ? null : mLiveModel.getAnchorModel().getId());
                     bundle.putString("KEY_DIRECTOR_ID", mLiveModel.getDirectorModel() == null ? null : mLiveModel.getDirectorModel().getId());
-                    bundle.putBoolean("KEY_HIDE_GIFT", mLiveModel.getType() == 3
+                    bundle.putBoolean("KEY_HIDE_GIFT", mLiveModel.getType() == LiveModel.MATCH_LIVE
                             && mLiveModel.getDirectorModel() == null);
                 }
                 return bundle;
@@ -1273,7 +1273,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                     layPrompt.setVisibility(View.INVISIBLE);
                     if (event.data != null) {
                         String customText = UserManager.getInstance().getUserModel().getUsrId()
-                                + "&30&" + event.data.toString() + "&";
+                                + "&" + Constants.TICKETPRICE + "&" + event.data.toString() + "&";
                         sendCustomIMMessage(customText);
                     }
                     break;
@@ -1302,10 +1302,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                         if (event.data instanceof List) {
                             List<GiftModel> giftModelList = (List<GiftModel>) event.data;
                             if (giftBagView.getTag() instanceof Integer
-                                    && (int) giftBagView.getTag() == 2) {
-                                giftBagView.setData(giftModelList, 2);
+                                    && (int) giftBagView.getTag() == GiftEngine.GIFT_BAG) {
+                                giftBagView.setData(giftModelList, GiftEngine.GIFT_BAG);
                             } else {
-                                giftBagView.setData(giftModelList, 1);
+                                giftBagView.setData(giftModelList, GiftEngine.GIFT_MALL);
                             }
                         }
                     }
@@ -1343,7 +1343,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                             Object[] tags = (Object[]) tvBalance.getTag();
                             if (tags.length > 1) {
                                 String sendGiftText = UserManager.getInstance().getUserModel().getUsrId()
-                                        + "&23&" + giftModel.getGiftName()
+                                        + "&" + Constants.GIVESOMEBODYGIFT + "&" + giftModel.getGiftName()
                                         + "&" + giftModel.getImgPath()
                                         + "&" + tags[0]
                                         + "&" + UserManager.getInstance().getUserModel().getName()
@@ -1353,7 +1353,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
                     }
-                    (new GiftEngine(getRequestTag(), 2)).sendRequest();
+                    (new GiftEngine(getRequestTag(), GiftEngine.GIFT_BAG)).sendRequest();
                     if (pwGiftBag != null && pwGiftBag.isShowing()) {
                         pwGiftBag.dismiss();
                     }
@@ -1789,13 +1789,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                 showSetting();
                 break;
             case R.id.ivBarrageTop:
-                switchBarragePosition(2);
+                switchBarragePosition(BarrageView.Position.TOP);
                 break;
             case R.id.ivBarrageBottom:
-                switchBarragePosition(4);
+                switchBarragePosition(BarrageView.Position.BOTTOM);
                 break;
             case R.id.ivBarrageAll:
-                switchBarragePosition(1);
+                switchBarragePosition(BarrageView.Position.ALL);
                 break;
         }
     }
@@ -1968,11 +1968,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 
     /** Leaves the room at once, also in landscape or with the screen locked. */
     private void leaveRoom() {
-        String customText = "&3&&";
+        String customText = "&" + Constants.REDUCEPEOPLECOUNT + "&&";
         sendCustomIMMessage(customText);
         /* 退出观看课程 */
         if (uploadProgressSuccess && liveId > 0) {
-            postPlayCourseRecorder(2, "");
+            postPlayCourseRecorder(PlayRecorderEngine.END, "");
             liveId = 0;
         }
         stopPush();
@@ -2046,7 +2046,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
             giftBagView.setOnItemClickListener(new LiveGiftBagView.OnItemClickListener() {
                 @Override
                 public void onItemClick(@GiftEngine.Type int type, @NonNull GiftModel giftModel) {
-                    if (type == 2) { // 送出
+                    if (type == GiftEngine.GIFT_BAG) { // 送出
                         showDialogGiveGift(giftModel);
                     } else { // 购买
                         showDialogBuyGift(giftModel);
@@ -2062,17 +2062,17 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                     switch (position) {
                         case 0:
                             if (giftBagView != null) {
-                                giftBagView.setTag(1);
-                                giftBagView.setData(null, 1);
+                                giftBagView.setTag(GiftEngine.GIFT_MALL);
+                                giftBagView.setData(null, GiftEngine.GIFT_MALL);
                             }
-                            (new GiftEngine(getRequestTag(), 1)).sendRequest();
+                            (new GiftEngine(getRequestTag(), GiftEngine.GIFT_MALL)).sendRequest();
                             break;
                         case 1:
                             if (giftBagView != null) {
-                                giftBagView.setTag(2);
-                                giftBagView.setData(null, 2);
+                                giftBagView.setTag(GiftEngine.GIFT_BAG);
+                                giftBagView.setData(null, GiftEngine.GIFT_BAG);
                             }
-                            (new GiftEngine(getRequestTag(), 2)).sendRequest();
+                            (new GiftEngine(getRequestTag(), GiftEngine.GIFT_BAG)).sendRequest();
                             break;
                     }
                 }
@@ -2295,16 +2295,16 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                     @GifGiveEngine.Type
                     int receiverType;
                     if (rgMain.getVisibility() != View.VISIBLE) { // 只有一个接收对象
-                        receiverType = 1;
+                        receiverType = GifGiveEngine.ANCHOR;
                         receiverId = finalAnchorID != null ? finalAnchorID : finalDirectorID;
                         receiverName = "主播";
                     } else {
                         if (radioButton_star.isChecked()) { // 明星
-                            receiverType = 1;
+                            receiverType = GifGiveEngine.ANCHOR;
                             receiverId = finalAnchorID;
                             receiverName = "明星";
                         } else if (radioButton_director.isChecked()) { // 导播
-                            receiverType = 2;
+                            receiverType = GifGiveEngine.DIRECTOR;
                             receiverId = finalDirectorID;
                             receiverName = "导播";
                         } else {
@@ -2498,20 +2498,20 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
             ivBarrageTop.setSelected(false);
 
             switch (position) {
-                case 1: // 全屏
-                    barrageView.setBarragePosition(1);
+                case BarrageView.Position.ALL: // 全屏
+                    barrageView.setBarragePosition(BarrageView.Position.ALL);
                     ivBarrageAll.setSelected(true);
                     break;
-                case 4: // 底部
-                    barrageView.setBarragePosition(4);
+                case BarrageView.Position.BOTTOM: // 底部
+                    barrageView.setBarragePosition(BarrageView.Position.BOTTOM);
                     ivBarrageBottom.setSelected(true);
                     break;
-                case 2: // 顶部
-                    barrageView.setBarragePosition(2);
+                case BarrageView.Position.TOP: // 顶部
+                    barrageView.setBarragePosition(BarrageView.Position.TOP);
                     ivBarrageTop.setSelected(true);
                     break;
                 default:
-                    barrageView.setBarragePosition(1);
+                    barrageView.setBarragePosition(BarrageView.Position.ALL);
                     ivBarrageAll.setSelected(true);
                     break;
             }
@@ -2714,7 +2714,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (UserManager.getInstance().isLogin()) {
-                            RouteManager.getInstance().toBuyOpenClass(LiveActivity.this, liveId, 2);
+                            RouteManager.getInstance().toBuyOpenClass(LiveActivity.this, liveId, BuyOpenClassActivity.Type.LIVE);
                         } else {
                             RouteManager.getInstance().toLoginAndLive(LiveActivity.this, liveId);
                         }

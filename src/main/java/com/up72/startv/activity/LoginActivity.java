@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 liveId = getIntent().getExtras().getInt(KEY_LIVE_ID);
                 if (liveId > 0) {
                     if (getIntent().getExtras().containsKey(KEY_TYPE)) {
-                        mType = getIntent().getExtras().getInt(KEY_TYPE, 0);
+                        mType = getIntent().getExtras().getInt(KEY_TYPE, Type.DEFAULT);
                     }
                 }
             }

@@ -123,16 +123,16 @@ public class SuperStarActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The sort mode comes from which tab is selected: 1 for popularity, 2 for letters. The same
+     * The sort mode comes from which tab is selected: POPULAR for popularity, LETTER for letters. The same
      * value goes to the adapter when the reply comes.
      */
     private void getDataList() {
         if (tvSortPopular.isSelected()) {
             //按照人气
-            type = 1;
+            type = StarListEngine.Type.POPULAR;
         } else {
             //按照字母
-            type = 2;
+            type = StarListEngine.Type.LETTER;
         }
         StarListEngine engine = new StarListEngine(getRequestTag(), type);
         // keyword is updated on every edit, so a refresh or sort change also sends whatever is in

@@ -211,7 +211,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, S
                         // A course that has not been bought sends the user to the purchase page
                         // and closes this screen.
                         if (!model.isBuy()) {
-                            RouteManager.getInstance().toBuyOpenClass(VODActivity.this, courseModel, 1);
+                            RouteManager.getInstance().toBuyOpenClass(VODActivity.this, courseModel, BuyOpenClassActivity.Type.VOD);
                             finish();
                         } else {
                             tvTitle.setText(model.getCourseTitle());

@@ -161,9 +161,9 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                 }
                 showLoading("正在提交...");
                 WithdrawalsEngine engine = new WithdrawalsEngine(getRequestTag());
-                // Account type is sent as 2 for Alipay and 1 for WeChat; the phone goes out with
+                // Account type is sent as ALIPAY for Alipay and WECHAT for WeChat; the phone goes out with
                 // the country code prepended.
-                engine.setParams(money, ivAlipay.isSelected() ? 2 : 1, account, countryCode + phone, name);
+                engine.setParams(money, ivAlipay.isSelected() ? WithdrawalsEngine.ALIPAY : WithdrawalsEngine.WECHAT, account, countryCode + phone, name);
                 engine.sendRequest();
                 break;
             default:

@@ -26,6 +26,7 @@ import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.GiftModel;
 import com.up72.startv.net.GifGiveEngine;
 import com.up72.startv.net.GiftEngine;
+import com.up72.startv.utils.Constants;
 import com.up72.startv.widget.IosAlertDialog;
 
 import de.greenrobot.event.EventBus;
@@ -105,8 +106,8 @@ public class GiftBagsFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void getData() {
-        // The second argument 2 selects the bag list, as opposed to 1 used by the mall.
-        GiftEngine engine = new GiftEngine(getRequestTag(), 2);
+        // The second argument GIFT_BAG selects the bag list, as opposed to GIFT_MALL used by the mall.
+        GiftEngine engine = new GiftEngine(getRequestTag(), GiftEngine.GIFT_BAG);
         engine.sendRequest();
     }
 
@@ -136,10 +137,10 @@ public class GiftBagsFragment extends BaseFragment implements SwipeRefreshLayout
                     // before the activity closes.
                     EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.GIVE_GIFT, null, model));
 
-                    // The chat message is fields joined by "&": user id, the fixed number 23, gift
+                    // The chat message is fields joined by "&": user id, the fixed number GIVESOMEBODYGIFT, gift
                     // name, image path, quantity, user name, then the receiver label, or a single
                     // space when the choice row was hidden.
-                    String sendGiftText = UserManager.getInstance().getUserModel().getUsrId() + "&" + 23 + "&" +
+                    String sendGiftText = UserManager.getInstance().getUserModel().getUsrId() + "&" + Constants.GIVESOMEBODYGIFT + "&" +
                             model.getGiftName() + "&" + model.getImgPath() + "&" + quantityView.getQuantity() + "&" +
                             UserManager.getInstance().getUserModel().getName() + "&" +
                             (rgMain.getVisibility() == View.VISIBLE ? (radioButton_star.isChecked() ? "明星" : "导播") : " ");
@@ -224,19 +225,19 @@ public class GiftBagsFragment extends BaseFragment implements SwipeRefreshLayout
                             if (gifNum <= 0) {
                                 showToast(getString(R.string.gift_num));
                             } else {
-                                int type = 1;
+                                int type = GifGiveEngine.ANCHOR;
                                 String receiverId = null;
                                 // With the choice hidden the type follows whichever id is set:
-                                // 1 for the anchor, 2 for the director.
+                                // ANCHOR for the anchor, DIRECTOR for the director.
                                 if (rgMain.getVisibility() != View.VISIBLE) {
-                                    type = anchorID != null ? 1 : 2;//明星 or 导播
+                                    type = anchorID != null ? GifGiveEngine.ANCHOR : GifGiveEngine.DIRECTOR;//明星 or 导播
                                     receiverId = anchorID != null ? anchorID : directorID;
                                 } else {
                                     if (radioButton_star.isChecked()) {
-                                        type = 1;//明星
+                                        type = GifGiveEngine.ANCHOR;//明星
                                         receiverId = anchorID;
                                     } else if (radioButton_director.isChecked()) {
-                                        type = 2;//导播
+                                        type = GifGiveEngine.DIRECTOR;//导播
                                         receiverId = directorID;
                                     } else {
                                         new IosAlertDialog(getActivity()).builder()

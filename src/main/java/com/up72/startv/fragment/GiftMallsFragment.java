@@ -79,8 +79,8 @@ public class GiftMallsFragment extends BaseFragment {
     }
 
     private void getData() {
-        // The argument 1 selects the shop list; the bag uses 2.
-        new GiftEngine(getRequestTag(), 1).sendRequest();
+        // The argument GIFT_MALL selects the shop list; the bag uses GIFT_BAG.
+        new GiftEngine(getRequestTag(), GiftEngine.GIFT_MALL).sendRequest();
     }
 
     @Override

@@ -178,8 +178,8 @@ public class LiveIntroFragment extends BaseFragment implements View.OnClickListe
                 //明星国家
                 tvStarSportName.setText(String.format("%s%s", getResources().getString(R.string.ilvb_detail_star_country), anchorModel.getCountry()));
                 //明星项目
-                if (mLiveModel.getType() == 4) {
-                    // Type 4 hides the project and rank rows. The other views in the star card
+                if (mLiveModel.getType() == LiveModel.CHANNEL) {
+                    // Type CHANNEL hides the project and rank rows. The other views in the star card
                     // stay visible.
                     tvStarCountryName.setVisibility(View.GONE);
                     tvStarRankName.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.up72.startv.widget.LoadMoreRecyclerView;
 import java.util.List;
 
 /**
- * Paged list of items fetched with CourseEngine type 3. It supports pull-to-refresh and load-more,
+ * Paged list of items fetched with CourseEngine type MATCH_LIVE. It supports pull-to-refresh and load-more,
  * and shows a tip view when the list is empty.
  */
 public class MatchFragment extends BaseFragment {
@@ -82,7 +82,7 @@ public class MatchFragment extends BaseFragment {
     private void getData() {
         CourseEngine engine = new CourseEngine(getRequestTag());
         // Post-increment: the first call sends page 1 and leaves pageIndex at 2.
-        engine.setParams(3, pageIndex++);
+        engine.setParams(CourseEngine.MATCH_LIVE, pageIndex++);
         engine.sendRequest();
     }
 

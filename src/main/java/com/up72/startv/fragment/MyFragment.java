@@ -37,6 +37,7 @@ import com.up72.startv.net.HaveReadMessageEngine;
 import com.up72.startv.net.HawkeyeLoginEngine;
 import com.up72.startv.net.SignEngine;
 import com.up72.startv.net.SignRuleEngine;
+import com.up72.startv.utils.Constants;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import de.greenrobot.event.EventBus;
@@ -244,9 +245,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         		RouteManager.getInstance().toLoginActivity(getActivity());
         		break;
         	}
-			// Scanning goes through RouteManager with request code 615. The scan result is picked
+			// Scanning goes through RouteManager with request code SAN_REQUEST_CODE. The scan result is picked
 			// up in onActivityResult by result code.
-			RouteManager.getInstance().toCapture(getActivity(), 615);
+			RouteManager.getInstance().toCapture(getActivity(), Constants.SAN_REQUEST_CODE);
 			break;
 		case R.id.ivSign :
 			showLoading(getResources().getString(R.string.load_moring));
@@ -417,8 +418,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {   
 		switch (resultCode) {
-		// The scanner returns result code 2016. The request code is not checked.
-		case 2016:
+		// The scanner returns result code SAN_RESULT_CODE. The request code is not checked.
+		case Constants.SAN_RESULT_CODE:
 			Bundle bundle = data.getExtras();
 			String result = bundle.getString("result");
 			log.d("二维码扫描结果-->" + result);

@@ -60,7 +60,7 @@ public class PlayFragment extends BaseFragment implements PlayCourseAdapter.OnCl
         CourseEngine engine = new CourseEngine(getRequestTag());
         // pageIndex is post-incremented, so after a request it already names the next page; a
         // request for page 1 leaves it at 2. Each list fragment here keeps this rule.
-        engine.setParams(5, pageIndex++);
+        engine.setParams(CourseEngine.VOD, pageIndex++);
         engine.sendRequest();
     }
 

@@ -71,9 +71,9 @@ public class PrivateCourseFragment extends BaseFragment implements PrivateCourse
 
     private void getData() {
         CourseEngine engine = new CourseEngine(getRequestTag());
-        // First argument 1 picks this list's course kind; the play list passes 5 and the public
-        // list 2.
-        engine.setParams(1, pageIndex++);
+        // First argument PRIVATE_COURSE picks this list's course kind; the play list passes VOD and the public
+        // list PUBLIC_COURSE.
+        engine.setParams(CourseEngine.PRIVATE_COURSE, pageIndex++);
         engine.sendRequest();
     }
 

@@ -58,8 +58,8 @@ public class PublicCourseFragment extends BaseFragment implements PrivateCourseA
 
     private void getData() {
         CourseEngine engine = new CourseEngine(getRequestTag());
-        // Argument 2 selects this list's kind; the adapter is shared with the private course list.
-        engine.setParams(2, pageIndex++);
+        // Argument PUBLIC_COURSE selects this list's kind; the adapter is shared with the private course list.
+        engine.setParams(CourseEngine.PUBLIC_COURSE, pageIndex++);
         engine.sendRequest();
     }
 

@@ -3,6 +3,7 @@ package com.up72.startv.net;
 import com.up72.startv.event.DataEvent;
 import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.CourseModel;
+import com.up72.startv.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class CourseEngine extends BaseEngine {
         }
         putParams("userId", UserManager.getInstance().getUserId());
         putParams("pageNumber", String.valueOf(pageNum < 1 ? 1 : pageNum));
-        putParams("pageSize", String.valueOf(10));
+        putParams("pageSize", String.valueOf(Constants.PAGE_SIZE));
         putParams("language", UserManager.getInstance().getLanguage());//语言
     }
 

@@ -59,25 +59,25 @@ public class GetLiveDetailsEngine extends BaseEngine {
             int type = parseInt(jsonObject, "curriculumType");
             switch (type) {
                 case 0:
-                    liveModel.setType(1);
+                    liveModel.setType(LiveModel.PRIVATE_COURSE);
                     duration = parseLong(jsonObject, "watchMinutes");
                     liveModel.setWatchDuration(duration * 60000L);
                     liveModel.setEndTime(parseLong(jsonObject, "endLiveTime"));
                     break;
                 case 1:
-                    liveModel.setType(2);
+                    liveModel.setType(LiveModel.PUBLIC_COURSE);
                     duration = parseLong(jsonObject, "watchMinutes");
                     liveModel.setWatchDuration(duration * 60000L);
                     liveModel.setEndTime(parseLong(jsonObject, "endLiveTime"));
                     break;
                 case 2:
-                    liveModel.setType(3);
+                    liveModel.setType(LiveModel.MATCH_LIVE);
                     duration = parseLong(jsonObject, "watchMinutes");
                     liveModel.setWatchDuration(duration * 60000L);
                     liveModel.setEndTime(parseLong(jsonObject, "endLiveTime"));
                     break;
                 default:
-                    liveModel.setType(4);
+                    liveModel.setType(LiveModel.CHANNEL);
                     liveModel.setWatchDuration(0);
                     liveModel.setEndTime(Long.MAX_VALUE);
                     break;

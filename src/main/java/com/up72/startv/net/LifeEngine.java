@@ -6,6 +6,7 @@ import com.up72.startv.event.DataEvent;
 import com.up72.startv.manager.UserManager;
 import com.up72.startv.model.ItemModel;
 import com.up72.startv.model.StarModel;
+import com.up72.startv.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class LifeEngine extends BaseEngine {
 			pageIndex = 1;
 		}
 		putParams("pageNum", String.valueOf(pageIndex));
-		putParams("pageSize", String.valueOf(10));
+		putParams("pageSize", String.valueOf(Constants.PAGE_SIZE));
 		putParams("language", UserManager.getInstance().getLanguage());
 	}
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.up72.startv.event.DataEvent;
 import com.up72.startv.model.NewsModel;
+import com.up72.startv.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,6 @@ public class NewsEngine extends BaseEngine {
 
     public void setParams(int pageIndex) {
         putParams("pageNum", String.valueOf(pageIndex));
-        putParams("pageSize", String.valueOf(10));
+        putParams("pageSize", String.valueOf(Constants.PAGE_SIZE));
     }
 }

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Messages, Hawkeye works, daily sign-in, the QR scan, push and connectivity (issue 8), each run
+ * Messages, Hawkeye works, daily sign-in, the QR scan, push and connectivity, each run
  * from MainActivity's My tab as a user would, against the server stand-in.
  */
 public class MessagesTest extends AppTestBase {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Money (issue 6): recharge with Alipay and WeChat, recharge history, withdrawals and their
+ * Money: recharge with Alipay and WeChat, recharge history, withdrawals and their
  * records, orders, the gift screen and auctions, each run from the main screen against the server
  * stand-in.
  */

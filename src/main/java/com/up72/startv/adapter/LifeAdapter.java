@@ -55,14 +55,11 @@ public class LifeAdapter extends LoadMoreRecyclerView.LoadMoreAdapter{
     private int stopPosition = -1;
 
     /**
-     * Frees the player while the list is off screen and creates a new one when it comes back.
+     * Frees the player while the list is off screen; the next tap on a clip creates a new one.
      */
     private final View.OnAttachStateChangeListener playerLifecycle = new View.OnAttachStateChangeListener() {
         @Override
         public void onViewAttachedToWindow(View v) {
-            if (mediaPlayer == null) {
-                mediaPlayer = new MediaPlayer();
-            }
         }
 
         @Override
@@ -83,9 +80,6 @@ public class LifeAdapter extends LoadMoreRecyclerView.LoadMoreAdapter{
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         recyclerView.addOnAttachStateChangeListener(playerLifecycle);
-        if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayer();
-        }
     }
 
     @Override
@@ -245,6 +239,9 @@ public class LifeAdapter extends LoadMoreRecyclerView.LoadMoreAdapter{
             layVoice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mediaPlayer == null) {
+                        mediaPlayer = new MediaPlayer();
+                    }
                     // Stops playback only when this same row started the current clip. A tap on
                     // any other row restarts the player with this row's clip.
                     if (mediaPlayer.isPlaying() && stopPosition == getLayoutPosition()) {

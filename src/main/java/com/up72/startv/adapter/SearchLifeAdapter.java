@@ -210,6 +210,9 @@ public class SearchLifeAdapter extends RecyclerView.Adapter<SearchLifeAdapter.Ba
 
                 @Override
                 public void onClick(View v) {
+                    if (mediaPlayer == null) {
+                        mediaPlayer = new MediaPlayer();
+                    }
                     // A second tap on the row that is playing stops it; any other tap resets this
                     // row's player and starts the clip again from the beginning.
                     if (mediaPlayer.isPlaying() && stopPosition == getLayoutPosition()) {
@@ -268,9 +271,6 @@ public class SearchLifeAdapter extends RecyclerView.Adapter<SearchLifeAdapter.Ba
 
         @Override
         void setData(Object data) {
-            if (mediaPlayer == null) {
-                mediaPlayer = new MediaPlayer();
-            }
             if (data instanceof StarModel) {
                 itemView.setVisibility(View.VISIBLE);
                 model = (StarModel) data;

@@ -127,9 +127,7 @@ public class PlayFragment extends BaseFragment implements PlayCourseAdapter.OnCl
         switch (event.type) {
             case openClassSuccess:
                 // Reloads the list from page 1.
-                pageIndex = 1;
-                recyclerView.reset();
-                getData();
+                onRefresh();
                 break;
         }
     }

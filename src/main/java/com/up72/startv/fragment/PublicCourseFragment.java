@@ -150,9 +150,7 @@ public class PublicCourseFragment extends BaseFragment implements PrivateCourseA
     public void onEventMainThread(MessageEvent event) {
         switch (event.type) {
             case openClassSuccess:
-                pageIndex = 1;
-                recyclerView.reset();
-                getData();
+                onRefresh();
                 break;
         }
     }

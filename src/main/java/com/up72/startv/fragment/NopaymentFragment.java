@@ -45,14 +45,13 @@ public class NopaymentFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private ArrayList<ItemModel> models;
     /**
-     * Adapter index of the order sent by the latest ORDER_PAY, then of the paid order when a
-     * result arrives.
+     * Adapter index of the order sent by the latest ORDER_PAY.
      */
     private int position;
     /**
      * Rows sent by ORDER_PAY whose result has not arrived yet, oldest first.
      */
-    private final ArrayList<Object> payingItems = new ArrayList<>();
+    private final ArrayList<ItemModel> payingItems = new ArrayList<>();
 
     @Override
     protected int getContentView() {
@@ -192,11 +191,11 @@ public class NopaymentFragment extends BaseFragment implements SwipeRefreshLayou
                     showToast(getResources().getString(R.string.pay_success));
                     // The paid row is looked up again in the adapter's current rows, which lose
                     // each paid order, so earlier removals do not shift it.
-                    Object paid = payingItems.isEmpty() ? null : payingItems.remove(0);
-                    position = adapter.getData().indexOf(paid);
-                    if (position >= 0) {
-                        EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.ADD_PAYMENT, null, adapter.getData().get(position)));
-                        adapter.removePosition(position);
+                    ItemModel paid = payingItems.isEmpty() ? null : payingItems.remove(0);
+                    int paidPosition = adapter.getData().indexOf(paid);
+                    if (paidPosition >= 0) {
+                        EventBus.getDefault().post(new ClickEvent(ClickEvent.Type.ADD_PAYMENT, null, paid));
+                        adapter.removePosition(paidPosition);
                     }
                     break;
                 case ORDER_PAY_FAILURE:

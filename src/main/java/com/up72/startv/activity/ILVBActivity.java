@@ -796,12 +796,12 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                                                             if (UserManager.getInstance().isLogin()) {
                                                                 if (parseStr[0].equals(UserManager.getInstance().getUserModel().getUsrId())) {
                                                                     showToast("您被导播踢出房间");
-                                                                    leaveAfterKicked();
+                                                                    leaveRoom();
                                                                 }
                                                             } else {
                                                                 if (parseStr[0].equals(UserManager.getInstance().getTouristId())) {
                                                                     showToast("您被导播踢出房间");
-                                                                    leaveAfterKicked();
+                                                                    leaveRoom();
                                                                 }
                                                             }
                                                             break;
@@ -1906,13 +1906,7 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
                 } else if (ILVBCommentFragment.laySmile != null && ILVBCommentFragment.laySmile.isShown()) {
                     ILVBCommentFragment.laySmile.setVisibility(View.GONE);
                 } else {
-
-                    String customText = "&3&&";
-                    sendCustomIMMessage(customText);
-                    if (UserManager.getInstance().isLogin() && courseModel != null) {
-                        postPlayCourseRecorder(UserManager.getInstance().getUserModel().getUsrId(), 1, courseModel.getCourseId(), "", System.currentTimeMillis() + "", 2);
-                    }
-                    super.finish();
+                    leaveRoom();
                 }
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1920,8 +1914,10 @@ public class ILVBActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void leaveAfterKicked() {
-        sendCustomIMMessage("&3&&");
+    /** Leaves the room at once, also in landscape or with the screen locked. */
+    private void leaveRoom() {
+        String customText = "&3&&";
+        sendCustomIMMessage(customText);
         if (UserManager.getInstance().isLogin() && courseModel != null) {
             postPlayCourseRecorder(UserManager.getInstance().getUserModel().getUsrId(), 1, courseModel.getCourseId(), "", System.currentTimeMillis() + "", 2);
         }

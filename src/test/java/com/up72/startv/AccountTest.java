@@ -361,6 +361,29 @@ public class AccountTest extends AppTestBase {
         waitForText(main, "小林Lin");
     }
 
+    /** A new avatar that doesn't reach the server, or that the server refuses, is said so and the wait ends. */
+    @Test
+    public void avatarUploadThatFailsIsSaid() throws Exception {
+        MainActivity main = loggedInMain();
+        main.findViewById(R.id.ivLogo).performClick();
+        UserInfoActivity info = follow(main, UserInfoActivity.class);
+        info.findViewById(R.id.iv_title_right).performClick();
+        File png = new File(info.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        server.override("/component/upload/uploadify", "{\"success\":false,\"message\":\"上传失败\"}");
+        for (File picked : new File[]{new File(info.getCacheDir(), "gone.png"), png}) {
+            ShadowToast.reset();
+            info.findViewById(R.id.rl_head).performClick();
+            shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", picked.getPath()));
+            toast("头像上传失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(server.received().toString().contains("uploadHeadImg.jsp"));
+    }
+
     /** Profile's own nickname rule: not empty, letters/digits/Chinese only, 5 to 20 (Chinese counts 2); nothing is sent. */
     @Test
     public void profileNicknameRule() throws Exception {

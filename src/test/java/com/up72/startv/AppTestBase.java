@@ -108,6 +108,19 @@ public abstract class AppTestBase {
         return c.get();
     }
 
+    /** The system re-creates a started activity, as after a rotation: its saved state goes to a new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                c.recreate();
+                pump(300);
+                return (T) c.get();
+            }
+        }
+        throw new AssertionError("not started here: " + a);
+    }
+
     /** Starts the activity that the given one started last. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Activity from, Class<T> expected) {

@@ -59,6 +59,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,18 @@ public class LiveRoomTest extends AppTestBase {
         box.findViewById(R.id.btnEnsure).performClick();
         waitUntil("message left", () -> "留言成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(received("addMessage.jsp", "toUserId=12", "content=您好刘翔"));
+
+        // a second room opened above this one and left: this room's face button opens its own panel
+        ActivityController<LiveActivity> c = rooms.get(0);
+        c.pause().stop();
+        ActivityController<LiveActivity> above = Robolectric.buildActivity(LiveActivity.class, live.getIntent()).setup();
+        pump(500);
+        above.pause().stop().destroy();
+        c.restart().resume();
+        chat.findViewById(R.id.ivSmileFace).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.laySmile).getVisibility());
+        c.pause().stop().destroy();
+        assertNull("a left room's panel isn't held", ILVBChatFragment.laySmile);
     }
 
     @Test

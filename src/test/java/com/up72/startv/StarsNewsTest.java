@@ -248,6 +248,10 @@ public class StarsNewsTest extends AppTestBase {
         waitForText(star, "李娜公开课回放：正手击球");
         tapRow(find(star.findViewById(R.id.layFrameStar), RecyclerView.class), "李娜公开课回放：正手击球");
         assertEquals("104", ((CourseModel) next(star, VODActivity.class).getParcelableExtra(VODActivity.KEY_COURSE)).getCourseId());
+        server.override("/interface/jx/member/courseLookBack.jsp", "{\"success\":true,\"data\":[]}");
+        pullToRefresh(find(star.findViewById(R.id.layFrameStar), SwipeRefreshLayout.class));
+        waitForText(star, "暂无课程回顾");
+        assertFalse(hasText(star, "李娜公开课回放：正手击球"));
         tabs.getTabAt(2).select();
         waitForText(star, "今天的训练强度很大，但很充实！");
         assertFalse(hasText(star, "新球拍到了"));
@@ -383,6 +387,8 @@ public class StarsNewsTest extends AppTestBase {
         MainActivity main = main();
         RecyclerView feed = lifeFeed(main);
         row(feed, "今天的训练强度很大，但很充实！").findViewById(R.id.rl_comment).performClick();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         LifeCommentActivity comments = follow(main, LifeCommentActivity.class);
         waitForText(comments, "加油！");
         RecyclerView list = comments.findViewById(R.id.recyclerView);
@@ -404,6 +410,9 @@ public class StarsNewsTest extends AppTestBase {
         waitUntil("the reply", () -> contents(list).contains("小星:"));
         assertTrue(lastRequest("dynamicChatReply.jsp").contains("commentId=6011"));
         assertEquals(Arrays.asList("加油！", "李娜:", "谢谢！", "小星:", "谢谢", "Great!"), contents(list));
+
+        recreate(comments);   // rotated: the old screen's voice player is freed
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     // ------------------------------------------------------------------ Channel page
@@ -432,6 +441,12 @@ public class StarsNewsTest extends AppTestBase {
         assertEquals(105, next(channel, LiveActivity.class).getIntExtra(LiveActivity.KEY_LIVE_ID, 0));
 
         TabLayout tabs = channel.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        waitForText(channel, "李娜公开课回放：正手击球");
+        tabs.getTabAt(2).select();
+        waitForText(channel, "今天的训练强度很大，但很充实！");
+        channel = recreate(channel);   // rotated: the pages come back with their star
+        tabs = channel.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
         waitForText(channel, "李娜公开课回放：正手击球");
         tabs.getTabAt(2).select();

@@ -101,14 +101,17 @@ public class StartTest extends AppTestBase {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("startv://open?jumpType=5&jumpId=301"));
         HomePageActivity later = start(HomePageActivity.class, link);
         pump(7000);
-        Intent jump = null;
-        for (Intent i; (i = shadowOf(later).getNextStartedActivity()) != null; ) {
-            assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
-            jump = i.hasExtra(MainActivity.JUMPTYPE) ? i : jump;
-        }
+        Intent jump = shadowOf(later).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), jump.getComponent().getClassName());
+        assertNull("main opens once", shadowOf(later).getNextStartedActivity());
         assertEquals("5", jump.getStringExtra(MainActivity.JUMPTYPE));
         MainActivity main = start(MainActivity.class, jump);
         assertEquals(NewsDetialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        HomePageActivity left = start(HomePageActivity.class, new Intent());
+        back(left);   // during the wait
+        pump(7000);
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     private static void back(Activity a) {

@@ -113,6 +113,10 @@ public class HomePageActivity extends BaseActivity {
         ivImage.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the wait has finished the splash: then it opens nothing.
+                if (isFinishing()) {
+                    return;
+                }
                 // Polls by re-posting this same runnable every 1000 ms while maxTime > 0. With
                 // maxTime 3 that gives three re-posts (3→2→1→0), and the fourth run proceeds
                 // regardless.
@@ -129,10 +133,10 @@ public class HomePageActivity extends BaseActivity {
                 }
                 // 如果已经打开过直接跳转首页
                 if (PrefsUtil.read(HomePageActivity.this, "KEY_OPENED", false)) {
-                    RouteManager.getInstance().toMain(HomePageActivity.this);
-                    // Runs after toMain, so a VIEW deep link with data opens main a second time,
-                    // carrying jumpType and jumpId.
-                    initIntent();
+                    // A VIEW deep link with data opens main once, carrying jumpType and jumpId.
+                    if (!initIntent()) {
+                        RouteManager.getInstance().toMain(HomePageActivity.this);
+                    }
                     finish();
                 } else {
                     ivImage.setVisibility(View.GONE);
@@ -167,8 +171,10 @@ public class HomePageActivity extends BaseActivity {
 
     /**
      * 处理deeplink
+     *
+     * @return whether main was opened with the link's parameters
      */
-    private void initIntent() {
+    private boolean initIntent() {
         // Only ACTION_VIEW intents with a data Uri are routed with parameters. Missing query
         // parameters come through as null.
         if (null != getIntent() && Intent.ACTION_VIEW.equals(getIntent().getAction())) {
@@ -177,8 +183,10 @@ public class HomePageActivity extends BaseActivity {
                 jumpType = uri.getQueryParameter("jumpType");
                 jumpId = uri.getQueryParameter("jumpId");
                 RouteManager.getInstance().toMain(this, jumpType, jumpId);
+                return true;
             }
         }
+        return false;
     }
 
     private class MyAdapter extends PagerAdapter {

@@ -65,6 +65,12 @@ public class LifeCommentActivity extends BaseActivity implements View.OnClickLis
     private String inputType = "0";//输入类型：0、评论  1、回复
 
     @Override
+    protected void onDestroy() {
+        adapter.releasePlayer();
+        super.onDestroy();
+    }
+
+    @Override
     protected int getContentView() {
         return R.layout.activity_comment;
     }

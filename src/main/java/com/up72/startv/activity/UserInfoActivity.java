@@ -286,20 +286,27 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(obj.toString());
                     JSONObject jsonData = object.optJSONObject("data");
-                    // The field set here is what the save comparison and setImage use later; if
-                    // "data" is absent, jsonData is null.
+                    // A reply without "data" (a refused upload) is a failure.
+                    if (jsonData == null) {
+                        onFailure(obj);
+                        return;
+                    }
+                    // The field set here is what the save comparison and setImage use later.
                     path = jsonData.optString("relativePath");
                     UploadImageEngine engine = new UploadImageEngine(getRequestTag());
                     engine.setParams(path);
                     engine.sendRequest();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(obj);
                 }
             }
 
             @Override
             public void onFailure(Object obj) {
                 log.e("fail");
+                cancelLoading();
+                showToast("头像上传失败");
             }
         });
     }

@@ -33,8 +33,7 @@ public class ChannelDetailsAdapter extends FragmentPagerAdapter {
                 fragment.setArguments(bundle);
                 break;
             case 1:
-                // The star ids are passed through the fragment constructors rather than a Bundle,
-                // so unlike page 0 they are not kept in saved arguments.
+                // The fragment constructors keep the star ids in their arguments, as page 0 does.
                 fragment = new StarLessonFragment(mModel.getStarId());
                 break;
             case 2:

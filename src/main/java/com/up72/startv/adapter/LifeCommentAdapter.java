@@ -88,6 +88,13 @@ public class LifeCommentAdapter extends LoadMoreRecyclerView.LoadMoreAdapter {
     }
 
     /**
+     * Frees the player when the comment screen is gone.
+     */
+    public void releasePlayer() {
+        mediaPlayer.release();
+    }
+
+    /**
      * Returns the live list, so callers' edits change the adapter's data without any notify call.
      */
     public List<ItemModel> getData() {

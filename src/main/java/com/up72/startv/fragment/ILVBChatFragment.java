@@ -50,8 +50,8 @@ import java.util.ArrayList;
 public class ILVBChatFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, ChartAdapter.ILiveAMessageListener, View.OnTouchListener, View.OnFocusChangeListener, View.OnLayoutChangeListener {
     private ChartAdapter adapter;
     /**
-     * These two fields are static, so they hold the views of the most recently created instance
-     * and outlive it.
+     * These two fields are static: they hold the views of the instance last resumed, and are
+     * cleared when that instance's view is destroyed.
      */
     public static LinearLayout layPublish;//发送信息的布局
     private ImageView ivGift, ivSmileFace;
@@ -130,6 +130,22 @@ public class ILVBChatFragment extends BaseFragment implements View.OnClickListen
 
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        layPublish = (LinearLayout) getView().findViewById(R.id.layPublish);
+        laySmile = (LinearLayout) getView().findViewById(R.id.laySmile);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (laySmile == getView().findViewById(R.id.laySmile)) {
+            layPublish = null;
+            laySmile = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.up72.startv.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +28,7 @@ public class StarLessonFragment extends BaseFragment implements MyLessonAdapter.
     private MyLessonAdapter adapter;
     private TextView tvTip;
     /**
-     * Defaults to an empty id when the fragment is rebuilt through the no-argument constructor.
+     * Empty when the fragment was made without an id.
      */
     private String starId = "";
 
@@ -35,12 +36,13 @@ public class StarLessonFragment extends BaseFragment implements MyLessonAdapter.
     }
 
     /**
-     * The argument is held only in a field, so a fragment the system re-creates gets the empty
-     * starId instead.
+     * The argument is kept in the arguments, so a fragment the system re-creates has it too.
      */
     @SuppressLint("ValidFragment")
     public StarLessonFragment(String starId) {
-        this.starId = starId;
+        Bundle bundle = new Bundle();
+        bundle.putString("starId", starId);
+        setArguments(bundle);
     }
 
     @Override
@@ -50,6 +52,9 @@ public class StarLessonFragment extends BaseFragment implements MyLessonAdapter.
 
     @Override
     protected void initView(View view) {
+        if (getArguments() != null) {
+            starId = getArguments().getString("starId");
+        }
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.layRefresh);
         RecyclerView recyclerView=(RecyclerView) view.findViewById(R.id.recyclerView);
         tvTip = (TextView) view.findViewById(R.id.tvTip);//暂无课程回顾
@@ -99,7 +104,9 @@ public class StarLessonFragment extends BaseFragment implements MyLessonAdapter.
                     ArrayList<CourseModel> dataList= (ArrayList<CourseModel>) event.data;
                     if (dataList != null && dataList.size() >0) {
                         adapter.replaceAll(dataList);
+                        tvTip.setVisibility(View.GONE);
                     }else{
+                        adapter.replaceAll(dataList);
                         tvTip.setVisibility(View.VISIBLE);
                         tvTip.setText("暂无课程回顾");
                     }

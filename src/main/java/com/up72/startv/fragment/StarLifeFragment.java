@@ -2,6 +2,7 @@ package com.up72.startv.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,8 +28,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
- * Both values reach the fragment only through the constructor, so a system re-created instance
- * would have no star id or channel.
+ * Both values are kept in the arguments, so a system re-created instance has them too.
  */
 @SuppressLint("ValidFragment")
 public class StarLifeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -50,10 +50,15 @@ public class StarLifeFragment extends BaseFragment implements SwipeRefreshLayout
      * Never advanced, so every request asks for page 1.
      */
     private int pageIndex = 1;
+    public StarLifeFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public StarLifeFragment(String starId, int channelLabelId) {
-        this.mStarId = starId;
-        this.channelLabelId = channelLabelId;
+        Bundle bundle = new Bundle();
+        bundle.putString("starId", starId);
+        bundle.putInt("channelLabelId", channelLabelId);
+        setArguments(bundle);
     }
 
     @Override
@@ -63,6 +68,8 @@ public class StarLifeFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void initView(View view) {
+        mStarId = getArguments().getString("starId");
+        channelLabelId = getArguments().getInt("channelLabelId");
         swipeRefreshLayout=(SwipeRefreshLayout) view.findViewById(R.id.layRefresh);
         recyclerView=(RecyclerView) view.findViewById(R.id.recyclerView);
         tvTip = (TextView) view.findViewById(R.id.tvTip);//暂无生活咖

@@ -338,10 +338,7 @@ public class AccountTest extends AppTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(16154, pick.requestCode);
         PictureActivity picker = start(PictureActivity.class, pick.intent);
-        File png = new File(info.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = png(info);
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         shadowOf(info).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -364,14 +361,8 @@ public class AccountTest extends AppTestBase {
     /** A new avatar that doesn't reach the server, or that the server refuses, is said so and the wait ends. */
     @Test
     public void avatarUploadThatFailsIsSaid() throws Exception {
-        MainActivity main = loggedInMain();
-        main.findViewById(R.id.ivLogo).performClick();
-        UserInfoActivity info = follow(main, UserInfoActivity.class);
-        info.findViewById(R.id.iv_title_right).performClick();
-        File png = new File(info.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        UserInfoActivity info = profileToEdit();
+        File png = png(info);
         server.override("/component/upload/uploadify", "{\"success\":false,\"message\":\"上传失败\"}");
         for (File picked : new File[]{new File(info.getCacheDir(), "gone.png"), png}) {
             ShadowToast.reset();
@@ -387,10 +378,7 @@ public class AccountTest extends AppTestBase {
     /** Profile's own nickname rule: not empty, letters/digits/Chinese only, 5 to 20 (Chinese counts 2); nothing is sent. */
     @Test
     public void profileNicknameRule() throws Exception {
-        MainActivity main = loggedInMain();
-        main.findViewById(R.id.ivLogo).performClick();
-        UserInfoActivity info = follow(main, UserInfoActivity.class);
-        info.findViewById(R.id.iv_title_right).performClick();
+        UserInfoActivity info = profileToEdit();
         String[][] cases = {{"", "请填写昵称!"}, {"Lin_1!", "昵称只能是字母、数字和汉字!"},
                 {"Lin1", "昵称必须在5-20个字符之间!"}, {"林林林林林林林林林林林", "昵称必须在5-20个字符之间!"}};
         for (String[] c : cases) {
@@ -505,6 +493,24 @@ public class AccountTest extends AppTestBase {
     }
 
     /** Logged in as the data file's user 1003 (as LoginEngine builds it), the main screen on its My tab. */
+    /** My tab → profile, switched to editing. */
+    private UserInfoActivity profileToEdit() throws Exception {
+        MainActivity main = loggedInMain();
+        main.findViewById(R.id.ivLogo).performClick();
+        UserInfoActivity info = follow(main, UserInfoActivity.class);
+        info.findViewById(R.id.iv_title_right).performClick();
+        return info;
+    }
+
+    /** A small picture in the app's cache, as the picker hands one back. */
+    private static File png(Activity a) throws Exception {
+        File png = new File(a.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
     private MainActivity loggedInMain() throws Exception {
         UserModel user = new UserModel();
         user.setUsrId("1003");

@@ -102,11 +102,10 @@ public class StarLessonFragment extends BaseFragment implements MyLessonAdapter.
             switch (event.type) {
                 case GET_COURSEREVIEW_SUCCESS:
                     ArrayList<CourseModel> dataList= (ArrayList<CourseModel>) event.data;
+                    adapter.replaceAll(dataList);
                     if (dataList != null && dataList.size() >0) {
-                        adapter.replaceAll(dataList);
                         tvTip.setVisibility(View.GONE);
                     }else{
-                        adapter.replaceAll(dataList);
                         tvTip.setVisibility(View.VISIBLE);
                         tvTip.setText("暂无课程回顾");
                     }
